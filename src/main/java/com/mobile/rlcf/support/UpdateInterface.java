@@ -1,0 +1,10 @@
+package com.mobile.rlcf.support;
+
+/**
+ * @Description: 接口
+ *
+ */
+public interface UpdateInterface {
+	//更新
+	public void  update(int action);
+}
