@@ -7,17 +7,21 @@ package com.mobile.rlcf;
 public interface ServerUrls {
 
     /**
-     * No trailing slash here, so every path appended to this base starts with its own slash.
-     * Interface fields are implicitly public static final, and these are compile-time constants,
-     * so classes that read them get the value copied in and only change after they are recompiled
-     * too.
+     * The one setting that points the app at a server: the system property rlcf.server, read once
+     * when this interface is first used.
      */
-    String API_BASE_URL = "https://www.app-backend.example/api";
+    String SERVER = System.getProperty("rlcf.server", "https://www.app-backend.example");
+    /**
+     * No trailing slash here, so every path appended to this base starts with its own slash.
+     * Interface fields are implicitly public static final; these take their value from SERVER when
+     * the interface is first used, not at compile time.
+     */
+    String API_BASE_URL = SERVER + "/api";
     /**
      * Unlike API_BASE_URL, this base ends in a slash, so paths added to it must not start with
      * one, or the URL gets a double slash.
      */
-    String OPS_BASE_URL = "https://www.app-backend.example/ops/";
+    String OPS_BASE_URL = SERVER + "/ops/";
     /**
      * This base also ends in a slash and uses plain http with an explicit port rather than the
      * https host above.

@@ -19,6 +19,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.utils.AsyncHttpClientUtil;
 import com.mobile.rlcf.utils.GsonUtil;
 
@@ -96,6 +97,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        SharedPreferencesUtil.getInstance(LoadingActivity.this).setBoolean(HELP_SHOWED, true);
                         toMainActivity();
                     }
                 });
@@ -116,7 +118,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         final SharedPreferencesUtil instance=SharedPreferencesUtil.getInstance(this);
         if(!ApiMessage.MessageStatus.OK.toString().equals(instance.getString("app_bind_status"))){
             AsyncHttpClient client= AsyncHttpClientUtil.createAsyncHttpClient(null, AndroidIdUtils.getDeviceId(this));
-            client.post("https://www.wealthapp.example/api/app/bind", new BaseAsyncHttpResponseHandler(){
+            client.post(ServerUrls.APP_BIND, new BaseAsyncHttpResponseHandler(){
                 @Override
                 public void onSuccess(int i, Header[] headers, String content) {
                     if(!TextUtils.isEmpty(content)){

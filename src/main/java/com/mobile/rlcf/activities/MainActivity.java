@@ -22,6 +22,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.dialogs.SettableLoadingDialog;
 import com.mobile.rlcf.fragments.financial.FinancialCenterFragment;
 import com.mobile.rlcf.fragments.index.IndexFragment;
@@ -247,7 +248,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
     private void logout(){
         // Sends the current auth code so the server can end that session.
         AsyncHttpClient client= AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,AndroidIdUtils.getDeviceId(this));
-        client.post("https://www.wealthapp.example/api/member/signout",new BaseAsyncHttpResponseHandler(){
+        client.post(ServerUrls.MEMBER_SIGNOUT,new BaseAsyncHttpResponseHandler(){
             @Override
             public void onStart() {
                 super.onStart();

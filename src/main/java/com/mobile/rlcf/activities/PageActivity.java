@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.dialogs.SelectPicPopupWindow;
 import com.mobile.rlcf.fragments.PreWebViewFragment;
 import com.mobile.rlcf.fragments.WebViewFragment;
@@ -595,7 +596,7 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 						String.format("来示例平台，购买产品[%s]，预期年收益%s_$$_，快来看看吧！",
 								product.getName(), product.getYield()).replace(
 								"_$$_", "%"), String.format(
-								"http://203.0.113.10:8090/product/item/%s",
+								ServerUrls.SHARE_BASE + "product/item/%s",
 								product.getId()), ShareUtil.shareImagePath(this));
 				ShareUtil.share(this, content);
 			} else {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.models.Product;
 import com.mobile.rlcf.support.NetworkTipFragment;
@@ -47,7 +48,7 @@ public class BuyAgreementFragment extends NetworkTipFragment implements View.OnC
                 intent.putExtra("FragmentTitle", "产品说明书");
                 // The product id is appended as the query value, so this row needs a product in
                 // the launching intent.
-                intent.putExtra("FragmentData", "https://www.wealth.example/api/notes/product?id=" + product.getId());
+                intent.putExtra("FragmentData", ServerUrls.API_BASE_URL + "/notes/product?id=" + product.getId());
                 startActivity(intent);
                 // Called right after startActivity so the slide animation applies to this
                 // transition.
@@ -56,7 +57,7 @@ public class BuyAgreementFragment extends NetworkTipFragment implements View.OnC
             case R.id.p_rl_2:
                 intent.putExtra("FragmentName", "WebViewFragment");
                 intent.putExtra("FragmentTitle", "产品风险提示书");
-                intent.putExtra("FragmentData", "https://www.wealth.example/api/notes?type=risk");
+                intent.putExtra("FragmentData", ServerUrls.API_BASE_URL + "/notes?type=risk");
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
                 break;
@@ -65,7 +66,7 @@ public class BuyAgreementFragment extends NetworkTipFragment implements View.OnC
                 intent.putExtra("FragmentTitle", "产品购买协议");
                 // The type extra is appended as the query value; if it is absent, string
                 // concatenation appends the text "null".
-                intent.putExtra("FragmentData", "https://www.wealth.example/api/notes?type=" + type);
+                intent.putExtra("FragmentData", ServerUrls.API_BASE_URL + "/notes?type=" + type);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
                 break;

@@ -31,6 +31,7 @@ import com.mobile.components.utils.StrUtils;
 import com.mobile.components.viewpagerindicator.CirclePageIndicator;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.FinancialCenterFragmentAdapter;
 import com.mobile.rlcf.adapters.UrlImagePagerAdapter;
@@ -184,7 +185,7 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 		// order of carousel, recommendation, then groups.
 		client.setURLEncodingEnabled(false);
 		client.get(
-				String.format("https://www.wealth-app.example/api/app/top/%s", section),
+				String.format(ServerUrls.APP_TOP, section),
 				new BaseAsyncHttpResponseHandler() {
 
 					@Override
@@ -244,7 +245,7 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 														.getDeviceId(getActivity()));
 								client.setURLEncodingEnabled(false);
 								client.get(
-										String.format("https://www.wealth-app.example/api/app/recommend/%s",
+										String.format(ServerUrls.RECOMMEND_URL,
 												section),
 										new BaseAsyncHttpResponseHandler() {
 
@@ -304,7 +305,7 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 														AndroidIdUtils
 																.getDeviceId(getActivity()));
 												client.get(
-														"https://www.wealth-app.example/api/product/group",
+														ServerUrls.PRODUCT_GROUP,
 														new BaseAsyncHttpResponseHandler() {
 
 															@Override
@@ -491,7 +492,7 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 									PageActivity.class);
 							intent.putExtra(
 									"FragmentData",
-									String.format("https://www.wealth-app.example/api/h5/recommend/%s",
+									String.format(ServerUrls.RECOMMEND_H5,
 											h5_id));
 							intent.putExtra("FragmentName", "WebViewFragment");
 							startActivity(intent);
@@ -619,7 +620,7 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 				.createAsyncHttpClient(MRWApplication.auth_code,
 						AndroidIdUtils.getDeviceId(getActivity()));
 		client.setURLEncodingEnabled(false);
-		client.get("https://www.wealth-app.example/api/fund/fundtype",
+		client.get(ServerUrls.FUND_TYPE,
 				new BaseAsyncHttpResponseHandler() {
 
 					@Override

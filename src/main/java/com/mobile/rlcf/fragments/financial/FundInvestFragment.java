@@ -25,6 +25,7 @@ import com.mobile.components.utils.StrUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.AccountPasswordDialog;
 import com.mobile.rlcf.dialogs.SettableLoadingDialog;
@@ -152,7 +153,7 @@ public class FundInvestFragment extends NetworkTipFragment implements
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("password", DigestUtils.md5Hex(password));
                 httpClient.post(
-                        "https://www.fundservice.example/api/member/account/checkpassword",
+                        ServerUrls.MEMBER_ACCOUNT_CHECKPASSWORD,
                         requestParams, new BaseAsyncHttpResponseHandler() {
 
                             @Override
@@ -200,7 +201,7 @@ public class FundInvestFragment extends NetworkTipFragment implements
                                     requestParams.put("amount", amount_value);
                                     requestParams.put("pay_bind", currentCard.getId());
                                     requestParams.put("devi", devi);
-                                    String url = "https://www.fundservice.example/api/member/investment/buyfund";
+                                    String url = ServerUrls.BUY_FUND;
                                     client.post(url, requestParams,
                                             new BaseAsyncHttpResponseHandler() {
 

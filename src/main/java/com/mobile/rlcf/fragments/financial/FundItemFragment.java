@@ -22,6 +22,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.LoadingDialog;
 import com.mobile.rlcf.dialogs.SettingDialog;
@@ -79,7 +80,7 @@ public class FundItemFragment extends NetworkTipFragment implements View.OnClick
 	public void load() {
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
 				AndroidIdUtils.getDeviceId(getActivity()));
-		client.get(String.format("https://www.wealth-app.example/api/fund/funditem/%s", fundId), new BaseAsyncHttpResponseHandler() {
+		client.get(String.format(ServerUrls.FUNDITEM, fundId), new BaseAsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -173,7 +174,7 @@ public class FundItemFragment extends NetworkTipFragment implements View.OnClick
 		if (MRWApplication.member != null && MRWApplication.logined && !TextUtils.isEmpty(MRWApplication.auth_code)) {
 			AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
 					AndroidIdUtils.getDeviceId(getActivity()));
-			client.get(String.format("https://www.wealth-app.example/api/member/investment/%s", fundId),
+			client.get(String.format(ServerUrls.MEMBER_INVESTMENT_$, fundId),
 					new WithLoadingAsyncHttpResponseHandler(getActivity()) {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String content) {

@@ -22,6 +22,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.FundPageAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -122,7 +123,7 @@ public class FundPageFragment extends BaseFragment implements PullToRefreshBase.
 			}
 		}
 		// -查询-------------------------------------
-		client.get(String.format("https://www.wealth-app.example/api/fund/fundlist/%s-%s-%s", page, 20, fundType), new BaseAsyncHttpResponseHandler() {
+		client.get(String.format(ServerUrls.FUNDS, page, 20, fundType), new BaseAsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

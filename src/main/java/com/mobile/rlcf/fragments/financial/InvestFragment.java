@@ -23,6 +23,7 @@ import com.mobile.components.utils.StrUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.AccountPasswordDialog;
 import com.mobile.rlcf.dialogs.SettableLoadingDialog;
@@ -129,7 +130,7 @@ public class InvestFragment extends NetworkTipFragment implements
 						AndroidIdUtils.getDeviceId(getActivity()));
 				RequestParams pp = new RequestParams();
 				pp.put("password", DigestUtils.md5Hex(password));
-				c.post("https://www.wealth-app.example/api/member/account/checkpassword",
+				c.post(ServerUrls.MEMBER_ACCOUNT_CHECKPASSWORD,
 						pp, new BaseAsyncHttpResponseHandler() {
 
 							@Override
@@ -175,9 +176,9 @@ public class InvestFragment extends NetworkTipFragment implements
 									p.put("pid", product.getId());
 									p.put("amount", amount_value);
 									p.put("pay_bind", currentCard.getId());
-									String url = "https://www.wealth-app.example/api/member/investment/buy";
+									String url = ServerUrls.MEMBER_INVESTMENT_BUY;
 									if (F_NAME.equals(from_fragment)) {
-										url="https://www.wealth-app.example/api/transfer/product";
+										url=ServerUrls.TRANSFER_PRODUCT_BUY;
 										p = new RequestParams();
 										p.put("pid", product.getId());
 										p.put("amount", amount_value);
@@ -261,7 +262,7 @@ public class InvestFragment extends NetworkTipFragment implements
 															pp.put("paybind",
 																	currentCard
 																			.getId());
-															String url = "https://www.wealth-app.example/api/trade/submit";
+															String url = ServerUrls.LZBUY;
 															
 															c.post(
 																	url,
@@ -422,7 +423,7 @@ public class InvestFragment extends NetworkTipFragment implements
 		RequestParams p = new RequestParams();
 		p.add("pid", product.getId() + "");
 		p.add("amount", amount_value);
-		c.post("https://www.wealth-app.example/api/member/investment/pre_buy",
+		c.post(ServerUrls.MEMBER_INVESTMENT_PRE_BUY,
 				p, new AutoDialogAsyncHttpResponseHandler(getActivity(),
 						"投资验证中...") {
 					@Override

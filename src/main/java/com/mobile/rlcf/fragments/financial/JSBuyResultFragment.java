@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.mobile.components.BaseFragment;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.models.FundProduct;
 import com.mobile.rlcf.models.Order;
@@ -70,7 +71,7 @@ public class JSBuyResultFragment extends BaseFragment implements
 		default:
 			break;
 		}
-		String jump_url = String.format("https://www.wealth-app.example/api/h5/order/%s",order.getTrade_no());
+		String jump_url = String.format(ServerUrls.JS_CASHIER_DESK,order.getTrade_no());
 		View contentView = inflater.inflate(R.layout.layout_jsbuyresult_fragment,null);
 		webView = (WebView) contentView.findViewById(R.id.wv_jsbuy_result);
 

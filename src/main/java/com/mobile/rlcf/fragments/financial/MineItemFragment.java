@@ -19,6 +19,7 @@ import com.mobile.components.utils.FormatParseUtils;
 import com.mobile.rlcf.DictPool;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.models.MineProduct;
 import com.mobile.rlcf.models.MineProductDetail;
 import com.mobile.rlcf.models.TransferProduct;
@@ -96,7 +97,7 @@ public class MineItemFragment extends NetworkTipFragment implements View.OnClick
 		// The id is concatenated with "" because RequestParams.add takes strings.
 		params.add("mpid", mineProduct.getId()+"");
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-		client.post("https://www.wealth-platform.example/api/member/orderDetail", params, new WithLoadingAsyncHttpResponseHandler(getActivity()){
+		client.post(ServerUrls.MEMBER_ORDERDETAIL, params, new WithLoadingAsyncHttpResponseHandler(getActivity()){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String content)

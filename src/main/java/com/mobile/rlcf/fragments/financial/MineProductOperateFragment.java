@@ -20,6 +20,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.dialogs.LoadingDialog;
 import com.mobile.rlcf.models.MineProduct;
 import com.mobile.rlcf.support.NetworkTipFragment;
@@ -121,7 +122,7 @@ public class MineProductOperateFragment extends NetworkTipFragment implements Vi
 		params.add("pwd", tpass);
 
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-		client.post("https://www.wealth-platform.example/api/member/redemption/verification", params, new BaseAsyncHttpResponseHandler() {
+		client.post(ServerUrls.MEMBER_REDEMPTION_VERIFICATION, params, new BaseAsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String content) {
@@ -150,7 +151,7 @@ public class MineProductOperateFragment extends NetworkTipFragment implements Vi
 					// both requests.
 					AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
 					// The product id is placed in the URL path rather than in the form parameters.
-					client.post(String.format("https://www.wealth-platform.example/api/member/redemption/commit/%s", mineProduct.getId()), new BaseAsyncHttpResponseHandler() {
+					client.post(String.format(ServerUrls.MEMBER_REDEMPTION_COMMIT_$, mineProduct.getId()), new BaseAsyncHttpResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers, String content) {
 							Log.d("产品撤单申请确定", "content = " + content);
 							ApiMessage msg = GsonUtil.fromJson(content, new TypeToken<ApiMessage>(){});
@@ -179,7 +180,7 @@ public class MineProductOperateFragment extends NetworkTipFragment implements Vi
 	private void sendSms() {
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
 		client.setURLEncodingEnabled(false);
-		client.post("https://www.wealth-platform.example/api/member/redemption/sendsms", new BaseAsyncHttpResponseHandler() {
+		client.post(ServerUrls.MEMBER_REDEMPTION_SENDSMS, new BaseAsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				Log.d("content", content);
 			}

@@ -23,6 +23,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.MineProductPage1Adapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -101,7 +102,7 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
                     // The transfer data is fetched first; the transfer screen opens only on an OK
                     // status and receives both the product and that data.
                     AsyncHttpClient getTransferDataclient = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-                    getTransferDataclient.post(String.format("https://www.wealth-app.example/api/member/transfer/%s", transferProduct.getId()), new BaseAsyncHttpResponseHandler() {
+                    getTransferDataclient.post(String.format(ServerUrls.MEMBER_TRANSFER_$, transferProduct.getId()), new BaseAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {
                             ApiMessage<TransferBackData> msg = GsonUtil.fromJson(content, new TypeToken<ApiMessage<TransferBackData>>() {
@@ -139,7 +140,7 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
                             // request whether it succeeds or fails.
                             final SettableLoadingDialog dialog = new SettableLoadingDialog(getActivity(),"数据提交中...",true);
                             AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-                            client.post(String.format("https://www.wealth-app.example/api/member/transfer/revocation/%s", revokeProduct.getId()), new BaseAsyncHttpResponseHandler() {
+                            client.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$, revokeProduct.getId()), new BaseAsyncHttpResponseHandler() {
                                 @Override
                                 public void onStart() {
                                     super.onStart();
@@ -265,7 +266,7 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
             }
         }
         BaseAsyncHttpResponseHandler handler;
-        String requestUrl =String.format("https://www.wealth-app.example/api/member/product/%s-%s-%s",type, page);
+        String requestUrl =String.format(ServerUrls.MEMBER_PRODUCT,type, page);
         handler = new BaseAsyncHttpResponseHandler() {
 
             @Override

@@ -23,6 +23,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.MineProductPage2Adapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -123,7 +124,7 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
             }
         }
 
-        client.get(String.format("https://www.demo-site.example/api/member/product/%s-%s-%s", Integer.valueOf(type),
+        client.get(String.format(ServerUrls.MEMBER_PRODUCT, Integer.valueOf(type),
                 Integer.valueOf(page)), params, new BaseAsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -250,7 +251,7 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
                     // Transfer is requested at once, without a confirmation dialog. The
                     // application screen opens only on an OK status and receives both the product
                     // and the returned TransferBackData.
-                    client.post(String.format("https://www.demo-site.example/api/member/transfer/%s", Long.valueOf(mineProduct2.getId())),
+                    client.post(String.format(ServerUrls.MEMBER_TRANSFER_$, Long.valueOf(mineProduct2.getId())),
                             new BaseAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, String content) {
@@ -287,7 +288,7 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
                             final SettableLoadingDialog dialog = new SettableLoadingDialog(getActivity(), "数据提交中...", true);
                             AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
                                     AndroidIdUtils.getDeviceId(getActivity()));
-                            client.post(String.format("https://www.demo-site.example/api/member/transfer/revocation/%s", Long.valueOf(mineProduct3.getId())),
+                            client.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$, Long.valueOf(mineProduct3.getId())),
                                     new BaseAsyncHttpResponseHandler() {
                                 @Override
                                 public void onStart() {

@@ -22,6 +22,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.MineProductPage3Adapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -113,7 +114,7 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
             }
         }
 
-        client.get(String.format("https://www.demo-site.example/api/member/product/%s-%s-%s", Integer.valueOf(type),
+        client.get(String.format(ServerUrls.MEMBER_PRODUCT, Integer.valueOf(type),
                 Integer.valueOf(page)), params, new BaseAsyncHttpResponseHandler() {
             @Override
             public void onStart() {

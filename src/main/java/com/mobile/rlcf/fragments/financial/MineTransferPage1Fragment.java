@@ -23,6 +23,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.MineProductPage1Adapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -156,7 +157,7 @@ public class MineTransferPage1Fragment extends BaseFragment implements
 
         client.get(
                 String.format(
-                        "https://api.example/api/member/transfer/transferlist/%s-%s",
+                        ServerUrls.MINE_TRANSFER_URL,
                         type, page), params,
                 new BaseAsyncHttpResponseHandler() {
                     public void onStart() {
@@ -310,7 +311,7 @@ public class MineTransferPage1Fragment extends BaseFragment implements
                             final SettableLoadingDialog dialog = new SettableLoadingDialog(getActivity(), "数据提交中...", true);
                             AsyncHttpClient clien = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
                                     AndroidIdUtils.getDeviceId(getActivity()));
-                            clien.post(String.format("https://api.example/api/member/transfer/revocation/%s",
+                            clien.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$,
                                     item.getId()), new BaseAsyncHttpResponseHandler() {
                                 @Override
                                 public void onStart() {

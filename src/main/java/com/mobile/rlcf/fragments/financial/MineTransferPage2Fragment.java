@@ -23,6 +23,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.MineProductPage2Adapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -151,7 +152,7 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 			}
 		}
 		client.get(String.format(
-				"https://www.lender.example/api/member/transfer/transferlist/%s-%s", type, page),
+				ServerUrls.MINE_TRANSFER_URL, type, page),
 				params,
 				new BaseAsyncHttpResponseHandler() {
 
@@ -272,7 +273,7 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 						AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,AndroidIdUtils.getDeviceId(getActivity()));
 						// The product id fills the path. For example, id 15 posts to
 						// ".../revocation/15".
-						client.post(String.format("https://www.lender.example/api/member/transfer/revocation/%s", mineProduct3.getId()), new BaseAsyncHttpResponseHandler() {
+						client.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$, mineProduct3.getId()), new BaseAsyncHttpResponseHandler() {
 							
 							@Override
 							public void onStart() {

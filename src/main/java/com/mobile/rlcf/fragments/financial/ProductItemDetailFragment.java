@@ -33,6 +33,7 @@ import com.mobile.components.utils.UnitUtils;
 import com.mobile.rlcf.DictPool;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.SettingDialog;
 import com.mobile.rlcf.models.InvestmentResp;
@@ -82,7 +83,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
 		// The URL is built from a numeric id only, so no encoding is needed.
 		client.setURLEncodingEnabled(false);
-		client.get(String.format("https://www.finance-app.example/api/product/%s", product_id), new WithLoadingAsyncHttpResponseHandler(getActivity()) {
+		client.get(String.format(ServerUrls.PRODUCT, product_id), new WithLoadingAsyncHttpResponseHandler(getActivity()) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				ApiMessage<ProductWithDetailData> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<ProductWithDetailData>>() {
@@ -127,7 +128,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 		detail.setId(0L);
 		detail.setContent("产品详细信息");
 		detail.setTitle("产品详细信息");
-		String url = "https://www.finance-app.example/api/product/details/" + this.product.getId();
+		String url = ServerUrls.API_BASE_URL + "/product/details/" + this.product.getId();
 		detail.setUrl(url);
 		if (details == null) {
 			details = new ArrayList<ProductDetail>();
@@ -335,7 +336,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 		detail.setId(0L);
 		detail.setContent("产品详细信息");
 		detail.setTitle("产品详细信息");
-		String url = "https://www.finance-app.example/api/product/details/" + this.product.getId();
+		String url = ServerUrls.API_BASE_URL + "/product/details/" + this.product.getId();
 		detail.setUrl(url);
 		if (details == null) {
 			details = new ArrayList<ProductDetail>();
@@ -574,7 +575,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 					AndroidIdUtils.getDeviceId(getActivity()));
 			// This request is a pre-check. Only an OK status opens InvestFragment, and a FAILURE
 			// status maps to the setup step the user still lacks.
-			client.get(String.format("https://www.finance-app.example/api/member/investment/%s", product_id),
+			client.get(String.format(ServerUrls.MEMBER_INVESTMENT_$, product_id),
 					new WithLoadingAsyncHttpResponseHandler(getActivity()) {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String content) {

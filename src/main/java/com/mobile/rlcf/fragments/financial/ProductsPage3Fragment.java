@@ -20,6 +20,7 @@ import com.mobile.components.BaseFragment;
 import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.ProductsPageAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -137,7 +138,7 @@ public class ProductsPage3Fragment extends BaseFragment implements PullToRefresh
         }
 
         // Path is group-page-ordertype, e.g. group 12 on page 2 gives 12-2-3.
-        client.get(String.format("https://shop.example/api/product/group/products/%s-%s-%s",group,page,ordertype),
+        client.get(String.format(ServerUrls.PRODUCTS,group,page,ordertype),
                 new BaseAsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {

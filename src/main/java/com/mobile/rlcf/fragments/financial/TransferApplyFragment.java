@@ -22,6 +22,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.models.MineProduct;
 import com.mobile.rlcf.models.TransferBackData;
@@ -154,7 +155,7 @@ public class TransferApplyFragment extends BaseFragment implements View.OnClickL
 			params.put("member_product_id", this.mineProduct.getId());
 			params.put("price", price);
 			// The same product id is sent twice, in the path and as member_product_id.
-			client.post(String.format("https://www.lender.example/api/member/transfer/confirm/%s", this.mineProduct.getId()),
+			client.post(String.format(ServerUrls.MEMBER_TRANSFER_CONFIRM_$, this.mineProduct.getId()),
 					params, new BaseAsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String content) {

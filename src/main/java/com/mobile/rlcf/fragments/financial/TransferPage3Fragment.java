@@ -22,6 +22,7 @@ import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.TransferPageAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -130,7 +131,7 @@ public class TransferPage3Fragment extends BaseFragment implements PullToRefresh
 		content.put("page", page);
 		// Field and order joined by a hyphen, here "price-asc".
 		content.put("sort", sort_filed+"-"+sort_type);
-		httpClient.get("https://www.p2p-platform.example/api/transfer/product",content,new BaseAsyncHttpResponseHandler() {
+		httpClient.get(ServerUrls.TRANSFER_PRODUCT,content,new BaseAsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -25,6 +25,7 @@ import com.mobile.components.utils.UnitUtils;
 import com.mobile.rlcf.DictPool;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.models.Product;
 import com.mobile.rlcf.models.ProductDetail;
@@ -74,7 +75,7 @@ public class TransferProductFragment extends NetworkTipFragment implements
 				AndroidIdUtils.getDeviceId(getActivity()));
 		client.setURLEncodingEnabled(false);
 		client.get(
-				String.format("https://www.wealth-app.example/api/transfer/product/%s", product_id),
+				String.format(ServerUrls.TRANSFER_PRODUCT_$, product_id),
 				new WithLoadingAsyncHttpResponseHandler(getActivity()) {
 
 					@Override
@@ -161,7 +162,7 @@ public class TransferProductFragment extends NetworkTipFragment implements
 		detail.setId(0);
 		detail.setContent("产品详细信息");
 		detail.setTitle("产品详细信息");
-		String url = "https://www.wealth-app.example/api/product/details/"
+		String url = ServerUrls.API_BASE_URL + "/product/details/"
 				+ this.product.getId();
 		detail.setUrl(url);
 		// This appends to the list held by the response object, so data.getDetails() also grows by

@@ -21,6 +21,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.LoadingDialog;
 import com.mobile.rlcf.models.MineProduct;
@@ -121,7 +122,7 @@ public class VerificationFragment extends NetworkTipFragment implements
 			AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(
 					MRWApplication.auth_code,
 					AndroidIdUtils.getDeviceId(getActivity()));
-			client.post("https://www.wealth-app.example/api/member/transfer/security", params,
+			client.post(ServerUrls.MEMBER_TRANSFER_SECURITY, params,
 					new BaseAsyncHttpResponseHandler() {
 						// The loading dialog spans both requests. It closes here on a verify
 						// failure, at the else branch on a bad status, or in the commit's
@@ -170,7 +171,7 @@ public class VerificationFragment extends NetworkTipFragment implements
 														.getDeviceId(getActivity()));
 								client.post(
 										String.format(
-												"https://www.wealth-app.example/api/member/transfer/commit/%s",
+												ServerUrls.MEMBER_TRANSFER_COMMIT_$,
 												mineProduct.getId()),
 										params,
 										new BaseAsyncHttpResponseHandler() {
@@ -252,7 +253,7 @@ public class VerificationFragment extends NetworkTipFragment implements
 				.createAsyncHttpClient(MRWApplication.auth_code,
 						AndroidIdUtils.getDeviceId(getActivity()));
 		client.setURLEncodingEnabled(false);
-		client.post("https://www.wealth-app.example/api/member/transfer/sendsms",
+		client.post(ServerUrls.MEMBER_TRANSFER_SENDSMS,
 				new BaseAsyncHttpResponseHandler() {
 
 					@Override

@@ -31,6 +31,7 @@ import com.mobile.components.utils.UnitUtils;
 import com.mobile.components.viewpagerindicator.CirclePageIndicator;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.IndexFragmentAdapter;
 import com.mobile.rlcf.adapters.UrlImagePagerAdapter;
@@ -204,7 +205,7 @@ public class IndexFragment extends NetworkTipFragment implements
 						AndroidIdUtils.getDeviceId(activity));
 		// The formatted URLs are sent exactly as built.
 		client.setURLEncodingEnabled(false);
-		client.get(String.format("https://www.wealth-app.example/api/app/top/%s", section), new BaseAsyncHttpResponseHandler() {
+		client.get(String.format(ServerUrls.APP_TOP, section), new BaseAsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String content) {
 				super.onFailure(statusCode, headers, content);
@@ -248,7 +249,7 @@ public class IndexFragment extends NetworkTipFragment implements
 				final AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(null,
 						AndroidIdUtils.getDeviceId(activity));
 				client.setURLEncodingEnabled(false);
-				client.get(String.format("https://www.wealth-app.example/api/app/recommend/%s", section), new BaseAsyncHttpResponseHandler() {
+				client.get(String.format(ServerUrls.RECOMMEND_URL, section), new BaseAsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String content) {
 						super.onFailure(statusCode, headers, content);
@@ -275,7 +276,7 @@ public class IndexFragment extends NetworkTipFragment implements
 						final AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(null,
 								AndroidIdUtils.getDeviceId(activity));
 						client.setURLEncodingEnabled(false);
-						client.get(String.format("https://www.wealth-app.example/api/app", section), new BaseAsyncHttpResponseHandler() {
+						client.get(String.format(ServerUrls.APP, section), new BaseAsyncHttpResponseHandler() {
 							// The dialog is dismissed on finish whether the request succeeded or
 							// failed. isFirstLoading is cleared only if a dialog was created,
 							// which also stops later refreshes from showing it.
@@ -395,7 +396,7 @@ public class IndexFragment extends NetworkTipFragment implements
 							intent = new Intent(activity, PageActivity.class);
 							intent.putExtra(
 									"FragmentData",
-									String.format("https://www.wealth-app.example/api/h5/recommend/%s",
+									String.format(ServerUrls.RECOMMEND_H5,
 											h5_id));
 							intent.putExtra("FragmentName", "WebViewFragment");
 							startActivity(intent);

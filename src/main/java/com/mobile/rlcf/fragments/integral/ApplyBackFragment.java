@@ -19,6 +19,7 @@ import com.mobile.components.utils.FormatParseUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.adapters.ExchangePageAdapter;
 import com.mobile.rlcf.models.Exchange;
 import com.mobile.rlcf.support.NetworkTipFragment;
@@ -114,7 +115,7 @@ public class ApplyBackFragment extends NetworkTipFragment implements
 				params.put("status", 1);
 				params.put("remark", r);
 				params.put("id", exchange.getId());
-				client.post("https://www.lending-app.example/api/member/integral/exchange/tuihuosubInter",
+				client.post(ServerUrls.MEMBER_INTEGRAL_EXCHANGE_TUIHUOSUBINTER,
 						params, new AutoDialogAsyncHttpResponseHandler(
 								getActivity(), "申请退货提交中...") {
 

@@ -23,6 +23,7 @@ import com.mobile.components.utils.DigestUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.RedAccountPasswordDialog;
 import com.mobile.rlcf.dialogs.RedSettingDialog;
@@ -172,7 +173,7 @@ public class ChangeSubmitFragment extends NetworkTipFragment implements View.OnC
                     AndroidIdUtils.getDeviceId(getActivity()));
 
             client.setURLEncodingEnabled(false);
-            client.post("https://www.finance-app.example/api/integral/exchange/sendsms", new BaseAsyncHttpResponseHandler() {
+            client.post(ServerUrls.INTEGRAL_EXCHANGE_SENDSMS, new BaseAsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -212,7 +213,7 @@ public class ChangeSubmitFragment extends NetworkTipFragment implements View.OnC
 
                         RequestParams params = new RequestParams();
                         params.put("password", DigestUtils.md5Hex(password));
-                        client.post("https://www.finance-app.example/api/member/account/checkpassword", params, new BaseAsyncHttpResponseHandler() {
+                        client.post(ServerUrls.MEMBER_ACCOUNT_CHECKPASSWORD, params, new BaseAsyncHttpResponseHandler() {
                             @Override
                             public void onStart() {
                                 super.onStart();
@@ -254,7 +255,7 @@ public class ChangeSubmitFragment extends NetworkTipFragment implements View.OnC
                                     params.put("record.price", commodityDetail.getPrice());
                                     params.put("record.type_no", commodityDetail.getType_no());
 
-                                    client.post("https://www.finance-app.example/api/integral/exchange/exchangeInter", params,
+                                    client.post(ServerUrls.INTEGRAL_EXCHANGE_EXCHANGEINTER, params,
                                             new BaseAsyncHttpResponseHandler() {
                                                 @Override
                                                 public void onSuccess(int statusCode, Header[] headers,

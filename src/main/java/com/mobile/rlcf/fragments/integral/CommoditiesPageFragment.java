@@ -25,6 +25,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.CommoditiesPageAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -67,9 +68,9 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
         if (type == 1) {
             // The three %s are filled in order with category, page and pageSize. For example,
             // category "5" on page 2 gives typeno=5&page=2&pageSize=10.
-            url = "https://www.points-shop.example/api/integral/commodity/commodityallInter?typeno=%s&page=%s&pageSize=%s";
+            url = ServerUrls.INTEGRAL_COMMODITY_COMMODITYALLINTER;
         } else {
-            url = "https://www.points-shop.example/api/member/integral/exchange/commodityallMyInter?typeno=%s&page=%s&pageSize=%s";
+            url = ServerUrls.MEMBER_INTEGRAL_EXCHANGE_COMMODITYALLMYINTER;
         }
 
         category = getArguments().getString("category", "");

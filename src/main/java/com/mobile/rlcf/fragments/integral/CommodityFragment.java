@@ -23,6 +23,7 @@ import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.CommodityDetailApiMessage;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.models.CommodityDetail;
 import com.mobile.rlcf.support.NetworkTipFragment;
@@ -110,7 +111,7 @@ public class CommodityFragment extends NetworkTipFragment implements View.OnClic
             AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(
                     MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
             // The id fills the last path segment. For example, 42 gives .../commodityidInter/42.
-            client.get(String.format("https://www.points-shop.example/api/integral/commodity/commodityidInter/%s", id),
+            client.get(String.format(ServerUrls.INTEGRAL_COMMODITY_COMMODITYIDINTER_$, id),
                     new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中...") {
 
                         @Override
@@ -332,7 +333,7 @@ public class CommodityFragment extends NetworkTipFragment implements View.OnClic
                     //检测积分足够，进行下一步
                     AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
                     // The displayed total is sent. For example, 3 units at 200 points sends 600.
-                    String url = String.format("https://www.points-shop.example/api/integral/exchange/checkExchangeIntegralIsEnough?integral=%s", ctxViewHolder.c_use_int.getText());
+                    String url = String.format(ServerUrls.INTEGRAL_EXCHANGE_CHECKEXCHANGEINTEGRALISENOUGH, ctxViewHolder.c_use_int.getText());
                     client.get(url, new AutoDialogAsyncHttpResponseHandler(getActivity(), "检测积分中...") {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {

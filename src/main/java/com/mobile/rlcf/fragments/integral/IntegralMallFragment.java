@@ -30,6 +30,7 @@ import com.mobile.components.utils.ToastUtils;
 import com.mobile.components.viewpagerindicator.CirclePageIndicator;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.ImagePagerAdapter;
 import com.mobile.rlcf.adapters.UrlImagePagerAdapter;
@@ -249,7 +250,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
             getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
         }else {
             AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-            client.get(String.format("https://www.api-host.example/api/integral/exchange/lingintegrainterl?jf=%s", 100), new AutoDialogAsyncHttpResponseHandler(getActivity(),"新手礼包领取中...") {
+            client.get(String.format(ServerUrls.INTEGRAL_EXCHANGE_LINGINTEGRAINTERL, 100), new AutoDialogAsyncHttpResponseHandler(getActivity(),"新手礼包领取中...") {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String content) {
 
@@ -305,7 +306,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
             getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
         }else {
             AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-            client.get(String.format("https://www.api-host.example/api/integral/exchange/qianintegralInter?huodongOk=%s", "ok"), new AutoDialogAsyncHttpResponseHandler(getActivity(),"签到中...") {
+            client.get(String.format(ServerUrls.INTEGRAL_EXCHANGE_QIANINTEGRALINTER, "ok"), new AutoDialogAsyncHttpResponseHandler(getActivity(),"签到中...") {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String content) {
                     ApiMessage<Object> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<Object>>() {});
@@ -344,7 +345,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
     public void gridView2(final View contentView) {
 
         AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-        client.get(String.format("https://www.api-host.example/api/integral/commodity/recommendedInter/%s",10), new WithLoadingAsyncHttpResponseHandler(getActivity()) {
+        client.get(String.format(ServerUrls.INTEGRAL_COMMODITY_RECOMMENDEDINTER_$,10), new WithLoadingAsyncHttpResponseHandler(getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 ApiMessage<java.util.List<Commodity>> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<java.util.List<Commodity>>>() {});
@@ -455,7 +456,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
      */
     private void createIndexType1(final View contentView) {
         AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-        client.get(String.format("https://www.api-host.example/api/app/top/%s",3), new BaseAsyncHttpResponseHandler() {
+        client.get(String.format(ServerUrls.APP_TOP,3), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String content) {
                 ApiMessage<List<TopImage>> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<TopImage>>>() {}.getType());

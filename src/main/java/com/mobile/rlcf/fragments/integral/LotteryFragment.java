@@ -25,6 +25,7 @@ import com.mobile.components.utils.FormatParseUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.RedOneBtnSettingDialog;
 import com.mobile.rlcf.models.Prize;
@@ -94,7 +95,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(
 				MRWApplication.auth_code,
 				AndroidIdUtils.getDeviceId(getActivity()));
-		client.get(String.format("https://www.finance-app.example/api/integral/commodity/giftChangeInter?gifttype=%s", getGiftType()),
+		client.get(String.format(ServerUrls.INTEGRAL_COMMODITY_GIFTCHANGEINTER_$, getGiftType()),
 				new AutoDialogAsyncHttpResponseHandler(getActivity(),
 						"获取奖品信息...") {
 
@@ -171,7 +172,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(
 				MRWApplication.auth_code,
 				AndroidIdUtils.getDeviceId(getActivity()));
-		client.get("https://www.finance-app.example/api/integral/commodity/integerliushuiInter",
+		client.get(ServerUrls.INTEGRAL_COMMODITY_INTEGERLIUSHUIINTER,
 				new AutoDialogAsyncHttpResponseHandler(getActivity(),
 						"获取中奖名单...") {
 					@Override
@@ -229,7 +230,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 						.createAsyncHttpClient(MRWApplication.auth_code,
 								AndroidIdUtils.getDeviceId(getActivity()));
 				String url = String.format(
-						"https://www.finance-app.example/api/integral/exchange/checkExchangeIntegralIsEnough?integral=%s", 100);
+						ServerUrls.INTEGRAL_EXCHANGE_CHECKEXCHANGEINTEGRALISENOUGH, 100);
 				client.get(url, new BaseAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -315,7 +316,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 			AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(
 					MRWApplication.auth_code,
 					AndroidIdUtils.getDeviceId(getActivity()));
-			client.get(String.format("https://www.finance-app.example/api/integral/exchange/choujiangIndexInter?gtype=%s", getGiftType()),
+			client.get(String.format(ServerUrls.INTEGRAL_EXCHANGE_CHOUJIANGINDEXINTER_$, getGiftType()),
 					new BaseAsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -370,7 +371,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 			AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(
 					MRWApplication.auth_code,
 					AndroidIdUtils.getDeviceId(getActivity()));
-			client.get(String.format("https://www.finance-app.example/api/integral/exchange/choujendInter?id=%s", prize.getId()),
+			client.get(String.format(ServerUrls.INTEGRAL_EXCHANGE_CHOUJENDINTER, prize.getId()),
 					new BaseAsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

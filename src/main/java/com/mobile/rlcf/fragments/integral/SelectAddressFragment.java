@@ -18,6 +18,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.SelectAddressAdapter;
 import com.mobile.rlcf.models.Exchange;
@@ -85,7 +86,7 @@ public class SelectAddressFragment extends NetworkTipFragment implements View.On
 			// The remark is always sent empty. Only address, member and telephone come from the
 			// chosen entry.
 			params.add("exchange.receiving_remark", "");
-			client.post("https://www.lending-app.example/api/integral/exchange/deliveraddInter", params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "正在添加送货信息...") {
+			client.post(ServerUrls.INTEGRAL_EXCHANGE_DELIVERADDINTER, params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "正在添加送货信息...") {
 				public void onSuccess(int statusCode, Header[] headers, String content) {
 					ApiMessage<Object> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<Object>>() {
 					});
@@ -114,7 +115,7 @@ public class SelectAddressFragment extends NetworkTipFragment implements View.On
 
 	private void loadData() {
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-		client.get("https://www.lending-app.example/api/integral/exchange/getAddressInter", new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中...") {
+		client.get(ServerUrls.INTEGRAL_EXCHANGE_GETADDRESSINTER, new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中...") {
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				ApiMessage<List<ReceivingAddress>> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<ReceivingAddress>>>() {
 				});

@@ -21,6 +21,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.FormatParseUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.adapters.AccountRecordsAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
 import com.mobile.rlcf.models.AccountRecords;
@@ -119,7 +120,7 @@ public class AccountRecordsFragment extends NetworkTipFragment implements PullTo
 			page = page + 1;
 		}
 
-		client.get(String.format("https://www.lending-app.example/api/member/account/recordsPager/%s", page), new BaseAsyncHttpResponseHandler() {
+		client.get(String.format(ServerUrls.MEMBER_ACCOUNT_RECORDSPAGER_$, page), new BaseAsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

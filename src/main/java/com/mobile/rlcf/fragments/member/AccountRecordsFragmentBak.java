@@ -19,6 +19,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.FormatParseUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.models.AccountRecords;
 import com.mobile.rlcf.models.AccountRecordsData;
 import com.mobile.rlcf.support.NetworkTipFragment;
@@ -61,7 +62,7 @@ public class AccountRecordsFragmentBak extends NetworkTipFragment {
 	private void loadData() {
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
 		client.setURLEncodingEnabled(false);
-		client.get("https://www.lending-app.example/api/member/account/records", new WithLoadingAsyncHttpResponseHandler(getActivity()) {
+		client.get(ServerUrls.MEMBER_ACCOUNT_RECORDS, new WithLoadingAsyncHttpResponseHandler(getActivity()) {
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				Log.d("账户记录", "content = " + content);
 				// Any exception thrown while parsing or building the list, including a null status

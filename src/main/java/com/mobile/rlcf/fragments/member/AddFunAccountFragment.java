@@ -24,6 +24,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.models.FunAccount;
 import com.mobile.rlcf.support.NetworkTipFragment;
 import com.mobile.rlcf.utils.AsyncHttpClientUtil;
@@ -146,7 +147,7 @@ public class AddFunAccountFragment extends NetworkTipFragment implements View.On
                 params.put("id_type", id_type);
 
 
-                client.post("https://www.finance.example/api/member/account/addfundaccount", params, new AutoDialogAsyncHttpResponseHandler(getActivity(),"正在提交数据...",true) {
+                client.post(ServerUrls.ADD_FUND_ACCOUNT, params, new AutoDialogAsyncHttpResponseHandler(getActivity(),"正在提交数据...",true) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String content) {
                         Log.d("content", content);

@@ -28,6 +28,7 @@ import com.mobile.components.utils.ToastUtils;
 import com.mobile.components.utils.UnitUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.models.Risk;
 import com.mobile.rlcf.models.RiskOptions;
@@ -111,7 +112,7 @@ public class AppraisalFragment extends NetworkTipFragment {
     private void loadData() {
         AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
         client.setURLEncodingEnabled(false);
-        String RISK_URL = String.format("https://www.finance-app.example/api/member/risk/risk_tolerance", "risk_tolerance");
+        String RISK_URL = String.format(ServerUrls.MEMBER_RISK_GET, "risk_tolerance");
         client.get(RISK_URL, new WithLoadingAsyncHttpResponseHandler(getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -475,7 +476,7 @@ public class AppraisalFragment extends NetworkTipFragment {
                 RequestParams params = new RequestParams();
                 params.put("sel", s);
                 AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-                client.post("https://www.finance-app.example/api/member/risk", params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "正在进行评估，请稍等...") {
+                client.post(ServerUrls.MEMBER_SUBMIT_RISK, params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "正在进行评估，请稍等...") {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String content) {

@@ -23,6 +23,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ValidateUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.models.Card;
 import com.mobile.rlcf.support.NetworkTipFragment;
@@ -140,7 +141,7 @@ public class BindCardJSFragment extends NetworkTipFragment implements
 			client.addHeader("rongli_authentication", MRWApplication.auth_code);
 			client.addHeader("rongli_uuid",
 					AndroidIdUtils.getDeviceId(getActivity()));
-			client.post("https://www.app.example/api/member/account/bindcard",
+			client.post(ServerUrls.MEMBER_ACCOUNT_BINDCARD,
 					params, new AutoDialogAsyncHttpResponseHandler(
 							getActivity(), "数据提交中...") {
 
@@ -289,7 +290,7 @@ public class BindCardJSFragment extends NetworkTipFragment implements
 		params.put("phone", phone);
 		params.put("card_no", cardNO);
 
-		client.post("https://www.app.example/api/member/account/bindSms",
+		client.post(ServerUrls.BIND_CARD_SMS,
 				params, new BaseAsyncHttpResponseHandler() {
 
 					@Override

@@ -26,6 +26,7 @@ import com.mobile.components.utils.ValidateUtils;
 import com.mobile.rlcf.AppHelper;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.models.Bank;
 import com.mobile.rlcf.models.Card;
@@ -187,7 +188,7 @@ public class BindCardLZFragment extends NetworkTipFragment implements
 				// through AsyncHttpClientUtil as in sendSms.
 				client.addHeader("rongli_authentication", MRWApplication.auth_code);
 				client.addHeader("rongli_uuid", AndroidIdUtils.getDeviceId(getActivity()));
-				client.post("https://www.finance-app.example/api/member/account/bindcard",
+				client.post(ServerUrls.MEMBER_ACCOUNT_BINDCARD,
 						params, new AutoDialogAsyncHttpResponseHandler(
 								getActivity(), "数据提交中...") {
 							@Override
@@ -350,7 +351,7 @@ public class BindCardLZFragment extends NetworkTipFragment implements
 		RequestParams params = new RequestParams();
 		params.put("phone", phone);
 		params.put("card_no", cardNO);
-		client.post("https://www.finance-app.example/api/member/account/bindSms", params,
+		client.post(ServerUrls.BIND_CARD_SMS, params,
 				new BaseAsyncHttpResponseHandler() {
 
 					@Override

@@ -19,6 +19,7 @@ import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.AppHelper;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.dialogs.SettingDialog;
 import com.mobile.rlcf.models.Card;
 import com.mobile.rlcf.support.NetworkTipFragment;
@@ -107,7 +108,7 @@ public class CardInfoFragment extends NetworkTipFragment implements
 						// The value sent under the key electronic_account is card.getId(), not
 						// getElectronic_account().
 						params.put("electronic_account", card.getId()); //电子账号
-						client.post("https://www.finance-app.example/api/member/account/unbindcard",
+						client.post(ServerUrls.MEMBER_ACCOUNT_UNBINDCARD,
 								params,
 								new AutoDialogAsyncHttpResponseHandler(
 										getActivity(), "正在提交数据...", true) {

@@ -18,6 +18,7 @@ import com.mobile.components.utils.DigestUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.support.NetworkTipFragment;
 import com.mobile.rlcf.utils.AsyncHttpClientUtil;
 import com.mobile.rlcf.utils.GsonUtil;
@@ -64,7 +65,7 @@ public class ChangeLoginPassFragment extends NetworkTipFragment implements View.
 			params.add("original_pwd", DigestUtils.md5Hex(old_pwd));
 			params.add("password", DigestUtils.md5Hex(new_pwd));
 			AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,AndroidIdUtils.getDeviceId(getActivity()));
-			client.post("https://www.app.example/api/member/password", params, new WithLoadingAsyncHttpResponseHandler(getActivity()){
+			client.post(ServerUrls.MEMBER_PASSWORD, params, new WithLoadingAsyncHttpResponseHandler(getActivity()){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,String content) {
 					ApiMessage apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage>(){});

@@ -20,6 +20,7 @@ import com.mobile.components.utils.DigestUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.support.NetworkTipFragment;
 import com.mobile.rlcf.utils.AsyncHttpClientUtil;
 import com.mobile.rlcf.utils.GsonUtil;
@@ -62,7 +63,7 @@ public class ChangeTransPassFragment extends NetworkTipFragment {
 				AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
 				RequestParams params = new RequestParams();
 				params.put("password", DigestUtils.md5Hex(old_password));
-				client.post("https://www.app.example/api/member/account/checkpassword", params, new WithLoadingAsyncHttpResponseHandler(getActivity()){
+				client.post(ServerUrls.MEMBER_ACCOUNT_CHECKPASSWORD, params, new WithLoadingAsyncHttpResponseHandler(getActivity()){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,String content) {
 						ApiMessage<String> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<String>>(){});
@@ -107,7 +108,7 @@ public class ChangeTransPassFragment extends NetworkTipFragment {
 						AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,AndroidIdUtils.getDeviceId(getActivity()));
 						RequestParams params = new RequestParams();
 						params.put("password", DigestUtils.md5Hex(new_password));
-						client.post("https://www.app.example/api/member/account/password", params, new AutoDialogAsyncHttpResponseHandler(getActivity(),"数据提交中..." ){
+						client.post(ServerUrls.MEMBER_ACCOUNT_PASSWORD, params, new AutoDialogAsyncHttpResponseHandler(getActivity(),"数据提交中..." ){
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,String content) {
 								ApiMessage apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage>(){});

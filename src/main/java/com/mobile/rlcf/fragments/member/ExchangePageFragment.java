@@ -22,6 +22,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.ExchangePageAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -105,7 +106,7 @@ public class ExchangePageFragment extends BaseFragment implements PullToRefreshB
 				if (!list.isEmpty())page++;
 			}
 		}
-		client.get(String.format("https://www.app.example/api/member/integral/exchange/indexInter?page=%s&pageSize=%s&s_date=%s", page, pageSize,type), new BaseAsyncHttpResponseHandler() {
+		client.get(String.format(ServerUrls.MEMBER_INTEGRAL_EXCHANGE_INDEXINTER, page, pageSize,type), new BaseAsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

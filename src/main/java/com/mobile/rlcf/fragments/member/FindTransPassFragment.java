@@ -22,6 +22,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.support.NetworkTipFragment;
 import com.mobile.rlcf.utils.AsyncHttpClientUtil;
@@ -108,7 +109,7 @@ public class FindTransPassFragment extends NetworkTipFragment
 					params.add("name", n);
 					params.add("card", ic);
 					
-					client.post("https://www.lender.example/api/member/account/checkBackPwd", params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "正在进行身份验证...")
+					client.post(ServerUrls.MEMBER_ACCOUNT_CHECKBACKPWD, params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "正在进行身份验证...")
 					{
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String content)
@@ -151,7 +152,7 @@ public class FindTransPassFragment extends NetworkTipFragment
 					RequestParams params = new RequestParams();
 					params.add("captcha", ver_code_t);
 					
-					client.post("https://www.lender.example/api/member/account/checkResetTradeSms", params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "正在进行验证码校验...")
+					client.post(ServerUrls.MEMBER_ACCOUNT_CHECKRESETTRADESMS, params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "正在进行验证码校验...")
 					{
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String content)
@@ -199,7 +200,7 @@ public class FindTransPassFragment extends NetworkTipFragment
 
 		if (showLoading)
 		{
-			client.get(getActivity(), "https://www.lender.example/api/member/account/sendResetTradeSms", new AutoDialogAsyncHttpResponseHandler(
+			client.get(getActivity(), ServerUrls.MEMBER_ACCOUNT_SENDRESETTRADESMS, new AutoDialogAsyncHttpResponseHandler(
 					getActivity(), "正在发送验证短信...")
 			{
 				@Override
@@ -212,7 +213,7 @@ public class FindTransPassFragment extends NetworkTipFragment
 		}
 		else
 		{
-			client.get(getActivity(), "https://www.lender.example/api/member/account/sendResetTradeSms", new BaseAsyncHttpResponseHandler()
+			client.get(getActivity(), ServerUrls.MEMBER_ACCOUNT_SENDRESETTRADESMS, new BaseAsyncHttpResponseHandler()
 			{
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,

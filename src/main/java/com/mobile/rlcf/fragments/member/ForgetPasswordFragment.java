@@ -23,6 +23,7 @@ import com.mobile.components.utils.ToastUtils;
 import com.mobile.components.utils.ValidateUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.support.NetworkTipFragment;
 import com.mobile.rlcf.utils.AsyncHttpClientUtil;
 import com.mobile.rlcf.utils.GsonUtil;
@@ -120,7 +121,7 @@ public class ForgetPasswordFragment extends NetworkTipFragment implements
 						.createAsyncHttpClient(MRWApplication.auth_code,
 								AndroidIdUtils.getDeviceId(getActivity()));
 				client.post(
-						"https://www.lender.example/api/member/forgetPwd",
+						ServerUrls.MEMBER_FORGETPWD,
 						params,
 						new AutoDialogAsyncHttpResponseHandler(getActivity(),
 								"数据提交中...", true)
@@ -175,7 +176,7 @@ public class ForgetPasswordFragment extends NetworkTipFragment implements
 						.createAsyncHttpClient(MRWApplication.auth_code,
 								AndroidIdUtils.getDeviceId(getActivity()));
 				client.post(
-						"https://www.lender.example/api/member/checkForgetPwd",
+						ServerUrls.MEMBER_CHECKFORGETPWD,
 						params,
 						new AutoDialogAsyncHttpResponseHandler(getActivity(),
 								"身份验证中...", true)
@@ -250,7 +251,7 @@ public class ForgetPasswordFragment extends NetworkTipFragment implements
 		client.setURLEncodingEnabled(false);
 
 		client.get(getActivity(),
-				String.format("https://www.lender.example/api/sms/register/%s", phone),
+				String.format(ServerUrls.SMS_REGISTER, phone),
 				new BaseAsyncHttpResponseHandler()
 				{
 					@Override

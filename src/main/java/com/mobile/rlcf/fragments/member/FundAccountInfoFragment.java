@@ -19,6 +19,7 @@ import com.mobile.components.utils.StrUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.SettingDialog;
 import com.mobile.rlcf.models.FunAccount;
@@ -119,7 +120,7 @@ public class FundAccountInfoFragment extends NetworkTipFragment implements View.
         // fund_id is placed into the URL path with String.format, and encoding is off, so it is
         // sent exactly as it appears.
         client.setURLEncodingEnabled(false);
-        client.get(String.format("https://www.fundhub.example/api/member/account/fundaccount/%s", fund_id), new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中...") {
+        client.get(String.format(ServerUrls.FUND_ACCOUNT_INFO, fund_id), new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中...") {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -186,7 +187,7 @@ public class FundAccountInfoFragment extends NetworkTipFragment implements View.
                             // The server identifies the account by the fund_account parameter,
                             // taken from the loaded account, not from fund_id.
                             rp.put("fund_account", funAccount.getId());
-                            client.post("https://www.fundhub.example/api/member/account/fundaccountapplycancel",
+                            client.post(ServerUrls.APPLY_CANCEL_FUND_ACCOUNT,
                                     rp, new AutoDialogAsyncHttpResponseHandler(getActivity(), "正在提交数据...", true) {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -235,7 +236,7 @@ public class FundAccountInfoFragment extends NetworkTipFragment implements View.
                                     MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
                             RequestParams rp = new RequestParams();
                             rp.put("fund_account", funAccount.getId());
-                            client.post("https://www.fundhub.example/api/member/account/fundaccountcancel",
+                            client.post(ServerUrls.CANCEL_FUND_ACCOUNT,
                                     rp, new AutoDialogAsyncHttpResponseHandler(getActivity(), "正在提交数据...", true) {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, String content) {

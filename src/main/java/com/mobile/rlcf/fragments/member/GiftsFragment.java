@@ -11,6 +11,7 @@ import com.mobile.components.commons.WithLoadingAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.adapters.GiftsFragmentAdapter;
 import com.mobile.rlcf.support.NetworkTipFragment;
 import com.mobile.rlcf.utils.AsyncHttpClientUtil;
@@ -45,7 +46,7 @@ public class GiftsFragment extends NetworkTipFragment {
         // URL encoding is turned off for this request, as it is for the other GET calls in these
         // fragments.
         client.setURLEncodingEnabled(false);
-        client.get("https://www.fundhub.example/api/member/gift/list", new WithLoadingAsyncHttpResponseHandler(getActivity()) {
+        client.get(ServerUrls.MEMBER_GIFT_LIST, new WithLoadingAsyncHttpResponseHandler(getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
             }

@@ -14,6 +14,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.adapters.IntegralRuleAdapter;
 import com.mobile.rlcf.models.IntegralRule;
 import com.mobile.rlcf.support.NetworkTipFragment;
@@ -49,7 +50,7 @@ public class IntegralRuleFragment extends NetworkTipFragment {
         list_view.setAdapter(adapter);
         AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
         // Sent as a POST with no request parameters.
-        client.post("https://www.fundhub.example/api/points", new WithLoadingAsyncHttpResponseHandler(getActivity()) {
+        client.post(ServerUrls.MEMBERT_INTEGRAL_RULE, new WithLoadingAsyncHttpResponseHandler(getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 ApiMessage<List<IntegralRule>> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<IntegralRule>>>() {

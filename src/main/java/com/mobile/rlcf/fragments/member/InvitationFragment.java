@@ -17,6 +17,7 @@ import com.mobile.components.commons.WithLoadingAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.models.Invitation;
 import com.mobile.rlcf.utils.AsyncHttpClientUtil;
@@ -51,7 +52,7 @@ public class InvitationFragment extends BaseFragment implements View.OnClickList
 
     private void loadData() {
         AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-        client.get("https://www.fundhub.example/api/member/invite/stat", new WithLoadingAsyncHttpResponseHandler(getActivity()) {
+        client.get(ServerUrls.MEMBER_INVITE_STAT, new WithLoadingAsyncHttpResponseHandler(getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 ApiMessage<Invitation> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<Invitation>>() {
@@ -92,7 +93,7 @@ public class InvitationFragment extends BaseFragment implements View.OnClickList
                 // The share link carries the member's phone as a query value without encoding.
                 // MRWApplication.member must be set before this row is tapped.
                 ShareUtil.ShareContent content = new ShareUtil.ShareContent("汇金通邀请", "来汇金通，购买新手专享产品享10%超高年化收益~",
-                        String.format("http://203.0.113.10:8090/register?phone=%s", MRWApplication.member.getPhone()),
+                        String.format(ServerUrls.SHARE_BASE + "register?phone=%s", MRWApplication.member.getPhone()),
                         ShareUtil.shareImagePath(getActivity()));
                 ShareUtil.share(getActivity(), content);
                 break;

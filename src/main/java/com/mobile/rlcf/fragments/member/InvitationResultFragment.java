@@ -18,6 +18,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.adapters.InvitationResultAdapter;
 import com.mobile.rlcf.models.InvitationResult;
 import com.mobile.rlcf.support.NetworkTipFragment;
@@ -62,7 +63,7 @@ public class InvitationResultFragment extends NetworkTipFragment implements
 				MRWApplication.auth_code,
 				AndroidIdUtils.getDeviceId(getActivity()));
 		client.setURLEncodingEnabled(false);
-		client.get("https://www.fundhub.example/api/member/invite/record",
+		client.get(ServerUrls.MEMBER_INVITE_RECORD,
 				new BaseAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -26,6 +26,7 @@ import com.mobile.components.utils.DigestUtils;
 import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.SettableLoadingDialog;
 import com.mobile.rlcf.models.AuthCodeData;
@@ -72,7 +73,7 @@ public class LoginFragment extends NetworkTipFragment implements View.OnClickLis
 	{
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setURLEncodingEnabled(false);
-		client.get(getActivity(), "https://www.finance-app.example/api/captcha", new AsyncHttpResponseHandler() {
+		client.get(getActivity(), ServerUrls.CAPTCHA, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 				if (statusCode == 200) {
@@ -150,7 +151,7 @@ public class LoginFragment extends NetworkTipFragment implements View.OnClickLis
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Cookie", "_CAPTCHA_MD5_CODE_="+_CAPTCHA_MD5_CODE_);
 			client.addHeader("rongli_uuid", AndroidIdUtils.getDeviceId(getActivity()));
-	        client.post("https://www.finance-app.example/api/member/signin", params, new BaseAsyncHttpResponseHandler() {
+	        client.post(ServerUrls.MEMBER_SIGNIN, params, new BaseAsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();

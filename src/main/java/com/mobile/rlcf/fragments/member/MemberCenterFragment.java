@@ -23,6 +23,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.AppHelper;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.models.InvestDetailsDto;
 import com.mobile.rlcf.models.Member;
@@ -105,7 +106,7 @@ public class MemberCenterFragment extends NetworkTipFragment implements View.OnC
 	private void loadData(){
 		AsyncHttpClient client =AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
 		client.setURLEncodingEnabled(false);
-		client.get("https://www.finance-app.example/api/member",new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中...") {
+		client.get(ServerUrls.MEMBER,new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中...") {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,String content) {
 						if (!TextUtils.isEmpty(content)) {
@@ -114,7 +115,7 @@ public class MemberCenterFragment extends NetworkTipFragment implements View.OnC
 							if (ApiMessage.checkStatusOk(getActivity(),message)) {
 								member = message.getData();
 								if(!TextUtils.isEmpty(member.getAvatar())){
-									ImageLoaderUtil.loadUrl(getActivity(),"https://www.finance-app.example/ops/"+member.getAvatar(), head_icon);
+									ImageLoaderUtil.loadUrl(getActivity(),ServerUrls.OPS_BASE_URL+member.getAvatar(), head_icon);
 								}
 								account.setText(member.getPhone());
 								integral.setText(""+member.getIntegral());
@@ -133,7 +134,7 @@ public class MemberCenterFragment extends NetworkTipFragment implements View.OnC
 					}
 				});
 		
-		client.get("https://www.finance-app.example/api/member/investdetails",new BaseAsyncHttpResponseHandler() {
+		client.get(ServerUrls.MEMBERINVESTDETAILS,new BaseAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,String content) {
 						if (!TextUtils.isEmpty(content)) {

@@ -18,6 +18,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.adapters.MemberIncomeAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
 import com.mobile.rlcf.models.MemberIncome;
@@ -128,7 +129,7 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 		params.add("type", type + "");
 		params.add("page", page + "");
 
-		client.post("https://www.finance-app.example/api/member/profit", params,
+		client.post(ServerUrls.MEMBER_PROFIT, params,
 				new BaseAsyncHttpResponseHandler() {
 					public void onStart() {
 						super.onStart();

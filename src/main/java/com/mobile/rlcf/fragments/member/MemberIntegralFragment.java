@@ -21,6 +21,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.IntegralRecordsAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -128,7 +129,7 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
         params.add("type", type + "");
         params.add("page", page + "");
 
-        client.post("https://www.finance-app.example/api/member/integralRecords", params,
+        client.post(ServerUrls.MEMBER_INTEGRALRECORDS, params,
                 new BaseAsyncHttpResponseHandler() {
                     public void onStart() {
                         super.onStart();

@@ -21,6 +21,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.adapters.MessagesFragmentAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
 import com.mobile.rlcf.models.MemberMessage;
@@ -106,7 +107,7 @@ public class MessagesFragment extends NetworkTipFragment implements
 			}
 		}
 
-		client.get(String.format("https://www.app-server.example/api/member/message/%s", Integer.valueOf(page)), params,
+		client.get(String.format(ServerUrls.MEMBER_MESSAGE, Integer.valueOf(page)), params,
 				new BaseAsyncHttpResponseHandler() {
 
 					@Override

@@ -23,6 +23,7 @@ import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.AppHelper;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.SettingDialog;
 import com.mobile.rlcf.models.Card;
@@ -90,7 +91,7 @@ public class MineBankCardFragment extends NetworkTipFragment implements
 				MRWApplication.auth_code,
 				AndroidIdUtils.getDeviceId(getActivity()));
 		client.setURLEncodingEnabled(false);
-		client.get("https://www.app-server.example/api/member/account/cards",
+		client.get(ServerUrls.MEMBER_ACCOUNT_CARDS,
 				new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中...") {
 
 					// Outcomes: OK with cards shows the first card. OK with an empty list, or
@@ -191,7 +192,7 @@ public class MineBankCardFragment extends NetworkTipFragment implements
 					params.put("electronic_account",
 							card.getElectronic_account());
 					client.post(
-							"https://www.app-server.example/api/member/account/unbindcard",
+							ServerUrls.MEMBER_ACCOUNT_UNBINDCARD,
 							params,
 							new AutoDialogAsyncHttpResponseHandler(
 									getActivity(), "正在提交数据...", true) {

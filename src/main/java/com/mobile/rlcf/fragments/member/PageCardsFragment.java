@@ -19,6 +19,7 @@ import com.mobile.components.commons.AutoDialogAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.PageCardsFragmentAdapter;
 import com.mobile.rlcf.models.Account;
@@ -108,7 +109,7 @@ public class PageCardsFragment extends NetworkTipFragment {
 				MRWApplication.auth_code,
 				AndroidIdUtils.getDeviceId(getActivity()));
 		client.setURLEncodingEnabled(false);
-		client.get("https://www.app-server.example/api/member/account/cards",
+		client.get(ServerUrls.MEMBER_ACCOUNT_CARDS,
 				new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中...") {
 
 					@Override

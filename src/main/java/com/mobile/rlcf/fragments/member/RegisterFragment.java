@@ -25,6 +25,7 @@ import com.mobile.components.utils.ToastUtils;
 import com.mobile.components.utils.ValidateUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.RegisterDialog;
 import com.mobile.rlcf.models.AuthCodeData;
@@ -99,7 +100,7 @@ public class RegisterFragment extends NetworkTipFragment implements View.OnClick
                 Intent intent = new Intent(getActivity(), PageActivity.class);
                 intent.putExtra("FragmentName", "WebViewFragment");
                 intent.putExtra("FragmentTitle", "《会员注册协议》");
-                intent.putExtra("FragmentData", "https://www.finance-app.example/api/notes?type=register");
+                intent.putExtra("FragmentData", ServerUrls.API_BASE_URL + "/notes?type=register");
                 getActivity().startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
                 break;
@@ -146,7 +147,7 @@ public class RegisterFragment extends NetworkTipFragment implements View.OnClick
                                     params.put("captcha", ver);
                                     AsyncHttpClient client = new AsyncHttpClient();
                                     client.addHeader("rongli_uuid", AndroidIdUtils.getDeviceId(getActivity()));
-                                    client.post("https://www.finance-app.example/api/member/register", params, new BaseAsyncHttpResponseHandler() {
+                                    client.post(ServerUrls.MEMBER_REGISTER, params, new BaseAsyncHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, String content) {
                                             if (!TextUtils.isEmpty(content)) {
@@ -203,7 +204,7 @@ public class RegisterFragment extends NetworkTipFragment implements View.OnClick
     private void sendLottery() {
         if (lottery_nologin_prize != null) {
             AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-            client.get(String.format("https://www.finance-app.example/api/integral/exchange/choujendInter?id=%s", lottery_nologin_prize.getId()), new BaseAsyncHttpResponseHandler() {
+            client.get(String.format(ServerUrls.INTEGRAL_EXCHANGE_CHOUJENDINTER, lottery_nologin_prize.getId()), new BaseAsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String content) {
                     ApiMessage<Object> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<Object>>() {
@@ -231,7 +232,7 @@ public class RegisterFragment extends NetworkTipFragment implements View.OnClick
     private void sendSms(String phone) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setURLEncodingEnabled(false);
-        client.get(getActivity(), String.format("https://www.finance-app.example/api/sms/register/%s", phone), new BaseAsyncHttpResponseHandler() {
+        client.get(getActivity(), String.format(ServerUrls.SMS_REGISTER, phone), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 Log.d("content", content);

@@ -20,6 +20,7 @@ import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.WithLoadingAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.adapters.SelectBankFragmentAdapter;
 import com.mobile.rlcf.models.Bank;
 import com.mobile.rlcf.support.IndexableListView;
@@ -121,7 +122,7 @@ public class SelectBankFragment extends NetworkTipFragment implements View.OnCli
     public void loadData() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("rongli_uuid", AndroidIdUtils.getDeviceId(getActivity()));
-        client.post("https://www.finance-app.example/api/bank", new WithLoadingAsyncHttpResponseHandler(getActivity()) {
+        client.post(ServerUrls.BANK_LIST, new WithLoadingAsyncHttpResponseHandler(getActivity()) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {

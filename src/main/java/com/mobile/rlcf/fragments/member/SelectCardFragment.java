@@ -18,6 +18,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.SelectCardFragmentAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -94,7 +95,7 @@ public class SelectCardFragment extends NetworkTipFragment implements View.OnCli
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
 		// The URL is sent as written, without the client's own encoding step.
 		client.setURLEncodingEnabled(false);
-		client.get("https://www.finance.example/api/member/account/cards", new WithLoadingAsyncHttpResponseHandler(getActivity()) {
+		client.get(ServerUrls.MEMBER_ACCOUNT_CARDS, new WithLoadingAsyncHttpResponseHandler(getActivity()) {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -18,6 +18,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.utils.AsyncHttpClientUtil;
 import com.mobile.rlcf.utils.GsonUtil;
 
@@ -89,7 +90,7 @@ public class SetTransPassFragment extends BaseFragment{
 					RequestParams params = new RequestParams();
 					// Only pass1 is sent, since it equals pass2 at this point.
 					params.put("password", pass1);
-					client.post("https://www.finance.example/api/member/account/password", params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据提交中...") {
+					client.post(ServerUrls.MEMBER_ACCOUNT_PASSWORD, params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据提交中...") {
 						
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

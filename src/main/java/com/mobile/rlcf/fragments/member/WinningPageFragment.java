@@ -21,6 +21,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.adapters.WinningPageAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
 import com.mobile.rlcf.models.Winning;
@@ -136,7 +137,7 @@ public class WinningPageFragment extends BaseFragment implements PullToRefreshBa
             }
         }
 
-        client.get(String.format("https://www.app-host.example/api/member/integral/giftchange/indexInter?s_date=%s&page=%s&pageSize=%s", type, page, pageSize), new BaseAsyncHttpResponseHandler() {
+        client.get(String.format(ServerUrls.MEMBER_INTEGRAL_GIFTCHANGE_INDEXINTER, type, page, pageSize), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

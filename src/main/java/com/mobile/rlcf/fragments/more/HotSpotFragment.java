@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.HotSpotFragmentAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -34,7 +35,7 @@ public class HotSpotFragment extends NetworkTipFragment{
     /**
      * %s takes the news id, so id 12 gives ".../hotnewsRecord/12".
      */
-    public static final String URL = "https://www.wealth-platform.example/api/app/hotnewsRecord/%s";
+    public static final String URL = ServerUrls.API_BASE_URL + "/app/hotnewsRecord/%s";
 
     private ListView listView;
     private HotSpotFragmentAdapter<News> adapter;
@@ -69,7 +70,7 @@ public class HotSpotFragment extends NetworkTipFragment{
         AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient();
         // With encoding off, the URL is sent exactly as written.
         client.setURLEncodingEnabled(false);
-        client.get("https://www.wealth-platform.example/api/app/news", new BaseAsyncHttpResponseHandler() {
+        client.get(ServerUrls.APP_NEWS, new BaseAsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.WithLoadingAsyncHttpResponseHandler;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.PostNewsFragmentAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -34,7 +35,7 @@ public class PostNewsFragment extends NetworkTipFragment{
     /**
      * %s takes the notice id, so id 7 gives ".../noticeRecord/7".
      */
-    public static final String URL = "https://www.wealth-platform.example/api/app/noticeRecord/%s";
+    public static final String URL = ServerUrls.API_BASE_URL + "/app/noticeRecord/%s";
 
     private ListView listView;
     private PostNewsFragmentAdapter<Notice> adapter;
@@ -68,7 +69,7 @@ public class PostNewsFragment extends NetworkTipFragment{
     private void initData() {
         AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient();
         client.setURLEncodingEnabled(false);
-        client.get("https://www.wealth-platform.example/api/app/notice",new WithLoadingAsyncHttpResponseHandler(getActivity()) {
+        client.get(ServerUrls.APP_NOTICE,new WithLoadingAsyncHttpResponseHandler(getActivity()) {
 
             @Override
             public void onStart() {

@@ -26,6 +26,7 @@ import com.mobile.components.utils.AndroidVersionUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.SettingDialog;
 import com.mobile.rlcf.models.Version;
@@ -135,7 +136,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
                     getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
                 } else {
                     String content = "来示例平台，购买新手专享产品享10%超高年化收益~";
-                    String url = String.format("http://203.0.113.10:8090/register?phone=%s",
+                    String url = String.format(ServerUrls.SHARE_BASE + "register?phone=%s",
                             MRWApplication.member.getPhone());
                     ShareUtil.ShareContent shareContent = new ShareUtil.ShareContent("示例平台邀请", content, url,
                             ShareUtil.shareImagePath(getActivity()));
@@ -155,7 +156,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
         AsyncHttpClient asyncHttpClient = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
                 AndroidIdUtils.getDeviceId(getActivity()));
         asyncHttpClient.setURLEncodingEnabled(false);
-        asyncHttpClient.get("https://www.app-service.example/api/app/checkversion/1", new WithLoadingAsyncHttpResponseHandler(
+        asyncHttpClient.get(ServerUrls.VSERION_URL, new WithLoadingAsyncHttpResponseHandler(
                 getActivity()) {
 
             @Override

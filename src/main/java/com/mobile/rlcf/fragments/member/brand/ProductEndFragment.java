@@ -21,6 +21,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.MineProductPage3Adapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -103,7 +104,7 @@ public class ProductEndFragment extends BaseFragment implements PullToRefreshBas
 
         // The path segments are 2, page and brandCode joined by dashes. Page 3 with code A1 gives
         // .../product/2-3-A1.
-        client.get(String.format("https://www.app-host.example/api/member/product/%s-%s-%s", 2, page, brandCode), new BaseAsyncHttpResponseHandler() {
+        client.get(String.format(ServerUrls.MEMBER_PRODUCT, 2, page, brandCode), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -22,6 +22,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
+import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.MineProductPage1Adapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
@@ -138,7 +139,7 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                     // and carries both the product and the returned TransferBackData.
                     AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
                             AndroidIdUtils.getDeviceId(getActivity()));
-                    client.post(String.format("https://www.wealth-platform.example/api/member/transfer/%s", mineProduct.getId()),new BaseAsyncHttpResponseHandler() {
+                    client.post(String.format(ServerUrls.MEMBER_TRANSFER_$, mineProduct.getId()),new BaseAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {
                             final ApiMessage<TransferBackData> apiMessage = GsonUtil.fromJson(s,new TypeToken<ApiMessage<TransferBackData>>(){});
@@ -194,7 +195,7 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
         }
         // The first segment is always 1, the second is the page and the third the brand code. Page
         // 2 gives ".../1-2-" followed by the code.
-        client.get(String.format("https://www.wealth-platform.example/api/member/product/%s-%s-%s", 1,page,brandCode),
+        client.get(String.format(ServerUrls.MEMBER_PRODUCT, 1,page,brandCode),
                 new BaseAsyncHttpResponseHandler() {
 
                     @Override

@@ -1,0 +1,63 @@
+package com.mobile.rlcf.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.mobile.rlcf.R;
+import com.mobile.rlcf.models.Notice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists notices by title; every item must be a Notice.
+ */
+public class PostNewsFragmentAdapter<T> extends BaseAdapter {
+
+    private Context context;
+    private List<T> datas;
+
+    public PostNewsFragmentAdapter(Context context, List<T> datas) {
+        this.context = context;
+        this.datas = datas == null ? new ArrayList<T>() : datas;
+    }
+
+    @Override
+    public int getCount() {
+        return datas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_postnews_item, null);
+            viewHolder = new ViewHolder();
+            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        Notice notice = (Notice) getItem(position);
+        viewHolder.title.setText(notice.getTitle());
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView title;
+    }
+}

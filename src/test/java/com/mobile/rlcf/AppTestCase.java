@@ -1,0 +1,131 @@
+package com.mobile.rlcf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mobile.rlcf.activities.PageActivity;
+import com.mobile.stub.StubServer;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Shared by every test: one stub backend per test run with the app's setting (rlcf.server) pointed at
+ * it, the app's login state cleared and the backend re-seeded before each test, and helpers that pump
+ * the main looper until the backend's replies have arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-mdpi")
+public abstract class AppTestCase {
+
+    protected static final StubServer stub = StubServer.shared();
+
+    static {
+        // Read by ServerUrls when it is first loaded, so it is set before any app class runs.
+        System.setProperty("rlcf.server", stub.baseUrl());
+    }
+
+    @Before
+    public void resetAppAndBackend() {
+        stub.reset();
+        MRWApplication.logined = false;
+        MRWApplication.auth_code = null;
+        MRWApplication.member = null;
+        MRWApplication.MAIN_SHOW_INDEX = -100;
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive on other threads first). */
+    public static void pumpUntil(BooleanSupplier done, long timeoutMs) {
+        long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs);
+        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void pumpUntil(BooleanSupplier done) {
+        pumpUntil(done, 10_000);
+    }
+
+    /** Lets the requests in flight finish: the number of served requests stops changing. */
+    public static void settle() {
+        long seen = -1;
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (System.nanoTime() < deadline) {
+            long now = stub.requestCount();
+            pumpUntil(() -> false, 150);
+            if (now == seen && stub.requestCount() == now) {
+                break;
+            }
+            seen = now;
+        }
+    }
+
+    /** Text of the latest toast, or null. */
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Starts the activity that `from` asked for last (startActivity or startActivityForResult). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("nothing was started from " + from);
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, next).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a page the way the app does: PageActivity with FragmentName (and FragmentTitle). */
+    public static PageActivity openPage(String fragmentName, String title, Intent extras) {
+        Intent intent = extras == null ? new Intent() : extras;
+        intent.setClassName("com.mobile.rlcf", PageActivity.class.getName());
+        intent.putExtra("FragmentName", fragmentName);
+        intent.putExtra("FragmentTitle", title);
+        PageActivity page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+        settle();
+        return page;
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
+        }
+        v.performClick();
+        settle();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
