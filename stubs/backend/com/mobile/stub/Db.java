@@ -487,6 +487,8 @@ public final class Db {
     public final Map<String, Member> members = new LinkedHashMap<>();
     /** "phone|purpose" → code; purposes register, bindcard, resettrade, transfer, redemption, exchange. */
     public final Map<String, String> sms = new HashMap<>();
+    /** The code of the captcha issued last (what a person reads off the picture). */
+    public String lastCaptcha;
     /** captcha token → code. */
     public final Map<String, String> captchas = new HashMap<>();
     /** Short-lived grants, e.g. "forgot|phone", "tradereset|phone", "transfer|phone", "redemption|phone". */
@@ -591,6 +593,7 @@ public final class Db {
         }
         String token = randomToken();
         captchas.put(token, code.toString());
+        lastCaptcha = code.toString();
         System.out.println("Captcha " + token + ": " + code);
         return token;
     }
@@ -655,6 +658,7 @@ public final class Db {
     /** Drops everything and seeds the initial state. */
     public void seed() {
         nextId = 10000;
+        lastCaptcha = null;
         // every public Map/Collection field is state: empty them all, then fill
 
         for (java.lang.reflect.Field f : Db.class.getFields()) {

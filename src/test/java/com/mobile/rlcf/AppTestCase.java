@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.stub.StubServer;
 
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,17 @@ public abstract class AppTestCase {
         MRWApplication.auth_code = null;
         MRWApplication.member = null;
         MRWApplication.MAIN_SHOW_INDEX = -100;
+        // a new test is a new install: the preferences singleton must not keep the last one's file
+        try {
+            java.lang.reflect.Field f = SharedPreferencesUtil.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // a device has an id; the app sends it as rongli_uuid
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "test-device-1");
     }
 
     /** Idles the main looper until the condition holds (replies arrive on other threads first). */
@@ -110,6 +124,26 @@ public abstract class AppTestCase {
         PageActivity page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
         settle();
         return page;
+    }
+
+    /**
+     * Logs a member in through the app's own login page (as tab 4 opens it): phone, password and the
+     * code of the captcha picture that the page loaded. Returns the login page, finished on success.
+     */
+    public static PageActivity loginAs(String phone, String password) {
+        PageActivity login = openPage("LoginFragment", "会员中心", null);
+        pumpUntil(() -> stub.db().lastCaptcha != null);
+        type(login, R.id.account, phone);
+        type(login, R.id.pass, password);
+        type(login, R.id.ver, stub.db().lastCaptcha);
+        click(login, R.id.login);
+        pumpUntil(() -> MRWApplication.logined);
+        return login;
+    }
+
+    /** Logs the seeded member in (see loginAs). */
+    public static PageActivity login() {
+        return loginAs(com.mobile.stub.Db.PHONE, com.mobile.stub.Db.PASSWORD);
     }
 
     public static void click(Activity a, int id) {

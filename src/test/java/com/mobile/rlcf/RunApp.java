@@ -44,6 +44,8 @@ public class RunApp {
             System.setProperty("rlcf.server", StubServer.shared().baseUrl());
         }
         System.out.println("backend: " + System.getProperty("rlcf.server"));
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication()
+                .getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "robolectric-device");
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         pump(1000);
         View guide = loading.findViewById(R.id.viewPager);
