@@ -1,6 +1,6 @@
 package com.mobile.stub;
 
-/** Fund types, funds, fund detail and fund purchase (api.md §7). */
+/** Fund types, funds, fund detail, fund purchase and the fund account (api.md §4.6-4.9, §7). */
 final class FundApi {
 
     private FundApi() {

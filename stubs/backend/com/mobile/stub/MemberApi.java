@@ -29,6 +29,21 @@ final class MemberApi {
             }
             return Api.ok(authData(db, m));
         });
+
+        // 3.11: the trade password (md5) against the stored one
+        r.post("/api/member/account/checkpassword", req -> {
+            Db.Member m = req.member();
+            if (m == null) {
+                return Api.NOLOGIN;
+            }
+            if (m.trade_password == null) {
+                return Api.fail("FAILURE", "未设置交易密码");
+            }
+            if (!m.trade_password.equals(Api.normalisePassword(req.param("password")))) {
+                return Api.fail("FAILURE", "交易密码错误");
+            }
+            return Api.ok(null);
+        });
     }
 
     /** The AuthCodeData the app reads after sign-in and register. */
