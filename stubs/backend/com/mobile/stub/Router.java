@@ -42,11 +42,20 @@ public final class Router {
     private final List<Route> routes = new ArrayList<>();
 
     public void get(String pattern, Handler h) {
-        routes.add(new Route("GET", pattern, h));
+        add(new Route("GET", pattern, h));
     }
 
     public void post(String pattern, Handler h) {
-        routes.add(new Route("POST", pattern, h));
+        add(new Route("POST", pattern, h));
+    }
+
+    private void add(Route route) {
+        for (Route r : routes) {
+            if (r.method.equals(route.method) && String.join("/", r.segs).equals(String.join("/", route.segs))) {
+                throw new IllegalStateException("route registered twice: " + route.method + " " + String.join("/", route.segs));
+            }
+        }
+        routes.add(route);
     }
 
     public Match find(String method, String path) {
