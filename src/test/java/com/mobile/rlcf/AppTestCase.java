@@ -47,6 +47,7 @@ public abstract class AppTestCase {
         MRWApplication.auth_code = null;
         MRWApplication.member = null;
         MRWApplication.MAIN_SHOW_INDEX = -100;
+        com.mobile.rlcf.fragments.member.PasswordManageFragment.MEMBER = null;
         // a new test is a new install: the preferences singleton must not keep the last one's file
         try {
             java.lang.reflect.Field f = SharedPreferencesUtil.class.getDeclaredField("instance");

@@ -15,6 +15,7 @@ import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.AutoDialogAsyncHttpResponseHandler;
 import com.mobile.components.commons.SecurityPasswordEditTextNormal;
 import com.mobile.components.utils.AndroidIdUtils;
+import com.mobile.components.utils.DigestUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
@@ -89,7 +90,7 @@ public class SetTransPassFragment extends BaseFragment{
 					AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
 					RequestParams params = new RequestParams();
 					// Only pass1 is sent, since it equals pass2 at this point.
-					params.put("password", pass1);
+					params.put("password", DigestUtils.md5Hex(pass1));
 					client.post(ServerUrls.MEMBER_ACCOUNT_PASSWORD, params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据提交中...") {
 						
 						@Override
