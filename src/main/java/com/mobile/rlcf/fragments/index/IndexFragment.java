@@ -36,7 +36,6 @@ import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.IndexFragmentAdapter;
 import com.mobile.rlcf.adapters.UrlImagePagerAdapter;
 import com.mobile.rlcf.dialogs.LoadingDialog;
-import com.mobile.rlcf.models.AppHomestat;
 import com.mobile.rlcf.models.IndexImages;
 import com.mobile.rlcf.models.IndexImagesContent;
 import com.mobile.rlcf.models.Recommend;
@@ -164,7 +163,7 @@ public class IndexFragment extends NetworkTipFragment implements
 		
 		if(!TextUtils.isEmpty(type2_cache)) {
 			ApiMessage<List<Recommend>> indexImagesNetBackMessage = GsonUtil.fromJson(type2_cache,
-					new TypeToken<ApiMessage<List<AppHomestat>>>(){});
+					new TypeToken<ApiMessage<List<Recommend>>>(){});
 			if(indexImagesNetBackMessage != null) {
 				if (ApiMessage.MessageStatus.OK.toString().equals(indexImagesNetBackMessage.getStatus())) {
 					views.add(createIndexType2(inflater, indexImagesNetBackMessage.getData()));

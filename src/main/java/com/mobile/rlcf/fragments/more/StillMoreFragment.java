@@ -219,7 +219,6 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
                     installApk(getVersion);
                     break;
                 default:
-                    cancelUpdate = false;
                     break;
             }
         }
@@ -230,7 +229,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
      * 下载apk文件
      */
     private void downloadApk(Version getVersion) {
-
+        cancelUpdate = false;
         downloadApkThread = new downloadApkThread(getVersion);
         downloadApkThread.start();
     }
