@@ -851,7 +851,7 @@ public final class Db {
         addAccountRecord(m, AMOUNT, 0, "账户充值");
 
         holding(m, HOLDING_REDEEMABLE, products.get(101L), 10000, 10, 1, 1);
-        holding(m, HOLDING_TRANSFERABLE, products.get(201L), 20000, 40, 1, 8);
+        holding(m, HOLDING_TRANSFERABLE, products.get(201L), 20000, 60, 1, 8);
         MineProduct ended = holding(m, HOLDING_ENDED, products.get(203L), 5000, 365, 1, 4);
         ended.playmoney_status = 2;
         ended.expire_date = time(-3);

@@ -25,6 +25,7 @@ import com.mobile.rlcf.fragments.financial.FundInvestFragment;
 import com.mobile.rlcf.fragments.financial.FundItemFragment;
 import com.mobile.rlcf.fragments.financial.FundsFragment;
 import com.mobile.rlcf.fragments.financial.InvestFragment;
+import com.mobile.rlcf.fragments.financial.ItemDetailFragment;
 import com.mobile.rlcf.fragments.financial.JSBuyResultFragment;
 import com.mobile.rlcf.fragments.financial.MineItemFragment;
 import com.mobile.rlcf.fragments.financial.MineProductFragment;
@@ -253,6 +254,9 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 		} else if ("BuyResultFragment".equals(fragmentName)) {
 			BuyResultFragment buyResultFragment = new BuyResultFragment();
 			transaction.replace(R.id.frameLayout, buyResultFragment);
+		} else if ("ItemDetailFragment".equals(fragmentName)) {
+			ItemDetailFragment itemDetailFragment = new ItemDetailFragment();
+			transaction.replace(R.id.frameLayout, itemDetailFragment);
 		} else if ("BuyAgreementFragment".equals(
 				fragmentName)) {
 			BuyAgreementFragment buyAgreementFragment = new BuyAgreementFragment();

@@ -98,7 +98,7 @@ public class WinningPageAdapter<T> extends BaseAdapter {
         }
 
         //是否有实物
-        if (winning.getLogistics() == 1) {
+        if (winning.getLogistics() != 1) {
             viewHolder.has_address_rl.setVisibility(View.GONE);
             viewHolder.no_has_address_rl.setVisibility(View.VISIBLE);
         } else {

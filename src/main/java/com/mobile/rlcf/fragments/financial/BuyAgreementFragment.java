@@ -10,7 +10,9 @@ import android.widget.RelativeLayout;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
+import com.mobile.rlcf.models.FundProduct;
 import com.mobile.rlcf.models.Product;
+import com.mobile.rlcf.models.SuperProduct;
 import com.mobile.rlcf.support.NetworkTipFragment;
 
 /**
@@ -19,7 +21,7 @@ import com.mobile.rlcf.support.NetworkTipFragment;
  */
 public class BuyAgreementFragment extends NetworkTipFragment implements View.OnClickListener {
 
-    private Product product;
+    private SuperProduct product;
     private RelativeLayout p_rl_1, p_rl_2, p_rl_3;
     private String type;
 
@@ -27,7 +29,7 @@ public class BuyAgreementFragment extends NetworkTipFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both extras are read here but used only when a row is clicked, to build the document
         // URLs.
-        product = (Product) getActivity().getIntent().getSerializableExtra("FragmentData");
+        product = (SuperProduct) getActivity().getIntent().getSerializableExtra("FragmentData");
         type = getActivity().getIntent().getStringExtra("type");
         View contentView = inflater.inflate(R.layout.layout_buyagreement_fragment, null);
         p_rl_1 = (RelativeLayout) contentView.findViewById(R.id.p_rl_1);
@@ -48,7 +50,7 @@ public class BuyAgreementFragment extends NetworkTipFragment implements View.OnC
                 intent.putExtra("FragmentTitle", "产品说明书");
                 // The product id is appended as the query value, so this row needs a product in
                 // the launching intent.
-                intent.putExtra("FragmentData", ServerUrls.API_BASE_URL + "/notes/product?id=" + product.getId());
+                intent.putExtra("FragmentData", ServerUrls.API_BASE_URL + "/notes/product?id=" + (product instanceof FundProduct ? ((FundProduct) product).getId() : ((Product) product).getId()));
                 startActivity(intent);
                 // Called right after startActivity so the slide animation applies to this
                 // transition.

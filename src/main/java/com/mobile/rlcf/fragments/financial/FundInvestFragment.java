@@ -240,8 +240,8 @@ public class FundInvestFragment extends NetworkTipFragment implements
                                                                 fundProduct);
 
                                                         intent.putExtra(
-                                                                "confirm",
-                                                                confirm.getData());
+                                                                "order",
+                                                                confirm.getData().getOrder());
                                                         intent.putExtra("CurrentSelectedCard", currentCard);
 
                                                         if ("JSBANK".equals(confirm.getData().getChannel())) {

@@ -220,9 +220,9 @@ public class InvestFragment extends NetworkTipFragment implements
 																"FragmentData",
 																product);
 														intent.putExtra(
-																"confirm",
+																"order",
 																confirm_message
-																		.getData());
+																		.getData().getOrder());
 														intent.putExtra(
 																"CurrentSelectedCard",
 																currentCard);
@@ -302,9 +302,9 @@ public class InvestFragment extends NetworkTipFragment implements
 																						"FragmentData",
 																						product);
 																				intent.putExtra(
-																						"confirm",
+																						"order",
 																						confirm_message
-																								.getData());
+																								.getData().getOrder());
 																				intent.putExtra(
 																						"CurrentSelectedCard",
 																						currentCard);

@@ -204,9 +204,7 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
             MineProduct mp = (MineProduct) params[0];
             Intent intent = new Intent(getActivity(), PageActivity.class);
             intent.putExtra("FragmentName", "MineItemFragment");
-            // The title extra carries the product id, not the product name used by the type 2
-            // list.
-            intent.putExtra("FragmentTitle", mp.getId());
+            intent.putExtra("FragmentTitle", mp.getProduct_name());
             intent.putExtra("FragmentData", mp);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);

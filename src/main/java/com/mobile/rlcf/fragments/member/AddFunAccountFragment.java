@@ -75,9 +75,8 @@ public class AddFunAccountFragment extends NetworkTipFragment implements View.On
             et_address.setText(account.getAddress());
             et_idCard.setText(account.getCardno());
             et_name.setText(account.getRealname());
-            // The account's status is used directly as the spinner position, so it has to be a
-            // valid index into the card_type array.
-            s_idtype.setSelection(account.getStatus());
+            // The account's card type (id-type code) is the spinner position.
+            s_idtype.setSelection(account.getCardtype());
             cb_ok.setChecked(true);
             // Gender 1 selects the first button; every other value selects the second.
             if (account.getGender() == 1) {

@@ -105,9 +105,7 @@ public class CardInfoFragment extends NetworkTipFragment implements
 										AndroidIdUtils
 												.getDeviceId(getActivity()));
 						RequestParams params = new RequestParams();
-						// The value sent under the key electronic_account is card.getId(), not
-						// getElectronic_account().
-						params.put("electronic_account", card.getId()); //电子账号
+						params.put("electronic_account", card.getElectronic_account()); //电子账号
 						client.post(ServerUrls.MEMBER_ACCOUNT_UNBINDCARD,
 								params,
 								new AutoDialogAsyncHttpResponseHandler(

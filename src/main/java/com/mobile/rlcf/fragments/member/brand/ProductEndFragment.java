@@ -222,7 +222,7 @@ public class ProductEndFragment extends BaseFragment implements PullToRefreshBas
             MineProduct mineProduct = (MineProduct) viewHolders[0];
             Intent intent = new Intent(getActivity(), PageActivity.class);
             intent.putExtra("FragmentName", "MineItemFragment");
-            intent.putExtra("FragmentTitle", mineProduct.getId());
+            intent.putExtra("FragmentTitle", mineProduct.getProduct_name());
             // The whole MineProduct travels as an extra under the same FragmentData key this
             // screen reads its brand code from.
             intent.putExtra("FragmentData", mineProduct);

@@ -104,7 +104,7 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                     MineProduct mp = (MineProduct) objs[0];
                     Intent intent = new Intent(getActivity(),PageActivity.class);
                     intent.putExtra("FragmentName","MineItemFragment");
-                    intent.putExtra("FragmentTitle" , mp.getId());
+                    intent.putExtra("FragmentTitle" , mp.getProduct_name());
                     intent.putExtra("FragmentData",  mp);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.activity_right_in,R.anim.activity_right_out);

@@ -1,0 +1,165 @@
+package com.mobile.rlcf.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mobile.rlcf.AppTestCase;
+import com.mobile.rlcf.MRWApplication;
+import com.mobile.rlcf.R;
+import com.mobile.rlcf.activities.MainActivity;
+import com.mobile.rlcf.activities.PageActivity;
+import com.mobile.rlcf.fragments.integral.IntegralMallFragment;
+import com.mobile.stub.Db;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Account records (J48), income (J49), points and their rules (J50, J51) and messages (J52). */
+public class RecordsTest extends AppTestCase {
+
+    private static PageActivity fromMemberCenter(int row) {
+        MainActivity main = MemberCenterTest.memberCenter();
+        click(main, row);
+        return follow(main);
+    }
+
+    private static ListView list(PageActivity page) {
+        return ((PullToRefreshListView) page.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    private static int count(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    private static String cell(ListView lv, int row, int id) {
+        View v = lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv);
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void pullUp(PageActivity page) {
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) page.getSupportFragmentManager()
+                .findFragmentById(R.id.frameLayout)).onPullUpToRefresh(null);
+        settle();
+    }
+
+    private static Db.AccountRecord record(String time, double earning, double expense, String remark) {
+        Db.AccountRecord r = new Db.AccountRecord();
+        r.record_time = time;
+        r.earning = earning;
+        r.expense = expense;
+        r.remark = remark;
+        return r;
+    }
+
+    @Test
+    public void accountRecordsAreGroupedByMonthWithSigns() {
+        Db.Member m = stub.db().member(Db.PHONE);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        String earlier = month == 1 ? "本月" : "1月";
+        m.records.add(record(year + "-01-02 10:00:00", 300, 0, "产品到期还款"));
+        m.records.add(record((year - 1) + "-06-30 09:00:00", 0, 2000, "购买融证宝 ZQ202 现金宝"));
+
+        PageActivity page = fromMemberCenter(R.id.accountRecords);
+        ListView lv = list(page);
+        assertEquals(month == 1 ? 2 : 3, count(lv));
+        View thisMonth = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        assertEquals("本月", ((TextView) thisMonth.findViewById(R.id.header_text)).getText().toString());
+        ViewGroup rows = (ViewGroup) thisMonth.findViewById(R.id.item_content_ll);
+        // newest first: the three purchases of the seed, then the top-up
+        assertEquals("-5000.0", ((TextView) rows.getChildAt(0).findViewById(R.id.bank_name2)).getText().toString());
+        assertEquals("+50000.0", ((TextView) rows.getChildAt(3).findViewById(R.id.bank_name2)).getText().toString());
+        assertEquals("账户充值", ((TextView) rows.getChildAt(3).findViewById(R.id.bank_name1)).getText().toString());
+        assertEquals(earlier, cell(lv, count(lv) - 2, R.id.header_text));
+        assertEquals((year - 1) + "年6月", cell(lv, count(lv) - 1, R.id.header_text));
+    }
+
+    @Test
+    public void incomeListsOneRowPerHolding() {
+        PageActivity page = fromMemberCenter(R.id.income_rl);
+        ListView lv = list(page);
+        Db.MemberIncome first = stub.db().member(Db.PHONE).incomes.get(0);
+        assertEquals(3, count(lv));
+        assertEquals(first.pname, cell(lv, 0, R.id.p_name));
+        assertEquals(first.profit, cell(lv, 0, R.id.profit));
+        assertEquals(first.buy_time.substring(0, 16), cell(lv, 0, R.id.buy_time));
+    }
+
+    @Test
+    public void pointsShowBalanceRecordsAndBothButtons() {
+        Db.Member m = stub.db().member(Db.PHONE);
+        stub.db().addPoints(m, -120, "兑换电热水壶");
+        login();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.radio_button4);
+        click(c.get(), R.id.integral_rl);
+        PageActivity page = follow(c.get());
+
+        assertEquals("380", text(page, R.id.integral_val));
+        ListView lv = list(page);
+        assertEquals(3, count(lv));
+        assertEquals("兑换电热水壶", cell(lv, 0, R.id.remark));
+        assertEquals("-120", cell(lv, 0, R.id.int_val));
+        assertEquals("+400", cell(lv, 1, R.id.int_val));
+
+        click(page, R.id.integral_rule);
+        assertEquals("IntegralRuleFragment", org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("FragmentName"));
+        click(page, R.id.integral_mall);
+        assertTrue(page.isFinishing());
+        c.pause().stop().restart().start().resume();
+        settle();
+        assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof IntegralMallFragment);
+    }
+
+    @Test
+    public void pointRulesComeFromTheServer() {
+        Db.IntegralRule extra = new Db.IntegralRule();
+        extra.title = "评论积分";
+        extra.value = "2/条";
+        stub.db().pointRules.add(extra);
+        PageActivity page = openPage("IntegralRuleFragment", "积分规则", null);
+        ListView lv = (ListView) page.findViewById(R.id.list_view);
+        assertEquals(5, lv.getAdapter().getCount());
+        assertEquals("评论积分", ((TextView) lv.getAdapter().getView(4, null, lv).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void messagesArePagedNewestFirst() {
+        Db.Member m = stub.db().member(Db.PHONE);
+        for (int i = 1; i <= 10; i++) {
+            Db.MemberMessage msg = new Db.MemberMessage();
+            msg.id = 100 + i;
+            msg.title = "收益到账 " + i;
+            msg.content = "第 " + i + " 笔收益已到账。";
+            msg.create_time = Db.now();
+            m.messages.add(msg);
+        }
+        PageActivity page = fromMemberCenter(R.id.messages);
+        ListView lv = list(page);
+        assertEquals(10, count(lv));
+        assertEquals("收益到账 10", cell(lv, 0, R.id.title));
+        pullUp(page);
+        assertEquals(12, count(lv));
+        assertEquals("欢迎注册", cell(lv, 11, R.id.title));
+        pullUp(page);
+        assertEquals(12, count(lv));
+    }
+
+    @Test
+    public void messagesOfAMemberWithoutAnyShowTheEmptyImage() {
+        loginAs(Db.EMPTY_PHONE, Db.EMPTY_PASSWORD);
+        PageActivity page = openPage("MessagesFragment", "我的消息", null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_no_data).getVisibility());
+    }
+}

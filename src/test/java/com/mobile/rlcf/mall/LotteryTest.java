@@ -1,0 +1,130 @@
+package com.mobile.rlcf.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.mobile.rlcf.R;
+import com.mobile.rlcf.activities.PageActivity;
+import com.mobile.rlcf.dialogs.RedOneBtnSettingDialog;
+import com.mobile.stub.Db;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+/** The lottery, logged in and as a guest who then registers (J68), and the winning records (J69). */
+public class LotteryTest extends MallTestCase {
+
+    /** Makes the stub's draw of that prize table land on `index` (the other chances set to 0). */
+    private static Db.Prize rig(int gifttype, int index) {
+        List<Db.Prize> prizes = stub.db().prizes.get(gifttype);
+        for (int i = 0; i < prizes.size(); i++) {
+            prizes.get(i).win_probability = i == index ? 1 : 0;
+        }
+        return prizes.get(index);
+    }
+
+    /** Taps the start button and waits out the spin (4 s and more) for the result dialog. */
+    private static String draw(PageActivity lottery) {
+        click(lottery, R.id.iv_btn);
+        pumpUntil(() -> dialog() instanceof RedOneBtnSettingDialog && dialog().isShowing(), 20_000);
+        return dialogText();
+    }
+
+    @Test
+    public void memberDrawSpendsPointsAndRecordsThePrize() {
+        Db.Prize prize = rig(1, 2);
+        login();
+        PageActivity lottery = openPage("LotteryFragment", "抽奖活动", null);
+        assertEquals("恭喜您获得50积分！", draw(lottery));
+        assertEquals(Db.INTEGRAL - 100 + 50, member().integral);
+        Db.Winning w = stub.db().winnings.get(stub.db().winnings.size() - 1);
+        assertEquals(prize.gift_name, w.gift_name);
+        assertEquals(member().phone, w.member_phone);
+    }
+
+    @Test
+    public void guestPrizeIsGrantedAfterRegistering() {
+        Db.Prize kettle = rig(0, 3);
+        PageActivity lottery = openPage("LotteryFragment", "抽奖活动", null);
+        assertEquals("点击确认立即注册，[电热水壶]就是你的啦！关闭则奖品立即消失", draw(lottery));
+        clickInDialog(R.id.confirmTxtTv);
+        PageActivity register = follow(lottery);
+        assertEquals("RegisterFragment", register.getIntent().getStringExtra("FragmentName"));
+
+        String phone = "13512345678";
+        type(register, R.id.phone, phone);
+        click(register, R.id.sendSms);
+        type(register, R.id.username, "lucky");
+        type(register, R.id.pass, "abc123");
+        type(register, R.id.pass2, "abc123");
+        type(register, R.id.ver, stub.db().smsCode(phone, "register"));
+        ((CheckBox) register.findViewById(R.id.is_read)).setChecked(true);
+        click(register, R.id.yes);
+        Db.Member m = stub.db().member(phone);
+        pumpUntil(() -> m != null && !stub.db().winnings.isEmpty()
+                && stub.db().winnings.get(stub.db().winnings.size() - 1).member_id == m.id);
+        pumpUntil(() -> "抽奖奖品已成功发到您的账户".equals(lastToast()));
+        assertEquals("抽奖奖品已成功发到您的账户", lastToast());
+        Db.Winning w = stub.db().winnings.get(stub.db().winnings.size() - 1);
+        assertEquals(kettle.gift_name, w.gift_name);
+        assertEquals(m.id, w.member_id);
+        assertEquals(0, m.integral);
+    }
+
+    @Test
+    public void winningRecordsByShippingStateAndAddressOfAShippedPrize() {
+        Db.Winning kettle = new Db.Winning();
+        kettle.id = stub.db().newId();
+        kettle.member_id = member().id;
+        kettle.member_no = "138****0000";
+        kettle.member_phone = Db.PHONE;
+        kettle.gift_no = "G14";
+        kettle.gift_name = "电热水壶";
+        kettle.get_time = Db.now();
+        kettle.order_number = 1;
+        kettle.logistics = 1;
+        kettle.receiver = "";
+        stub.db().winnings.add(kettle);
+        login();
+        ActivityController<PageActivity> records = openController("WinningFragment", "中奖纪录",
+                new android.content.Intent().putExtra("currentIndex", 0));
+        PageActivity page = records.get();
+        Fragment all = tab(page, R.id.view_pager_view_pager, 0);
+        assertEquals(2, rows(all));
+        // newest first: the kettle, to be shipped, offers 补充地址; the points prize needs no address
+        View kettleRow = row(all, 0);
+        assertEquals("【G14】电热水壶", ((TextView) kettleRow.findViewById(R.id.ig_name)).getText().toString());
+        assertEquals(View.VISIBLE, kettleRow.findViewById(R.id.has_address_rl).getVisibility());
+        assertEquals(View.VISIBLE, kettleRow.findViewById(R.id.oper_2).getVisibility());
+        assertEquals(View.GONE, row(all, 1).findViewById(R.id.has_address_rl).getVisibility());
+        assertEquals(1, rows(tab(page, R.id.view_pager_view_pager, 1)));
+        ((ViewPager) page.findViewById(R.id.view_pager_view_pager)).setCurrentItem(2);
+        settle();
+        assertEquals("【G13】50积分", ((TextView) row(tab(page, R.id.view_pager_view_pager, 2), 0)
+                .findViewById(R.id.ig_name)).getText().toString());
+
+        kettleRow.findViewById(R.id.oper_2).performClick();
+        PageActivity setter = follow(page);
+        assertEquals("补充地址", setter.getIntent().getStringExtra("FragmentTitle"));
+        type(setter, R.id.receiving_member, "王五");
+        type(setter, R.id.receiving_tel, "13622223333");
+        type(setter, R.id.receiving_add, "广州市天河区测试路 3 号");
+        click(setter, R.id.submit);
+        assertTrue(setter.isFinishing());
+        assertEquals("王五", kettle.receiver);
+        assertEquals("广州市天河区测试路 3 号", kettle.member_address);
+
+        comeBack(records);
+        View shown = row(tab(page, R.id.view_pager_view_pager, 0), 0);
+        assertEquals("王五", ((TextView) shown.findViewById(R.id.g_name)).getText().toString());
+        assertEquals(View.GONE, shown.findViewById(R.id.oper_2).getVisibility());
+    }
+}
