@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): member centre figures, cards, banks, records, income, points records and rules, messages, invitations.
 package com.mobile.stub;
 
 import java.math.BigDecimal;

@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): the reply envelope {status, message, data}, HTML and PNG replies, password hashing.
 package com.mobile.stub;
 
 import com.google.gson.Gson;

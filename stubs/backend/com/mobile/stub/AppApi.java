@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): app start and home page (bind, banners, recommendations, sections) and the generated pictures under /ops.
 package com.mobile.stub;
 
 import java.io.ByteArrayOutputStream;

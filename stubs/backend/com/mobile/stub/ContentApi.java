@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): announcements, news, the version check and the APK download.
 package com.mobile.stub;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): all server state in memory, seeded at start and on reset.
 package com.mobile.stub;
 
 import java.security.SecureRandom;

@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): funds, fund purchase and the fund account.
 package com.mobile.stub;
 
 import java.util.ArrayList;

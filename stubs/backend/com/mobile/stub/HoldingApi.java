@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): my products, order details, redemption, transfers and the transfer market.
 package com.mobile.stub;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): points mall: sign-in, newcomer gift, commodities, exchanges, addresses, lottery, winnings.
 package com.mobile.stub;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): captcha, sign-in, sign-out, register, login and trade passwords.
 package com.mobile.stub;
 
 import java.util.LinkedHashMap;

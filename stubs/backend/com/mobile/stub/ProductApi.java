@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): product groups, products, buying, the cashier and other HTML pages, the risk test.
 package com.mobile.stub;
 
 import java.util.ArrayList;

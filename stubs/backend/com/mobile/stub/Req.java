@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): one request: path, query and form parameters, headers, cookies, the logged-in member.
 package com.mobile.stub;
 
 import com.sun.net.httpserver.Headers;

@@ -1,3 +1,4 @@
+// Part of the stub backend that stands in for the app's server (see StubServer): routes on method and path.
 package com.mobile.stub;
 
 import java.util.ArrayList;
