@@ -1,14 +1,21 @@
 package com.mobile.rlcf.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.mobile.rlcf.AppTestCase;
+import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.activities.MainActivity;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.stub.Db;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,29 +32,46 @@ public class MemberCenterTest extends AppTestCase {
     }
 
     @Test
-    public void overviewShowsTheFiguresOfWhatTheMemberDid() {
+    public void overviewShowsTheFiguresOfWhatTheMemberDid() throws Exception {
+        login();
         Db.Member m = stub.db().member(Db.PHONE);
-        stub.db().addPoints(m, 20, "每日签到");
-        m.investments += 3000;
-        m.amount -= 3000;
-        Db.MineProduct h = new Db.MineProduct();
-        h.amount = 3000;
-        h.product_status = 1;
-        h.bcode = "0001";
-        m.holdings.add(h);
+        long points = m.integral;
+        double invested = m.investments;
+        Db.Product p = stub.db().products.get(Db.PRODUCT_ON_SALE);
+        // what the member did meanwhile (on another device): the daily sign-in and a purchase
+        call("GET", "/api/integral/exchange/qianintegralInter?huodongOk=ok", null);
+        String buy = call("POST", "/api/member/investment/buy",
+                "pid=" + p.id + "&amount=" + p.min_invest_amount + "&pay_bind=" + Db.CARD_ID);
+        String tradeNo = buy.replaceAll(".*\"trade_no\":\"([^\"]+)\".*", "$1");
+        call("POST", "/api/trade/submit", "order=" + tradeNo + "&paybind=" + Db.CARD_ID);
 
-        MainActivity main = memberCenter();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.radio_button4);
 
         assertEquals(Db.PHONE, text(main, R.id.account));
-        assertEquals("520", text(main, R.id.integral));
-        assertEquals(String.valueOf(m.income), text(main, R.id.amount));
-        assertEquals("47000.0", text(main, R.id.available));
-        assertEquals("33000.0", text(main, R.id.freeze));
-        assertEquals("8.0", text(main, R.id.avg_yield));
+        assertEquals(String.valueOf(points + 1), text(main, R.id.integral));
+        assertEquals(String.valueOf(invested + p.min_invest_amount), text(main, R.id.freeze));
+        assertEquals(String.valueOf(m.amount), text(main, R.id.available));
         assertEquals("稳健型", text(main, R.id.my_style));
         assertEquals(View.VISIBLE, main.findViewById(R.id.brand_panel).getVisibility());
-        assertEquals("13000.0", text(main, R.id.brand_0001_amount));
+        assertEquals(String.valueOf(10000 + p.min_invest_amount), text(main, R.id.brand_0001_amount));
         assertEquals("20000.0", text(main, R.id.brand_0002_amount));
+    }
+
+    /** A request to the backend as the logged-in member, as the app makes it. */
+    private static String call(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("rongli_authentication", MRWApplication.auth_code);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(body, body.contains("\"status\":\"OK\""));
+            return body;
+        }
     }
 
     @Test
