@@ -11,8 +11,6 @@ import java.util.Map;
 /** Member centre, cards, banks, account records, income, points records and rules, messages, invitations (api.md §3.7-3.8, §4.1-4.5, §4.10-4.12, §9.1, §11, §12.1-12.2). */
 final class AccountApi {
 
-    private static final int PAGE_SIZE = 10;
-
     private AccountApi() {
     }
 
@@ -135,13 +133,13 @@ final class AccountApi {
         // 4.10: account records, newest first, 10 a page
         r.get("/api/member/account/recordsPager/{page}", req -> {
             Db.Member m = req.member();
-            return m == null ? Api.NOLOGIN : Api.ok(page(m.records, req.path("page")));
+            return m == null ? Api.NOLOGIN : Api.ok(Api.page(m.records, req.path("page"), Api.PAGE_SIZE));
         });
 
         // 4.12: one income row per holding
         r.post("/api/member/profit", req -> {
             Db.Member m = req.member();
-            return m == null ? Api.NOLOGIN : Api.ok(page(m.incomes, req.param("page")));
+            return m == null ? Api.NOLOGIN : Api.ok(Api.page(m.incomes, req.param("page"), Api.PAGE_SIZE));
         });
 
         // 12.1: the points rules (no login)
@@ -150,7 +148,7 @@ final class AccountApi {
         // 12.2: the points ledger, newest first
         r.post("/api/member/integralRecords", req -> {
             Db.Member m = req.member();
-            return m == null ? Api.NOLOGIN : Api.ok(page(m.points, req.param("page")));
+            return m == null ? Api.NOLOGIN : Api.ok(Api.page(m.points, req.param("page"), Api.PAGE_SIZE));
         });
 
         // 9.1: messages, newest first; NODATA (no text) for a member without any, as the screen shows its image only then
@@ -164,7 +162,7 @@ final class AccountApi {
             }
             List<Db.MemberMessage> newest = new ArrayList<>(m.messages);
             Collections.reverse(newest);
-            return Api.ok(page(newest, req.path("page")));
+            return Api.ok(Api.page(newest, req.path("page"), Api.PAGE_SIZE));
         });
 
         // 11.1: members invited and the points they earned
@@ -199,14 +197,5 @@ final class AccountApi {
             }
         }
         return null;
-    }
-
-    /** Page n (from 1) of PAGE_SIZE rows; past the end an empty list (api.md §0.7). */
-    private static <T> List<T> page(List<T> all, String n) {
-        int from = (Integer.parseInt(n == null || n.isEmpty() ? "1" : n) - 1) * PAGE_SIZE;
-        if (from < 0 || from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList(from, Math.min(from + PAGE_SIZE, all.size())));
     }
 }

@@ -105,4 +105,14 @@ public final class Api {
         }
         return md5Hex(s);
     }
+
+    /** Rows of a paged list (api.md §0.7), unless the app sends its own page size. */
+    public static final int PAGE_SIZE = 10;
+
+    /** Page `page` (from 1) of `size` rows; past the last page an empty list. */
+    public static <T> List<T> page(List<T> all, String page, int size) {
+        int p = page == null || page.isEmpty() ? 1 : Integer.parseInt(page);
+        int from = Math.min(all.size(), Math.max(0, (p - 1) * size));
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
 }

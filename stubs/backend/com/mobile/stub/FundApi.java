@@ -18,7 +18,6 @@ final class FundApi {
 
         // 7.2: one page of the funds of a type index; beyond the last page OK + []
         r.get("/api/fund/fundlist/{page}-{size}-{type}", req -> {
-            int page = Integer.parseInt(req.path("page"));
             int size = Integer.parseInt(req.path("size"));
             int type = Integer.parseInt(req.path("type"));
             List<Db.Fund> ofType = new ArrayList<>();
@@ -27,8 +26,7 @@ final class FundApi {
                     ofType.add(f);
                 }
             }
-            int from = Math.min(Math.max(page - 1, 0) * size, ofType.size());
-            return Api.ok(ofType.subList(from, Math.min(from + size, ofType.size())));
+            return Api.ok(Api.page(ofType, req.path("page"), size));
         });
 
         // 7.3: the fund as a buyable FundProduct; NODATA for an unknown id (the page closes)

@@ -10,7 +10,6 @@ import java.util.Map;
 /** My products, order detail, redemption and transfers (api.md §5.9-5.10, §6, §8). */
 final class HoldingApi {
 
-    static final int PAGE_SIZE = 10;
     /** Transfer fee in percent of the price, hours a listing stays open, custody fee per day. */
     static final double RATIO = 0.5;
     static final int AGING = 72;
@@ -35,7 +34,7 @@ final class HoldingApi {
                     out.add(h);
                 }
             }
-            return Api.ok(page(out, req.path("page")));
+            return Api.ok(Api.page(out, req.path("page"), Api.PAGE_SIZE));
         });
 
         // 5.10: one holding with its order, product and transfer figures
@@ -216,7 +215,7 @@ final class HoldingApi {
                     out.add(h);
                 }
             }
-            return Api.ok(page(out, req.path("page")));
+            return Api.ok(Api.page(out, req.path("page"), Api.PAGE_SIZE));
         });
 
         // 6.9: the listing leaves the market, the holding may be transferred again
@@ -253,7 +252,7 @@ final class HoldingApi {
                 }
             }
             open.sort(by.thenComparing(p -> -p.id));
-            return Api.ok(page(open, req.param("page", "1")));
+            return Api.ok(Api.page(open, req.param("page", "1"), Api.PAGE_SIZE));
         });
 
         // 6.2: one listing with its detail rows
@@ -437,12 +436,6 @@ final class HoldingApi {
         d.url = "";
         d.content_color = "";
         return d;
-    }
-
-    static <T> List<T> page(List<T> all, String page) {
-        int p = Math.max(1, (int) parseId(page));
-        int from = Math.min(all.size(), (p - 1) * PAGE_SIZE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
     }
 
     static long parseId(String s) {

@@ -416,10 +416,7 @@ final class MallApi {
 
     /** Page `page` (from 1) of `pageSize` items; beyond the last page an empty list (api.md §0.7). */
     private static <T> List<T> page(List<T> all, Req req) {
-        int page = Integer.parseInt(req.param("page", "1"));
-        int size = Integer.parseInt(req.param("pageSize", "10"));
-        int from = Math.min(all.size(), Math.max(0, (page - 1) * size));
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return Api.page(all, req.param("page", "1"), Integer.parseInt(req.param("pageSize", "10")));
     }
 
     private static Db.Commodity commodity(Db db, long id) {

@@ -13,7 +13,6 @@ import java.util.Map;
 final class ProductApi {
 
     /** Products per page of a group's list (api.md §0.7). */
-    static final int PAGE_SIZE = 10;
 
     private ProductApi() {
     }
@@ -28,7 +27,6 @@ final class ProductApi {
         // 5.2: a group's products, order 1 default (on sale first, then id), 2 by term, 3 by amount; OK [] past the last page
         r.get("/api/product/group/products/{g}-{page}-{order}", req -> {
             long group = Long.parseLong(req.path("g"));
-            int page = Math.max(1, Integer.parseInt(req.path("page")));
             List<Db.Product> list = new ArrayList<>();
             for (Db.Product p : db.products.values()) {
                 if (p.group == group) {
@@ -46,8 +44,7 @@ final class ProductApi {
                 default:
                     list.sort(Comparator.comparingInt((Db.Product p) -> p.status == 1 ? 0 : 1).thenComparing(byId));
             }
-            int from = Math.min((page - 1) * PAGE_SIZE, list.size());
-            return Api.ok(new ArrayList<>(list.subList(from, Math.min(from + PAGE_SIZE, list.size()))));
+            return Api.ok(Api.page(list, req.path("page"), Api.PAGE_SIZE));
         });
 
         // 5.3: one product with its detail rows, buyers and the server's hour
