@@ -51,14 +51,7 @@ final class HoldingApi {
         });
 
         // 8.1-8.3: cancelling a held product: SMS code and trade password, then the commit
-        r.post("/api/member/redemption/sendsms", req -> {
-            Db.Member m = req.member();
-            if (m == null) {
-                return Api.NOLOGIN;
-            }
-            db.issueSms(m.phone, "redemption");
-            return Api.ok(null, "验证码已发送");
-        });
+        r.post("/api/member/redemption/sendsms", req -> sendSms(db, req, "redemption"));
         r.post("/api/member/redemption/verification", req -> verify(db, req, "redemption"));
         r.post("/api/member/redemption/commit/{id}", req -> {
             Db.Member m = req.member();
@@ -141,14 +134,7 @@ final class HoldingApi {
         });
 
         // 6.5-6.7: SMS code and trade password, then the listing goes on the market
-        r.post("/api/member/transfer/sendsms", req -> {
-            Db.Member m = req.member();
-            if (m == null) {
-                return Api.NOLOGIN;
-            }
-            db.issueSms(m.phone, "transfer");
-            return Api.ok(null, "验证码已发送");
-        });
+        r.post("/api/member/transfer/sendsms", req -> sendSms(db, req, "transfer"));
         r.post("/api/member/transfer/security", req -> verify(db, req, "transfer"));
         r.post("/api/member/transfer/commit/{mpid}", req -> {
             Db.Member m = req.member();
@@ -338,6 +324,16 @@ final class HoldingApi {
     }
 
     /** The member's holding with this id, or null. */
+    /** Sends the logged-in member an SMS code for purpose. */
+    private static Api.Reply sendSms(Db db, Req req, String purpose) {
+        Db.Member m = req.member();
+        if (m == null) {
+            return Api.NOLOGIN;
+        }
+        db.issueSms(m.phone, purpose);
+        return Api.ok(null, "验证码已发送");
+    }
+
     static Db.MineProduct holding(Db.Member m, String id) {
         long mpid = parseId(id);
         for (Db.MineProduct h : m.holdings) {
