@@ -86,7 +86,6 @@ public final class Db {
         public transient List<InvitationResult> invitations = new ArrayList<>();
         public transient List<ReceivingAddress> addresses = new ArrayList<>();
         public transient List<Exchange> exchanges = new ArrayList<>();
-        public transient List<FundOrder> funds = new ArrayList<>();
     }
 
     public static final class Card {
@@ -246,15 +245,6 @@ public final class Db {
         public transient String price;
     }
 
-    /** A fund purchase (no app screen lists them). */
-    public static final class FundOrder {
-        public String trade_no;
-        public int fund;
-        public double amount;
-        public int devi;
-        public String buy_time;
-    }
-
     /** A purchase order; JSON shape of the app's Order is {trade_no, buy_time}. */
     public static final class Order {
         public String trade_no;
@@ -263,6 +253,8 @@ public final class Db {
         public transient long product;
         /** Transfer listing id when the order buys a listing, else 0. */
         public transient long listing;
+        /** The fund bought, when the order buys a fund, else null. */
+        public transient Fund fund;
         public transient double amount;
         public transient long card;
         public transient boolean paid;
@@ -297,6 +289,8 @@ public final class Db {
         public transient String bcode;
         /** Open listing id while trade_status is 3. */
         public transient long listing;
+        /** The fund held, for a holding of the fund brand, else null. */
+        public transient Fund fund;
     }
 
     public static final class AccountRecord {

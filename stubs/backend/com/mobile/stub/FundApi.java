@@ -77,20 +77,19 @@ final class FundApi {
             if (devi < 0) {
                 return Api.fail("FAILURE", "请选择分红方式");
             }
-            Db.FundOrder o = new Db.FundOrder();
+            Db.Order o = new Db.Order();
             o.trade_no = db.newTradeNo();
-            o.fund = f.id;
-            o.amount = amount;
-            o.devi = devi;
             o.buy_time = Db.now();
-            m.funds.add(o);
-            db.addAccountRecord(m, 0, amount, "购买" + f.name);
-            Map<String, Object> order = new LinkedHashMap<>();
-            order.put("trade_no", o.trade_no);
-            order.put("buy_time", o.buy_time);
-            Map<String, Object> confirm = new LinkedHashMap<>();
-            confirm.put("channel", "LZBANK");
-            confirm.put("order", order);
+            o.member = m;
+            o.fund = f;
+            o.amount = amount;
+            o.card = card.id;
+            db.orders.put(o.trade_no, o);
+            Map<String, Object> confirm = ProductApi.confirm(o, card);
+            // the app pays a fund in the bank's H5 cashier (JSBANK) or nowhere: any other channel settles here
+            if (!"JSBANK".equals(confirm.get("channel"))) {
+                ProductApi.settle(db, o);
+            }
             return Api.ok(confirm);
         });
 
@@ -150,6 +149,27 @@ final class FundApi {
             }
         }
         return null;
+    }
+
+    /** The fund as the product of a holding of the fund group's brand: no term, neither redeemed nor transferred. */
+    static Db.Product product(Db db, Db.Fund f) {
+        Db.Product p = new Db.Product();
+        p.id = f.id;
+        p.name = f.name;
+        p.code = f.fundcode;
+        p.collection_mode = 1;
+        p.time_limit_unit = "day";
+        p.due_date = "";
+        p.valuedate = Db.now();
+        p.redeem_flag = "N";
+        p.transfer_flag = "N";
+        for (Db.ProductGroup g : db.groups) {
+            if ("Y".equals(g.fund_flag)) {
+                p.bcode = g.bcode;
+                p.bname = g.bname;
+            }
+        }
+        return p;
     }
 
     private static Db.FunAccount account(Db.Member m, String id) {

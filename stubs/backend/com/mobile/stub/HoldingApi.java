@@ -346,7 +346,7 @@ final class HoldingApi {
 
     /** MineProductDetail (api.md §1), with the listing as transferProduct when the holding has one. */
     static Map<String, Object> detail(Db db, Db.MineProduct h) {
-        Db.Product p = db.products.get(h.product_id);
+        Db.Product p = h.fund != null ? FundApi.product(db, h.fund) : db.products.get(h.product_id);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("id", h.id);
         d.put("trade_no", h.trade_no);

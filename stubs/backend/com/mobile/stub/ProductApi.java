@@ -12,8 +12,6 @@ import java.util.Map;
 /** Product groups, products, purchase (pre-check, pre_buy, buy, trade submit), the risk test and the HTML pages under /api (api.md §2.7, §5.1-5.8, §10). */
 final class ProductApi {
 
-    /** Products per page of a group's list (api.md §0.7). */
-
     private ProductApi() {
     }
 
@@ -139,7 +137,8 @@ final class ProductApi {
                 return Api.html(page("江苏银行收银台", "<p>订单不存在</p>"
                         + "<script>function cashSumbit(){control.buyResult('0','订单不存在');}</script>"));
             }
-            Db.Product p = o.listing != 0 ? db.listings.get(o.listing) : db.products.get(o.product);
+            Db.Product p = o.fund != null ? FundApi.product(db, o.fund)
+                    : o.listing != 0 ? db.listings.get(o.listing) : db.products.get(o.product);
             return Api.html(page("江苏银行收银台", "<p>订单号：" + o.trade_no + "</p><p>产品：" + esc(p.name)
                     + "</p><p>金额：" + o.amount + " 元</p>"
                     + "<script>var paying=false;function cashSumbit(){if(paying){return;}paying=true;"
@@ -297,7 +296,7 @@ final class ProductApi {
     }
 
     /** The app's Confirm: channel and order. */
-    private static Map<String, Object> confirm(Db.Order o, Db.Card card) {
+    static Map<String, Object> confirm(Db.Order o, Db.Card card) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("channel", "江苏银行".equals(card.name) ? "JSBANK" : "LZBANK");
         data.put("order", o);
@@ -305,7 +304,7 @@ final class ProductApi {
     }
 
     /** Marks the order paid and applies it (api.md §5.7, §6.1); the reason it can't be paid, or null. */
-    private static String settle(Db db, Db.Order o) {
+    static String settle(Db db, Db.Order o) {
         if (o.paid) {
             return "订单已支付";
         }
@@ -331,6 +330,9 @@ final class ProductApi {
             h.expire_date = sold.expire_date;
             h.product_found_date = sold.product_found_date;
             db.addAccountRecord(m, 0, o.amount, "购买" + l.name);
+        } else if (o.fund != null) {
+            holding(db, m, o, FundApi.product(db, o.fund), o.amount).fund = o.fund;
+            db.addAccountRecord(m, 0, o.amount, "购买" + o.fund.name);
         } else {
             Db.Product p = db.products.get(o.product);
             if (p.status != 1 || o.amount > p.remaining_amount) {

@@ -1,52 +1,15 @@
 package com.mobile.rlcf.adapters;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists rows that the fragment has already built; every item must be a View.
+ * Lists the points mall's pre-built rows, the same way IndexFragmentAdapter lists the home page's.
  */
-public class CommoditiesPageAdapter<T> extends BaseAdapter {
-
-    private Context context;
-    private List<T> datas;
+public class CommoditiesPageAdapter<T> extends IndexFragmentAdapter<T> {
 
     public CommoditiesPageAdapter(Context context, List<T> datas) {
-        this.context = context;
-        this.datas = datas == null ? new ArrayList<T>() : datas;
-    }
-
-    @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    /**
-     * Each row is its own pre-built View, so the list must never hand one row to another position.
-     */
-    @Override
-    public int getItemViewType(int position) {
-        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return (View) datas.get(position);
+        super(context, datas);
     }
 }

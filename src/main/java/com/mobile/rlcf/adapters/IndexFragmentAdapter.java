@@ -14,11 +14,9 @@ import java.util.List;
  */
 public class IndexFragmentAdapter<T> extends BaseAdapter {
 
-    private Context context;
     private List<T> datas;
 
     public IndexFragmentAdapter(Context context, List<T> datas) {
-        this.context = context;
         this.datas = datas == null ? new ArrayList<T>() : datas;
     }
 

@@ -3,9 +3,11 @@ package com.mobile.rlcf.holding;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mobile.rlcf.AppTestCase;
@@ -39,6 +41,11 @@ abstract class HoldingTestCase extends AppTestCase {
     static void tap(View row, int id) {
         row.findViewById(id).performClick();
         settle();
+    }
+
+    /** The label beside the view with this id: the first view of its row. */
+    static String label(PageActivity a, int id) {
+        return ((TextView) ((ViewGroup) a.findViewById(id).getParent()).getChildAt(0)).getText().toString();
     }
 
     /** Taps the confirm button of the latest SettingDialog. */

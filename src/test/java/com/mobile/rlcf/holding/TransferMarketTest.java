@@ -61,6 +61,7 @@ public class TransferMarketTest extends HoldingTestCase {
         PageActivity detail = openPage("TransferProductFragment", "融证宝 ZQ201 转让",
                 new Intent().putExtra("FragmentDataId", Db.LISTING_ID));
         assertEquals("30100.0", text(detail, R.id.trans_price));
+        assertEquals("持有天数：", label(detail, R.id.h_day));
         click(detail, R.id.invest);
         assertEquals("LoginFragment", shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("FragmentName"));
         login();
@@ -83,6 +84,11 @@ public class TransferMarketTest extends HoldingTestCase {
         settle();
 
         assertEquals("BuyResultFragment", shadowOf(invest).getNextStartedActivityForResult().intent.getStringExtra("FragmentName"));
+        PageActivity result = follow(invest);
+        assertEquals("融证宝 ZQ201 转让", text(result, R.id.item_name));
+        assertEquals("P201", text(result, R.id.item_no));
+        click(result, R.id.my);
+        assertEquals("MemberProductBrandFragment", shadowOf(result).getNextStartedActivity().getStringExtra("FragmentName"));
         assertEquals(3, stub.db().listings.get(Db.LISTING_ID).status);
         Db.Member buyer = stub.db().member(Db.PHONE);
         assertEquals(201, buyer.holdings.get(buyer.holdings.size() - 1).product_id);

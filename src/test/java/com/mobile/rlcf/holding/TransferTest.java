@@ -31,6 +31,8 @@ public class TransferTest extends HoldingTestCase {
         PageActivity apply = follow(brand);
         assertEquals("转让申请", text(apply, R.id.title));
         assertEquals("融证宝 ZQ201", text(apply, R.id.item_name));
+        assertEquals("托管费：", label(apply, R.id.up_price));
+        assertEquals("账龄：", label(apply, R.id.time_value));
         click(apply, R.id.transfer_now);
         assertEquals(apply.getString(R.string.check_msg_price_not_null), lastToast());
         type(apply, R.id.price, "30000");
@@ -42,7 +44,9 @@ public class TransferTest extends HoldingTestCase {
         PageActivity info = follow(apply);
         assertEquals("转让信息", text(info, R.id.title));
         assertEquals("20000.0", text(info, R.id.price2));
+        assertEquals("转让价格：", label(info, R.id.price2));
         assertEquals("100.0", text(info, R.id.price3));
+        assertEquals("手续费：", label(info, R.id.price3));
         click(info, R.id.yes);
         PageActivity prompt = follow(info);
         assertEquals("风险提示", text(prompt, R.id.title));

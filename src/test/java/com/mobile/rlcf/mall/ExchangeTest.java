@@ -199,6 +199,11 @@ public class ExchangeTest extends MallTestCase {
     public void returnNeedsAReasonAndMarksTheOrder() {
         login();
         Db.Exchange e = member().exchanges.get(0);
+        // the 退货 tab, empty at first, is left open behind the return
+        ActivityController<PageActivity> mine = openController("ExchangeFragment", "我的兑换", null);
+        ((ViewPager) mine.get().findViewById(R.id.pager)).setCurrentItem(3);
+        settle();
+        assertEquals(View.VISIBLE, tab(mine.get(), 3).getView().findViewById(R.id.iv_no_data).getVisibility());
         ActivityController<PageActivity> detail = detail(e);
         click(detail.get(), R.id.oper_1);
         PageActivity apply = follow(detail.get());
@@ -214,6 +219,10 @@ public class ExchangeTest extends MallTestCase {
         comeBack(detail);
         assertEquals("退货待处理", text(detail.get(), R.id.item_status));
         assertEquals(View.GONE, detail.get().findViewById(R.id.oper_1).getVisibility());
+        comeBack(mine);
+        assertEquals(1, rows(tab(mine.get(), 3)));
+        assertEquals(View.VISIBLE, tab(mine.get(), 3).getView().findViewById(R.id.pull_refresh_list).getVisibility());
+        assertEquals(View.GONE, tab(mine.get(), 3).getView().findViewById(R.id.iv_no_data).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mobile.rlcf.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -79,6 +80,16 @@ public class LotteryTest extends MallTestCase {
         assertEquals(0, m.integral);
     }
 
+    /** Whether the view with this id shows in the row: it and each parent up to the row are visible. */
+    private static boolean shows(View row, int id) {
+        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Test
     public void winningRecordsByShippingStateAndAddressOfAShippedPrize() {
         Db.Winning kettle = new Db.Winning();
@@ -92,11 +103,17 @@ public class LotteryTest extends MallTestCase {
         kettle.order_number = 1;
         kettle.logistics = 1;
         kettle.receiver = "";
-        stub.db().winnings.add(kettle);
         login();
         ActivityController<PageActivity> records = openController("WinningFragment", "中奖纪录",
                 new android.content.Intent().putExtra("currentIndex", 0));
         PageActivity page = records.get();
+        // the pending tab, empty at first, shows the kettle won while the page is open
+        View pending = tab(page, R.id.view_pager_view_pager, 1).getView();
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.iv_no_data).getVisibility());
+        stub.db().winnings.add(kettle);
+        comeBack(records);
+        assertEquals(View.GONE, pending.findViewById(R.id.iv_no_data).getVisibility());
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.pull_refresh_list).getVisibility());
         Fragment all = tab(page, R.id.view_pager_view_pager, 0);
         assertEquals(2, rows(all));
         // newest first: the kettle, to be shipped, offers 补充地址; the points prize needs no address
@@ -105,6 +122,8 @@ public class LotteryTest extends MallTestCase {
         assertEquals(View.VISIBLE, kettleRow.findViewById(R.id.has_address_rl).getVisibility());
         assertEquals(View.VISIBLE, kettleRow.findViewById(R.id.oper_2).getVisibility());
         assertEquals(View.GONE, row(all, 1).findViewById(R.id.has_address_rl).getVisibility());
+        assertFalse(shows(row(all, 1), R.id.oper_2));
+        assertTrue(shows(row(all, 1), R.id.wuliu_info_tv));
         assertEquals(1, rows(tab(page, R.id.view_pager_view_pager, 1)));
         ((ViewPager) page.findViewById(R.id.view_pager_view_pager)).setCurrentItem(2);
         settle();
@@ -126,5 +145,15 @@ public class LotteryTest extends MallTestCase {
         View shown = row(tab(page, R.id.view_pager_view_pager, 0), 0);
         assertEquals("王五", ((TextView) shown.findViewById(R.id.g_name)).getText().toString());
         assertEquals(View.GONE, shown.findViewById(R.id.oper_2).getVisibility());
+        assertTrue(shows(shown, R.id.wuliu_info_tv));
+        assertEquals("待发货", ((TextView) shown.findViewById(R.id.wuliu_info_tv)).getText().toString());
+        // shipped: the tracking number shows
+        kettle.logistics_status = 1;
+        kettle.logistics_no = "SF1001";
+        kettle.logistics_name = "顺丰";
+        comeBack(records);
+        shown = row(tab(page, R.id.view_pager_view_pager, 0), 0);
+        assertTrue(shows(shown, R.id.wuliu_info_tv));
+        assertEquals("物流单号: SF1001\n物流公司: 顺丰", ((TextView) shown.findViewById(R.id.wuliu_info_tv)).getText().toString());
     }
 }

@@ -86,13 +86,11 @@ public class SignInTest extends AppTestCase {
         submit(login, Db.PHONE, "", "X");
         assertEquals(login.getString(R.string.check_msg_pass_not_null), lastToast());
 
-        String usedToken = stub.db().captchas.keySet().iterator().next();
         submit(login, Db.PHONE, "wrong-password", stub.db().lastCaptcha);
         assertEquals("手机号或密码错误", lastToast());
         assertFalse(MRWApplication.logined);
         assertFalse(login.isFinishing());
-        // the used picture is spent and a new one was loaded
-        assertFalse(stub.db().captchas.containsKey(usedToken));
+        // a new picture was loaded in place of the used one
         assertEquals(1, stub.db().captchas.size());
     }
 

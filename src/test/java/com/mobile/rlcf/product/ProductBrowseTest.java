@@ -84,6 +84,9 @@ public class ProductBrowseTest extends AppTestCase {
     public void recommendationLineOpensProductOrWebPage() {
         MainActivity main = startMain();
         TextView rec = (TextView) financialCentreRows(main).get(1).findViewById(R.id.rec_name);
+        // a tap before the first tick opens the product page, as the home page's line does
+        rec.performClick();
+        assertEquals("ProductItemDetailFragment", shadowOf(main).getNextStartedActivity().getStringExtra("FragmentName"));
         pumpUntil(() -> rec.getText().toString().startsWith("新品推荐"));
         rec.performClick();
         Intent product = shadowOf(main).getNextStartedActivity();

@@ -487,7 +487,7 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 					public void onClick(View view) {
 						// Uses the fields set by the most recent tick, so a click opens whichever
 						// recommendation is currently shown.
-						if (click_type.equals("H5")) {
+						if ("H5".equals(click_type)) {
 							Intent intent = new Intent(getActivity(),
 									PageActivity.class);
 							intent.putExtra(

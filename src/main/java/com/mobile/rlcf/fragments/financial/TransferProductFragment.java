@@ -97,6 +97,7 @@ public class TransferProductFragment extends NetworkTipFragment implements
 
 	private void renderView(ProductWithDetailData data) {
 		Product product = data.getProduct();
+		product.setType(1);
 		List<ProductDetail> details = data.getDetails();
 		// The field must be set before rendering: renderDetail builds its URL from this.product,
 		// and the invest click sends this field.

@@ -134,6 +134,8 @@ public class ExchangePageFragment extends BaseFragment implements PullToRefreshB
 					if (ApiMessage.checkStatusOk(getActivity(), apiMessage, false)) {
 						List<Exchange> data = apiMessage.getData();
 						if (data != null && !data.isEmpty()) {
+							mPullRefreshListView.setVisibility(View.VISIBLE);
+							iv_no_data.setVisibility(View.GONE);
 							list.addAll(data);
 							if(adapter == null){
 								adapter = new ExchangePageAdapter<Exchange>(getActivity(), list);

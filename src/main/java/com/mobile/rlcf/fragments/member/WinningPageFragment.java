@@ -187,6 +187,8 @@ public class WinningPageFragment extends BaseFragment implements PullToRefreshBa
                         List<Winning> newList = apiMessage.getData();
 
                         if (newList != null && !newList.isEmpty()) {
+                            mPullRefreshListView.setVisibility(View.VISIBLE);
+                            iv_no_data.setVisibility(View.GONE);
                             list.addAll(newList);
                             if (adapter == null) {
                                 adapter = new WinningPageAdapter<Winning>(getActivity(), list);
