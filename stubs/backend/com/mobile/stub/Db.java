@@ -1160,6 +1160,26 @@ public final class Db {
 
     private MineProduct holding(Member m, long id, Product p, double amount, int holdDays, int tradeStatus,
             int productStatus) {
+        Order o = new Order();
+        o.trade_no = newTradeNo();
+        o.buy_time = time(-holdDays);
+        o.member = m;
+        o.product = p.id;
+        o.amount = amount;
+        o.card = m.cards.isEmpty() ? 0 : m.cards.get(0).id;
+        o.paid = true;
+        orders.put(o.trade_no, o);
+        MineProduct h = holding(m, id, o, p, amount);
+        h.trade_time = h.buy_time;
+        h.product_found_date = time(-holdDays + 1);
+        h.hold_days = holdDays;
+        h.trade_status = tradeStatus;
+        h.product_status = productStatus;
+        return h;
+    }
+
+    /** A new holding of the member for a paid order (MineProduct, api.md §1), trade and product status 1. */
+    MineProduct holding(Member m, long id, Order o, Product p, double amount) {
         MineProduct h = new MineProduct();
         h.id = id;
         h.member = m.id;
@@ -1172,28 +1192,18 @@ public final class Db {
         h.num = 1;
         h.term = p.time_limit;
         h.collection_mode = p.collection_mode;
-        h.trade_no = newTradeNo();
-        h.buy_time = time(-holdDays);
-        h.trade_time = h.buy_time;
-        h.product_found_date = time(-holdDays + 1);
+        h.trade_no = o.trade_no;
+        h.buy_time = o.buy_time;
+        h.trade_time = now();
+        h.product_found_date = p.valuedate;
         h.expire_date = p.due_date;
-        h.hold_days = holdDays;
         h.transfer_days = p.transfer_days;
-        h.trade_status = tradeStatus;
-        h.product_status = productStatus;
+        h.trade_status = 1;
+        h.product_status = 1;
         h.redeem_flag = p.redeem_flag;
         h.transfer_flag = p.transfer_flag;
         h.bcode = p.bcode;
         m.holdings.add(h);
-        Order o = new Order();
-        o.trade_no = h.trade_no;
-        o.buy_time = h.buy_time;
-        o.member = m;
-        o.product = p.id;
-        o.amount = amount;
-        o.card = m.cards.isEmpty() ? 0 : m.cards.get(0).id;
-        o.paid = true;
-        orders.put(o.trade_no, o);
         return h;
     }
 

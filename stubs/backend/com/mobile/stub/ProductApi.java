@@ -326,12 +326,12 @@ final class ProductApi {
             l.seller.investments -= sold.amount;
             double fee = Math.round(l.price * l.handing_charge) / 100.0;
             db.addAccountRecord(l.seller, l.price - fee, 0, "转让" + sold.product_name);
-            Db.MineProduct h = holding(db, m, o, db.products.get(sold.product_id), sold.amount);
+            Db.MineProduct h = db.holding(m, db.newId(), o, db.products.get(sold.product_id), sold.amount);
             h.expire_date = sold.expire_date;
             h.product_found_date = sold.product_found_date;
             db.addAccountRecord(m, 0, o.amount, "购买" + l.name);
         } else if (o.fund != null) {
-            holding(db, m, o, FundApi.product(db, o.fund), o.amount).fund = o.fund;
+            db.holding(m, db.newId(), o, FundApi.product(db, o.fund), o.amount).fund = o.fund;
             db.addAccountRecord(m, 0, o.amount, "购买" + o.fund.name);
         } else {
             Db.Product p = db.products.get(o.product);
@@ -344,42 +344,13 @@ final class ProductApi {
             if (p.remaining_amount <= 0) {
                 p.status = 2;
             }
-            holding(db, m, o, p, o.amount);
+            db.holding(m, db.newId(), o, p, o.amount);
             db.addAccountRecord(m, 0, o.amount, "购买" + p.name);
         }
         o.paid = true;
         m.investments += o.amount;
         db.countGroupProducts();
         return null;
-    }
-
-    /** A new holding of the member for a paid order (MineProduct, api.md §1). */
-    private static Db.MineProduct holding(Db db, Db.Member m, Db.Order o, Db.Product p, double amount) {
-        Db.MineProduct h = new Db.MineProduct();
-        h.id = db.newId();
-        h.member = m.id;
-        h.product_id = p.id;
-        h.product_name = p.name;
-        h.product_code = p.code;
-        h.logo = p.logo;
-        h.yield = p.yield;
-        h.amount = amount;
-        h.num = 1;
-        h.term = p.time_limit;
-        h.collection_mode = p.collection_mode;
-        h.trade_no = o.trade_no;
-        h.buy_time = o.buy_time;
-        h.trade_time = Db.now();
-        h.product_found_date = p.valuedate;
-        h.expire_date = p.due_date;
-        h.transfer_days = p.transfer_days;
-        h.trade_status = 1;
-        h.product_status = 1;
-        h.redeem_flag = p.redeem_flag;
-        h.transfer_flag = p.transfer_flag;
-        h.bcode = p.bcode;
-        m.holdings.add(h);
-        return h;
     }
 
     private static int termDays(Db.Product p) {
