@@ -23,6 +23,7 @@ public final class StubServer {
     private final Router router = new Router();
     private final Db db;
     private final java.util.concurrent.atomic.AtomicLong served = new java.util.concurrent.atomic.AtomicLong();
+    private final java.util.Map<String, Integer> broken = new java.util.concurrent.ConcurrentHashMap<>();
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -80,8 +81,17 @@ public final class StubServer {
         return served.get();
     }
 
+    /**
+     * The next request whose path starts with pathPrefix is answered with this HTTP status and no body,
+     * as a failing server or proxy answers (500: the app's failure callback; 200: an empty body).
+     */
+    public void breakNext(String pathPrefix, int httpStatus) {
+        broken.put(pathPrefix, httpStatus);
+    }
+
     /** Drops all state and seeds it again. */
     public void reset() {
+        broken.clear();
         synchronized (db) {
             db.seed();
         }
@@ -90,6 +100,16 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
+        for (String prefix : broken.keySet()) {
+            Integer status = path.startsWith(prefix) ? broken.remove(prefix) : null;
+            if (status != null) {
+                readAll(ex.getRequestBody());
+                ex.sendResponseHeaders(status, -1);
+                ex.close();
+                served.incrementAndGet();
+                return;
+            }
+        }
         Api.Reply reply;
         try {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.mobile.components.utils.SharedPreferencesUtil;
@@ -92,6 +93,15 @@ public abstract class AppTestCase {
             }
             seen = now;
         }
+    }
+
+    /**
+     * Fails unless the list view was told of its adapter's last change: its item count is the adapter's.
+     * A list changed behind its adapter's back keeps drawing and handing out rows that are gone.
+     */
+    public static void assertListTold(AdapterView<?> list) {
+        org.junit.Assert.assertEquals("the list view was not told that its adapter changed",
+                list.getAdapter().getCount(), list.getCount());
     }
 
     /** Text of the latest toast, or null. */
