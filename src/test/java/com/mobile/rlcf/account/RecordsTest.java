@@ -1,6 +1,7 @@
 package com.mobile.rlcf.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -53,6 +54,39 @@ public class RecordsTest extends AppTestCase {
         settle();
     }
 
+    @SuppressWarnings("unchecked")
+    private static void pullDown(PageActivity page) {
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) page.getSupportFragmentManager()
+                .findFragmentById(R.id.frameLayout)).onPullDownToRefresh(null);
+        settle();
+    }
+
+    /** Ten more copies of the first row: two pages. */
+    private static <T> void tenMore(java.util.List<T> rows) {
+        for (int i = 0; i < 10; i++) {
+            rows.add(rows.get(0));
+        }
+    }
+
+    /**
+     * Opens the page; a pull-up whose request fails, then one that works: the second page arrives (no page
+     * skipped) into the same adapter; then a pull-down whose request fails leaves the list view told.
+     */
+    private static void pagingSurvivesFailedRequests(int row, String path, int rowsOfPage1, int rowsOfBothPages) {
+        PageActivity page = fromMemberCenter(row);
+        ListView lv = list(page);
+        assertEquals(rowsOfPage1, count(lv));
+        android.widget.ListAdapter first = lv.getAdapter();
+        stub.breakNext(path, 500);
+        pullUp(page);
+        pullUp(page);
+        assertEquals(rowsOfBothPages, count(lv));
+        assertSame(first, lv.getAdapter());
+        stub.breakNext(path, 500);
+        pullDown(page);
+        assertListTold(lv);
+    }
+
     private static Db.AccountRecord record(String time, double earning, double expense, String remark) {
         Db.AccountRecord r = new Db.AccountRecord();
         r.record_time = time;
@@ -86,6 +120,16 @@ public class RecordsTest extends AppTestCase {
     }
 
     @Test
+    public void accountRecordsPageOnAfterFailedRequests() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Db.Member m = stub.db().member(Db.PHONE);
+        for (int i = 0; i < 10; i++) {
+            m.records.add(record((i < 6 ? year - 1 : year - 2) + "-06-30 09:00:00", 10, 0, "收益"));
+        }
+        pagingSurvivesFailedRequests(R.id.accountRecords, "/api/member/account/recordsPager/", 2, 3);
+    }
+
+    @Test
     public void incomeListsOneRowPerHolding() {
         PageActivity page = fromMemberCenter(R.id.income_rl);
         ListView lv = list(page);
@@ -94,6 +138,18 @@ public class RecordsTest extends AppTestCase {
         assertEquals(first.pname, cell(lv, 0, R.id.p_name));
         assertEquals(first.profit, cell(lv, 0, R.id.profit));
         assertEquals(first.buy_time.substring(0, 16), cell(lv, 0, R.id.buy_time));
+    }
+
+    @Test
+    public void incomePagesOnAfterFailedRequests() {
+        tenMore(stub.db().member(Db.PHONE).incomes);
+        pagingSurvivesFailedRequests(R.id.income_rl, "/api/member/profit", 10, 13);
+    }
+
+    @Test
+    public void pointRecordsPageOnAfterFailedRequests() {
+        tenMore(stub.db().member(Db.PHONE).points);
+        pagingSurvivesFailedRequests(R.id.integral_rl, "/api/member/integralRecords", 10, 12);
     }
 
     @Test
@@ -154,6 +210,12 @@ public class RecordsTest extends AppTestCase {
         assertEquals("欢迎注册", cell(lv, 11, R.id.title));
         pullUp(page);
         assertEquals(12, count(lv));
+    }
+
+    @Test
+    public void messagesPageOnAfterFailedRequests() {
+        tenMore(stub.db().member(Db.PHONE).messages);
+        pagingSurvivesFailedRequests(R.id.messages, "/api/member/message/", 10, 12);
     }
 
     @Test

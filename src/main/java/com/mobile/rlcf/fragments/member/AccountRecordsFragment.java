@@ -47,6 +47,7 @@ public class AccountRecordsFragment extends NetworkTipFragment implements PullTo
 	private PullToRefreshListView mPullRefreshListView = null;
 	private ImageView iv_no_data;
 	private AccountRecordsAdapter<Map.Entry<String, List<AccountRecords>>> adapter;
+	private List<Map.Entry<String, List<AccountRecords>>> groups = new ArrayList<Map.Entry<String, List<AccountRecords>>>();
 	private List<AccountRecords> list;
 	private int page;
 	private boolean isFirst;
@@ -186,6 +187,14 @@ public class AccountRecordsFragment extends NetworkTipFragment implements PullTo
 					}
 				}
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String content) {
+				super.onFailure(statusCode, headers, content);
+				if ("onPullUpToRefresh".equals(action)) {
+					page -= 1;
+				}
+			}
 		});
 	}
 
@@ -221,8 +230,14 @@ public class AccountRecordsFragment extends NetworkTipFragment implements PullTo
 			value.add(r);
 		}
 		Set<Map.Entry<String, List<AccountRecords>>> entrySet = map.entrySet();
-		// A new adapter is built over a copy of the entries each time, never updated in place.
-		adapter = new AccountRecordsAdapter<Map.Entry<String, List<AccountRecords>>>(getActivity(), new ArrayList<>(entrySet));
-		mPullRefreshListView.setAdapter(adapter);
+		// The adapter is built once over the groups list, which is refilled and told on each page.
+		groups.clear();
+		groups.addAll(entrySet);
+		if (adapter == null) {
+			adapter = new AccountRecordsAdapter<Map.Entry<String, List<AccountRecords>>>(getActivity(), groups);
+			mPullRefreshListView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 }

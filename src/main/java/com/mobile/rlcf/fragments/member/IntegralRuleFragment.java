@@ -55,10 +55,10 @@ public class IntegralRuleFragment extends NetworkTipFragment {
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 ApiMessage<List<IntegralRule>> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<IntegralRule>>>() {
                 });
-                // Unless the status is OK and the message is non-null, the local rules stay on
+                // Unless the status is OK and the data is non-null, the local rules stay on
                 // screen.
                 if (ApiMessage.checkStatusOk(getActivity(), message)) {
-                    if (message.getMessage() != null) {
+                    if (message.getData() != null) {
                         adapter = new IntegralRuleAdapter<IntegralRule>(getActivity(), message.getData());
                         list_view.setAdapter(adapter);
                     } else {

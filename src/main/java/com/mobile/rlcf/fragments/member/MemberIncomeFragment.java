@@ -101,9 +101,9 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 	}
 
 	/**
-	 * The page number changes before the request is sent and is rolled back in onSuccess. Pull
-	 * down empties the list and restarts at page 1. Pull up moves to the next page only when rows
-	 * already exist, so an empty list asks for the same page again.
+	 * The page number changes before the request is sent and is rolled back in onSuccess (or
+	 * onFailure). Pull down empties the list and restarts at page 1. Pull up moves to the next page
+	 * only when rows already exist, so an empty list asks for the same page again.
 	 */
 	private void loadData(final String action,
 			final PullToRefreshListView pullToRefreshListView) {
@@ -113,6 +113,7 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 
 		if ("onPullDownToRefresh".equals(action)) {
 			list.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		} else {
 			// Keeps the requested page at 1 or above whenever a rollback has left it lower.
@@ -168,8 +169,8 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 								false)) {
 							List<MemberIncome> products = message.getData();
 							if (products != null && !products.isEmpty()) {
-								// Rows accumulate in the one shared list, and each branch builds a
-								// new adapter over that whole list.
+								// Rows accumulate in the one shared list; the adapter over that list
+								// is made once and told of later pages.
 								list.addAll(products);
 
 								if (adapter == null) {
@@ -177,9 +178,7 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 											getActivity(), list);
 									mPullRefreshListView.setAdapter(adapter);
 								} else {
-									adapter = new MemberIncomeAdapter<MemberIncome>(
-											getActivity(), list);
-									mPullRefreshListView.setAdapter(adapter);
+									adapter.notifyDataSetChanged();
 								}
 							} else {
 								// An empty page on pull up undoes the earlier increment, so the
@@ -202,6 +201,14 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 						if (list == null || list.isEmpty()) {
 							mPullRefreshListView.setVisibility(View.GONE);
 							iv_no_data.setVisibility(View.VISIBLE);
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String content) {
+						super.onFailure(statusCode, headers, content);
+						if ("onPullUpToRefresh".equals(action)) {
+							page--;
 						}
 					}
 

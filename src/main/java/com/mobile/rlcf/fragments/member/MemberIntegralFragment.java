@@ -102,7 +102,7 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
     /**
      * Paging follows the same rules as the income list. Pull down clears the list and uses page 1.
      * Pull up advances only when rows exist, and onSuccess rolls back the advance when nothing new
-     * arrives.
+     * arrives (onFailure when the request fails).
      */
     private void loadData(final String action,
                           final PullToRefreshListView pullToRefreshListView) {
@@ -113,6 +113,7 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
 
         if ("onPullDownToRefresh".equals(action)) {
             list.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else {
             // Pulls the page back up to 1 if a rollback has taken it below 1.
@@ -169,11 +170,15 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
                             List<IntegralRecords> products = message.getData();
                             if (products != null && !products.isEmpty()) {
                                 list.addAll(products);
-                                // A new adapter is built over the whole accumulated list every
-                                // time a non-empty page arrives.
-                                adapter = new IntegralRecordsAdapter<IntegralRecords>(
-                                        getActivity(), list);
-                                mPullRefreshListView.setAdapter(adapter);
+                                // The adapter over the whole accumulated list is built once and
+                                // told of each later non-empty page.
+                                if (adapter == null) {
+                                    adapter = new IntegralRecordsAdapter<IntegralRecords>(
+                                            getActivity(), list);
+                                    mPullRefreshListView.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                             } else {
                                 // An empty result on pull up restores the previous page number, so
                                 // the next pull up retries that page. Page 1 is left alone. For
@@ -193,6 +198,14 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
                         if (list == null || list.isEmpty()) {
                             mPullRefreshListView.setVisibility(View.GONE);
                             iv_no_data.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String content) {
+                        super.onFailure(statusCode, headers, content);
+                        if ("onPullUpToRefresh".equals(action)) {
+                            page--;
                         }
                     }
 

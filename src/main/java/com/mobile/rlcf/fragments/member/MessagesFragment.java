@@ -95,6 +95,7 @@ public class MessagesFragment extends NetworkTipFragment implements
 
 		if ("onPullDownToRefresh".equals(action)) {
 			list.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		} else {
 			// A failed pull-up can leave page at 0. This resets it to 1 before the next request.
@@ -151,18 +152,15 @@ public class MessagesFragment extends NetworkTipFragment implements
 								List<MemberMessage> messages = message.getData();
 								if (messages != null && !messages.isEmpty()) {
 									list.addAll(messages);
-									// Both branches set a new adapter over the whole list, so
-									// items added by a pull-up show up by replacing the adapter.
+									// The adapter over the whole list is set once; items added by
+									// a pull-up show up by telling it.
 									if (adapter == null) {
 										adapter = new MessagesFragmentAdapter<MemberMessage>(
 												getActivity(), list);
 										mPullRefreshListView
 												.setAdapter(adapter);
 									} else {
-										adapter = new MessagesFragmentAdapter<MemberMessage>(
-												getActivity(), list);
-										mPullRefreshListView
-												.setAdapter(adapter);
+										adapter.notifyDataSetChanged();
 									}
 								} else {
 									// An empty page undoes the increment. For example, with page 1
@@ -191,6 +189,14 @@ public class MessagesFragment extends NetworkTipFragment implements
 									iv_no_data.setVisibility(View.VISIBLE);
 								}
 							}
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String content) {
+						super.onFailure(statusCode, headers, content);
+						if ("onPullUpToRefresh".equals(action)) {// 下一页
+							page--;
 						}
 					}
 				});
