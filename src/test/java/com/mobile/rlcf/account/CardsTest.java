@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,7 +24,9 @@ import com.mobile.rlcf.fragments.member.BindCardFragment;
 import com.mobile.stub.Db;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The card list (J38), binding a card on both tabs (J37) and unbinding one (J39, slip S11). */
@@ -192,6 +197,74 @@ public class CardsTest extends AppTestCase {
         assertTrue(stub.db().member(Db.PHONE).cards.isEmpty());
         PageActivity again = openPage("PageCardsFragment", "我的卡包", null);
         assertEquals(View.VISIBLE, again.findViewById(R.id.no_data_ll).getVisibility());
+    }
+
+    @Test
+    public void emptyCardListShowsTheCardBoundMeanwhileOnReturn() {
+        loginAs(Db.EMPTY_PHONE, Db.EMPTY_PASSWORD);
+        Intent i = new Intent().setClassName("com.mobile.rlcf", PageActivity.class.getName())
+                .putExtra("FragmentName", "PageCardsFragment").putExtra("FragmentTitle", "我的卡包");
+        ActivityController<PageActivity> c = Robolectric.buildActivity(PageActivity.class, i).setup();
+        settle();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.no_data_ll).getVisibility());
+        stub.db().member(Db.EMPTY_PHONE).cards.add(stub.db().member(Db.PHONE).cards.get(0));
+        c.pause().resume();
+        settle();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.data_ll).getVisibility());
+        assertEquals(View.GONE, c.get().findViewById(R.id.no_data_ll).getVisibility());
+        assertEquals(1, rows(c.get()).getCount());
+    }
+
+    @Test
+    public void bankSearchAfterTheBankListFailedFindsNothing() {
+        PageActivity form = popup(cardList(), R.id.btn_bind_card);
+        View lz = ((BindCardFragment) form.getSupportFragmentManager().findFragmentById(R.id.frameLayout))
+                .fragments.get(1).getView();
+        stub.breakNext("/api/bank", 500);
+        lz.findViewById(R.id.select_bank).performClick();
+        PageActivity banks = follow(form);
+        type(banks, R.id.etSearch, "lz");
+        assertEquals(0, ((ListView) banks.findViewById(R.id.bank_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void mineBankCardShowsTheCardAndUnbindsOnlyALoadedOne() {
+        login();
+        stub.breakNext("/api/member/account/cards", 500);
+        PageActivity failed = openPage("MineBankCardFragment", "我的银行卡", null);
+        click(failed, R.id.removeBind);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d.isShowing()) {
+            d.findViewById(R.id.confirmTxtTv).performClick();
+            settle();
+        }
+        assertEquals(1, stub.db().member(Db.PHONE).cards.size());
+
+        PageActivity page = openPage("MineBankCardFragment", "我的银行卡", null);
+        assertEquals("工商银行", text(page, R.id.bank_name));
+        assertEquals("尾号1234", text(page, R.id.bank_no));
+        click(page, R.id.removeBind);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTxtTv).performClick();
+        settle();
+        assertEquals("完成解除绑定", lastToast());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_has_card).getVisibility());
+        assertTrue(stub.db().member(Db.PHONE).cards.isEmpty());
+    }
+
+    /**
+     * The view is created again as on a return from the back stack. (A detach and attach through the
+     * FragmentManager cannot run here: the nested pager's restore re-enters the activity's manager.)
+     */
+    @Test
+    public void tabPagesKeepTheirTabsWhenTheirViewIsCreatedAgain() {
+        login();
+        for (String name : new String[] { "BindCardFragment", "CardsAndIntegralsFragment" }) {
+            PageActivity page = openPage(name, "我的卡包", null);
+            Fragment f = page.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+            View again = f.onCreateView(LayoutInflater.from(page), null, null);
+            ViewGroup indicator = (ViewGroup) again.findViewById(R.id.indicator);
+            assertEquals(name, 2, ((ViewGroup) indicator.getChildAt(0)).getChildCount());
+        }
     }
 
     private static void fill(View form, int id, String text) {

@@ -58,11 +58,12 @@ public class BindCardFragment extends NetworkTipFragment implements SetValueable
 		View contentView = inflater.inflate(R.layout.layout_bindcard_fragment,
 				null);
 
-		// The fragments list is rebuilt on each view creation, so it holds exactly the two pages
-		// matching TAB_NAMES.
+		// The fragments and tabs lists are rebuilt on each view creation, so each holds exactly the
+		// two pages matching TAB_NAMES.
 		fragments = new ArrayList<Fragment>();
 		fragments.add(new BindCardJSFragment());
 		fragments.add(new BindCardLZFragment());
+		tabs = new ArrayList<View>();
 
 		createTabs(0);
 		createTabs(1);

@@ -69,6 +69,7 @@ public class CardsAndIntegralsFragment extends NetworkTipFragment {
 		fragments = new ArrayList<Fragment>();
 		fragments.add(new PageCardsFragment());
 		fragments.add(new PageIntegralsFragment());
+		tabs = new ArrayList<View>();
 
 
 		createTabs(0);

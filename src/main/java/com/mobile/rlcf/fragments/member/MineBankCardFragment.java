@@ -26,6 +26,7 @@ import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.SettingDialog;
+import com.mobile.rlcf.models.Account;
 import com.mobile.rlcf.models.Card;
 import com.mobile.rlcf.support.NetworkTipFragment;
 import com.mobile.rlcf.utils.AsyncHttpClientUtil;
@@ -48,7 +49,7 @@ public class MineBankCardFragment extends NetworkTipFragment implements
 			phone;
 	/**
 	 * Holds the first card from the last successful load. The unbind confirm reads its electronic
-	 * account, so it expects loadData to have set it.
+	 * account, so unbinding does nothing until loadData has set it.
 	 */
 	Card card;
 	SettingDialog settingDialog;
@@ -104,15 +105,15 @@ public class MineBankCardFragment extends NetworkTipFragment implements
 
 						if (!TextUtils.isEmpty(content)) {
 							Log.d("content", "会员绑定的银行卡：" + content);
-							ApiMessage<List<Card>> message = GsonUtil
+							ApiMessage<Account> message = GsonUtil
 									.fromJson(
 											content,
-											new TypeToken<ApiMessage<List<Card>>>() {
+											new TypeToken<ApiMessage<Account>>() {
 											});
 							if (message != null) {
 								if (ApiMessage.MessageStatus.OK.toString().equals(
 										message.getStatus())) {
-									List<Card> cardList = message.getData();
+									List<Card> cardList = message.getData().getCards();
 									if (cardList != null && cardList.size() > 0) {
 										// Only the first card is displayed, even when the list
 										// holds more.
@@ -173,6 +174,9 @@ public class MineBankCardFragment extends NetworkTipFragment implements
 	 * 解除绑定银行卡
 	 */
 	private void removeOldBank() {
+		if (card == null) {
+			return;
+		}
 		// The dialog and its callback are created once and reused. confirm reads the card field
 		// when it is tapped, so it uses the card from the latest load, not the one loaded when the
 		// dialog was built.

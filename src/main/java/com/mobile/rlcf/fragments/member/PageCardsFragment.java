@@ -147,10 +147,12 @@ public class PageCardsFragment extends NetworkTipFragment {
 									adapter = new PageCardsFragmentAdapter<Object>(
 											getActivity(), datas);
 									list_view.setAdapter(adapter);
+									data_ll.setVisibility(View.VISIBLE);
+									no_data_ll.setVisibility(View.GONE);
 								} else if (ApiMessage.MessageStatus.NODATA.toString()
 										.equals(message.getStatus())) {
-									// Only NODATA switches to the empty layout. The OK branch does
-									// not change layout visibility.
+									// NODATA switches to the empty layout; the OK branch switches
+									// back to the list.
 									data_ll.setVisibility(View.GONE);
 									no_data_ll.setVisibility(View.VISIBLE);
 									Toast.makeText(

@@ -36,7 +36,7 @@ import org.apache.http.Header;
 public class SelectBankFragment extends NetworkTipFragment implements View.OnClickListener {
     private IndexableListView bank_list;
     private Map<String, List<Bank>> bankMap;
-    private List<Bank> bankList;
+    private List<Bank> bankList = new ArrayList<>();
     private SelectBankFragmentAdapter<Bank> adapter;
     private List<Bank> searchList;
     private Bank bank;
