@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mobile.rlcf.AppTestCase;
 import com.mobile.rlcf.MRWApplication;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The member centre on tab 4 (J31) and the personal info page with its links (J32). */
 public class MemberCenterTest extends AppTestCase {
@@ -99,6 +101,21 @@ public class MemberCenterTest extends AppTestCase {
         click(main, R.id.user_info);
         PageActivity info = follow(main);
         assertEquals("暂无", text(info, R.id.style));
+    }
+
+    @Test
+    public void questionnaireStartedAgainHoldsEachQuestionOnce() {
+        MainActivity main = memberCenter();
+        click(main, R.id.user_info);
+        PageActivity info = follow(main);
+        click(info, R.id.my_style);
+        ActivityController<PageActivity> c = Robolectric.buildActivity(PageActivity.class,
+                org.robolectric.Shadows.shadowOf(info).getNextStartedActivity()).setup();
+        settle();
+        c.pause().stop().restart().resume();
+        settle();
+        ViewGroup items = (ViewGroup) c.get().findViewById(R.id.risk_items);
+        assertEquals(stub.db().risks.size(), items.getChildCount());
     }
 
     private static String next(PageActivity a) {

@@ -1,6 +1,7 @@
 package com.mobile.rlcf.fund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,7 @@ public class FundAccountTest extends AppTestCase {
         settle();
         submitRefused(form, "请输入证件号");
         type(form, R.id.id_card, "E12345678");
+        submitRefused(form, "请选择性别");
         ((RadioButton) form.findViewById(R.id.rb_waman)).setChecked(true);
         type(form, R.id.address, "北京市东城区测试路 1 号");
         submitRefused(form, "请同意海通证券开户协议");
@@ -138,5 +140,24 @@ public class FundAccountTest extends AppTestCase {
         assertEquals("已取消注销", lastToast());
         assertTrue(info.isFinishing());
         assertEquals(3, fa.status);
+    }
+
+    @Test
+    public void operateRowDoesNothingWhileTheAccountIsNotLoaded() {
+        Db.FunAccount fa = new Db.FunAccount();
+        fa.id = "7002";
+        fa.status = 1;
+        synchronized (stub.db()) {
+            stub.db().member(Db.PHONE).fundaccount = fa;
+        }
+        login();
+        PageActivity cards = cardList();
+        // both loads of the info page (view created, then resumed) fail
+        stub.breakNext("/api/member/account/fundaccount/", 500);
+        stub.breakNext("/api/member/account/fundaccount/" + fa.id, 500);
+        PageActivity info = fundAccountInfo(cards);
+        assertEquals("修改信息", text(info, R.id.tv_operate));
+        click(info, R.id.operate);
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 }

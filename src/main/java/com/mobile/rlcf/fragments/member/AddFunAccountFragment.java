@@ -92,12 +92,14 @@ public class AddFunAccountFragment extends NetworkTipFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit:
-                // Any state other than rb_man being checked, including neither button checked,
-                // sends gender 0.
+                // rb_man sends gender 1, rb_waman gender 0; with neither checked, gender is -1 and
+                // the form asks for one.
                 if (rg_sex.getCheckedRadioButtonId() == R.id.rb_man) {
                     gender = 1;
-                } else {
+                } else if (rg_sex.getCheckedRadioButtonId() == R.id.rb_waman) {
                     gender = 0;
+                } else {
+                    gender = -1;
                 }
                 String name = et_name.getText().toString();
                 String id_card = et_idCard.getText().toString();

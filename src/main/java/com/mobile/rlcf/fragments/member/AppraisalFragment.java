@@ -140,6 +140,9 @@ public class AppraisalFragment extends NetworkTipFragment {
         if (null != risks && !risks.isEmpty()) {
             list_root.setVisibility(View.VISIBLE);
             iv_no_data.setVisibility(View.GONE);
+            // A reload (every onStart) builds the pages again, so the last load's views go first.
+            iv_box.removeAllViews();
+            risk_items.removeAllViews();
             final int dp5 = UnitUtils.dip2px(getActivity(), 5);
             final int dp25 = UnitUtils.dip2px(getActivity(), 25);
             final int dp10 = UnitUtils.dip2px(getActivity(), 10);

@@ -152,10 +152,13 @@ public class FundAccountInfoFragment extends NetworkTipFragment implements View.
 
     /**
      * Only ll_operate is registered, so v is not inspected. Statuses 2, 6, 7 and any other code do
-     * nothing on click.
+     * nothing on click, nor does a click before load() has set funAccount.
      */
     @Override
     public void onClick(View v) {
+        if (funAccount == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), PageActivity.class);
         switch (funAccount.getStatus()) {
             // Status 1 opens the edit form in PageActivity, passing the loaded account as its
