@@ -1,12 +1,14 @@
 package com.mobile.rlcf.fund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.mobile.rlcf.activities.MainActivity;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.fragments.financial.FundPageFragment;
 import com.mobile.rlcf.fragments.financial.FundsFragment;
+import com.mobile.rlcf.product.ProductBrowseTest;
 import com.mobile.stub.Db;
 
 import org.junit.Test;
@@ -57,8 +60,8 @@ public class FundBrowseTest extends AppTestCase {
         return lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
     }
 
-    @Test
-    public void fundGroupShowsOneTabPerTypeAndPagesFundsByPullUp() {
+    /** 20 more stock funds: with the 3 seeded ones, two pages of the first tab. */
+    static void twentyMoreStockFunds() {
         synchronized (stub.db()) {
             for (int i = 1; i <= 20; i++) {
                 Db.Fund f = new Db.Fund();
@@ -72,6 +75,22 @@ public class FundBrowseTest extends AppTestCase {
                 stub.db().funds.add(f);
             }
         }
+    }
+
+    /** Moves the funds of one type to another. */
+    static void retype(int from, int to) {
+        synchronized (stub.db()) {
+            for (Db.Fund f : stub.db().funds) {
+                if (f.type == from) {
+                    f.type = to;
+                }
+            }
+        }
+    }
+
+    @Test
+    public void fundGroupShowsOneTabPerTypeAndPagesFundsByPullUp() {
+        twentyMoreStockFunds();
         PageActivity page = openFunds();
         assertEquals("融基宝", text(page, R.id.title));
         FundsFragment funds = (FundsFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
@@ -110,6 +129,35 @@ public class FundBrowseTest extends AppTestCase {
         assertEquals("FundItemFragment", next.getStringExtra("FragmentName"));
         assertEquals("融基纯债 A", next.getStringExtra("FragmentTitle"));
         assertEquals(5, next.getIntExtra("FragmentDataId", 0));
+    }
+
+    @Test
+    public void fundTabPagesOnAfterAFailedPullUpAndShowsItsListAgainOnceFundsCome() {
+        twentyMoreStockFunds();
+        retype(1, 9);
+        PageActivity page = openFunds();
+        FundsFragment funds = (FundsFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        FundPageFragment stocks = (FundPageFragment) funds.fragments.get(0);
+        ListView lv = rows(stocks);
+        ListAdapter shown = lv.getAdapter();
+        ProductBrowseTest.pullUpAfterAFailure(stocks, null, "/api/fund/fundlist/");
+        assertEquals(23, count(lv));
+        assertSame(shown, lv.getAdapter());
+        stub.breakNext("/api/fund/fundlist/", 500);
+        stocks.onPullDownToRefresh(null);
+        settle();
+        assertListTold(lv);
+
+        // the bond tab loaded no funds; once there are some, a pull-down shows its list again
+        FundPageFragment bonds = (FundPageFragment) funds.fragments.get(1);
+        View list = bonds.getView().findViewById(R.id.pull_refresh_list);
+        assertEquals(View.GONE, list.getVisibility());
+        retype(9, 1);
+        bonds.onPullDownToRefresh(null);
+        settle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, bonds.getView().findViewById(R.id.iv_no_data).getVisibility());
+        assertEquals(2, count(rows(bonds)));
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.mobile.rlcf.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +18,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.rlcf.AppTestCase;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.activities.MainActivity;
 import com.mobile.rlcf.activities.PageActivity;
+import com.mobile.rlcf.fragments.financial.FinancialCenterFragment;
 import com.mobile.rlcf.fragments.financial.ProductsFragment;
 import com.mobile.rlcf.models.ProductGroup;
 import com.mobile.stub.Api;
@@ -122,14 +128,7 @@ public class ProductBrowseTest extends AppTestCase {
     @Test
     public void groupProductsInThreeOrdersWithPagingAndNoDataView() {
         // 12 more products in the group: two pages in the default order
-        Db.Product base = stub.db().products.get(201L);
-        for (int i = 0; i < 12; i++) {
-            Db.Product p = Api.GSON.fromJson(Api.GSON.toJson(base), Db.Product.class);
-            p.id = 300 + i;
-            p.name = "融证宝 ZQ" + p.id;
-            p.group = Db.GROUP_ZHENG;
-            stub.db().products.put(p.id, p);
-        }
+        addProducts(Db.GROUP_ZHENG, 12);
         PageActivity page = openPage("ProductsFragment", "融证宝", new Intent().putExtra("FragmentDataId", Db.GROUP_ZHENG));
         ProductsFragment products = (ProductsFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         ((ViewPager) page.findViewById(R.id.view_pager_view_pager)).setCurrentItem(2);
@@ -164,9 +163,13 @@ public class ProductBrowseTest extends AppTestCase {
         ((View) withText(one.findViewById(R.id.ll_root), "产品说明书").getParent()).performClick();
         assertEquals(stub.baseUrl() + "/api/notes/product?id=101", shadowOf(one).getNextStartedActivity().getStringExtra("FragmentData"));
 
+        stub.db().products.get(103L).time_limit_unit = "month";
         PageActivity three = openPage("ProductItemDetailFragment", "产品详情", new Intent().putExtra("FragmentDataId", 103L));
         assertEquals("融票宝 PJ103 滚动", text(three, R.id.title));
         assertNotNull(withText(three.findViewById(R.id.ll_root), "产品详细信息"));
+        assertEquals("期限90个月", text(three, R.id.time_limit));
+        stub.db().products.get(103L).time_limit_unit = "year";
+        assertEquals("期限90", text(openPage("ProductItemDetailFragment", "产品详情", new Intent().putExtra("FragmentDataId", 103L)), R.id.time_limit));
 
         // 现金宝 (mode 2): its row opens the 现金宝 page with the product (S2)
         PageActivity two = openPage("ProductItemDetailFragment", "产品详情", new Intent().putExtra("FragmentDataId", 102L));
@@ -208,7 +211,113 @@ public class ProductBrowseTest extends AppTestCase {
         assertNotNull(none);
     }
 
+    @Test
+    public void financialCentreMadeAgainListsItsRowsAndLeavingItStopsTheRecommendations() {
+        MainActivity main = startMain();
+        financialCentreRows(main);
+        FragmentManager fm = main.getSupportFragmentManager();
+        FinancialCenterFragment fc = (FinancialCenterFragment) fm.findFragmentById(R.id.frameLayout);
+        remake(fm, fc);
+        List<View> rows = centreRows(fc);
+        assertEquals(2 + stub.db().groups.size(), rows.size());
+        TextView rec = (TextView) rows.get(1).findViewById(R.id.rec_name);
+        pumpUntil(() -> rec.getText().toString().startsWith("新品推荐"));
+
+        // a refresh whose recommendation reply arrives after the user left for another tab
+        SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(main);
+        prefs.setString("fc_type1_cache", "");
+        fc.onRefresh(list(fc));
+        while (prefs.getString("fc_type1_cache").isEmpty()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        main.findViewById(R.id.radio_button3).performClick();
+        fm.executePendingTransactions();
+        settle();
+        // the left page's recommendation line turns no more (next turn would be 5 s on)
+        String shown = rec.getText().toString();
+        pumpUntil(() -> !shown.equals(rec.getText().toString()), 6000);
+        assertEquals(shown, rec.getText().toString());
+    }
+
+    @Test
+    public void productTabsPageOnAfterAFailedPullUpAndEmptyTheirListOnAFailedPullDown() {
+        addProducts(Db.GROUP_ZHENG, 12);
+        PageActivity page = openPage("ProductsFragment", "融证宝", new Intent().putExtra("FragmentDataId", Db.GROUP_ZHENG));
+        ProductsFragment products = (ProductsFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        for (int i = 0; i < 3; i++) {
+            ((ViewPager) page.findViewById(R.id.view_pager_view_pager)).setCurrentItem(i);
+            settle();
+            PullToRefreshBase.OnRefreshListener2<ListView> tab = pulls(products.fragments.get(i));
+            PullToRefreshListView ptr = list(products.fragments.get(i));
+            ListView lv = ptr.getRefreshableView();
+            ListAdapter shown = lv.getAdapter();
+            pullUpAfterAFailure(tab, ptr, "/api/product/group/products/");
+            assertEquals("tab " + i, 15, rows(lv).size());
+            assertSame("tab " + i, shown, lv.getAdapter());
+            stub.breakNext("/api/product/group/products/", 500);
+            tab.onPullDownToRefresh(ptr);
+            settle();
+            assertListTold(lv);
+        }
+    }
+
+    @Test
+    public void emptyProductTabsShowTheirListOnceRowsComeAndAfterTheirViewIsMadeAgain() {
+        PageActivity page = openPage("ProductsFragment", "空", new Intent().putExtra("FragmentDataId", 99L));
+        FragmentManager fm = page.getSupportFragmentManager();
+        ProductsFragment products = (ProductsFragment) fm.findFragmentById(R.id.frameLayout);
+        ((ViewPager) page.findViewById(R.id.view_pager_view_pager)).setCurrentItem(2);
+        settle();
+        addProducts(99L, 1);
+        for (int i = 0; i < 3; i++) {
+            Fragment tab = products.fragments.get(i);
+            assertEquals("tab " + i, View.GONE, list(tab).getVisibility());
+            pulls(tab).onPullDownToRefresh(list(tab));
+            settle();
+            assertEquals("tab " + i, View.VISIBLE, list(tab).getVisibility());
+            assertEquals("tab " + i, View.GONE, tab.getView().findViewById(R.id.iv_no_data).getVisibility());
+        }
+        // a tab's view made again (as the pager does for a tab two away) lists the rows in its new list view
+        remake(fm, products.fragments.get(0));
+        assertEquals(1, rows(list(products.fragments.get(0)).getRefreshableView()).size());
+    }
+
     // ---- helpers ----
+
+    /** A pull-up whose request fails (HTTP 500 on that path), then one that goes through. */
+    public static void pullUpAfterAFailure(PullToRefreshBase.OnRefreshListener2<ListView> tab, PullToRefreshListView ptr, String path) {
+        stub.breakNext(path, 500);
+        tab.onPullUpToRefresh(ptr);
+        settle();
+        tab.onPullUpToRefresh(ptr);
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshBase.OnRefreshListener2<ListView> pulls(Fragment tab) {
+        return (PullToRefreshBase.OnRefreshListener2<ListView>) tab;
+    }
+
+    /** Adds n copies of product 201 (ids 300 on) to the group. */
+    private static void addProducts(long group, int n) {
+        Db.Product base = stub.db().products.get(201L);
+        for (int i = 0; i < n; i++) {
+            Db.Product p = Api.GSON.fromJson(Api.GSON.toJson(base), Db.Product.class);
+            p.id = 300 + i;
+            p.name = "融证宝 ZQ" + p.id;
+            p.group = group;
+            stub.db().products.put(p.id, p);
+        }
+    }
+
+    /** Has the fragment's view made again, as the activity's FragmentManager does on detach and attach. */
+    private static void remake(FragmentManager fm, Fragment f) {
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
+        settle();
+    }
 
     private static MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -218,8 +327,11 @@ public class ProductBrowseTest extends AppTestCase {
 
     private static List<View> financialCentreRows(MainActivity main) {
         click(main, R.id.radio_button2);
-        Fragment fc = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
-        PullToRefreshListView list = (PullToRefreshListView) fc.getView().findViewById(R.id.pull_refresh_list);
+        return centreRows(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
+    }
+
+    private static List<View> centreRows(Fragment fc) {
+        PullToRefreshListView list = list(fc);
         pumpUntil(() -> list.getRefreshableView().getAdapter() != null && rows(list.getRefreshableView()).size() > 2);
         return rows(list.getRefreshableView());
     }

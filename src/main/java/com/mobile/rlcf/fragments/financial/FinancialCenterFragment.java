@@ -88,6 +88,8 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 		// new view hierarchy. It is cleared only after the dialog has been dismissed at the end of
 		// a load.
 		this.isFirstLoading = true;
+		// A new list view needs its own adapter, so the next load makes one for it.
+		adapter = null;
 		View contentView = inflater.inflate(
 				R.layout.layout_financialcenter_fragment, null);
 		mPullRefreshListView = (PullToRefreshListView) contentView
@@ -97,6 +99,16 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 		// 初始化数据
 		loadData(inflater, null);
 		return contentView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Stops the recommendation rotation; the next view's loadData starts it again.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	@Override
@@ -159,8 +171,8 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 			}
 		}
 
-		// The adapter is created once and then only has its data swapped, so the list keeps the
-		// same adapter across reloads.
+		// The adapter is created once per view and then only has its data swapped, so the list
+		// keeps the same adapter across reloads.
 		if (adapter == null) {
 			adapter = new FinancialCenterFragmentAdapter<View>(getActivity(),
 					views);
@@ -225,8 +237,8 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 											content,
 											new TypeToken<ApiMessage<List<TopImage>>>() {
 											});
-							// When the body parses to null, no further request is made and the
-							// list keeps its previous rows.
+							// When the body parses to null, no further request is made, the list
+							// keeps its previous rows and the dialog and indicator are released.
 							if (message != null) {
 								// A null status throws here and is handled by the catch below.
 								if (message.getStatus().equals(
@@ -270,6 +282,9 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 													int statusCode,
 													Header[] headers,
 													String content) {
+												if (getActivity() == null) {
+													return;
+												}
 												// 写入缓存到本地
 												SharedPreferencesUtil
 														.getInstance(
@@ -395,6 +410,14 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 
 											}
 										});
+							} else {
+								if (loadingDialog != null) {
+									loadingDialog.dismiss();
+									isFirstLoading = false;
+								}
+								if (pullToRefreshListView != null) {
+									pullToRefreshListView.onRefreshComplete();
+								}
 							}
 						} catch (Exception e) {
 							Log.e("FinancialCenterFragment", "ServerUrls.APP_TOP error", e);

@@ -55,6 +55,7 @@ public class FundPageFragment extends BaseFragment implements PullToRefreshBase.
 		// Set here so that only the first request of this view shows the loading dialog.
 		isFirst = true;
 		list = new ArrayList<Fund>();
+		adapter = null;// 新的列表视图需要新的适配器
 		View contextView = inflater.inflate(R.layout.layout_fundspage_fragment, container, false);
 		mPullRefreshListView = (PullToRefreshListView) contextView.findViewById(R.id.pull_refresh_list);
 		iv_no_data = (ImageView) contextView.findViewById(R.id.iv_no_data);
@@ -108,9 +109,10 @@ public class FundPageFragment extends BaseFragment implements PullToRefreshBase.
 
 		// -条件-------------------------------------
 		if ("onPullDownToRefresh".equals(action)) {
-			// A refresh clears the rows before the request is sent, so the list stays empty until
-			// the response arrives.
+			// A refresh clears the rows before the request is sent and tells the adapter, so the
+			// list shows no rows until the response arrives.
 			list.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		} else {
 			if (page < 1) {
@@ -148,6 +150,14 @@ public class FundPageFragment extends BaseFragment implements PullToRefreshBase.
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, String content) {
+				super.onFailure(statusCode, headers, content);
+				if ("onPullUpToRefresh".equals(action)) {
+					--page;
+				}
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				if (!TextUtils.isEmpty(content)) {
 					Log.d("content", "ProductsPage1Fragment数据：" + content);
@@ -161,10 +171,9 @@ public class FundPageFragment extends BaseFragment implements PullToRefreshBase.
 								adapter = new FundPageAdapter<>(getActivity(), list);
 								mPullRefreshListView.setAdapter(adapter);
 							} else {
-								// A new adapter is set on every load over the same list, which
-								// also refreshes the view.
-								adapter = new FundPageAdapter<>(getActivity(), list);
-								mPullRefreshListView.setAdapter(adapter);
+								// The adapter already shows this list; telling it keeps the
+								// scroll position.
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							// 数据已全部加载
@@ -183,11 +192,14 @@ public class FundPageFragment extends BaseFragment implements PullToRefreshBase.
 							--page;
 						}
 					}
-					// Once the list is empty the list view is hidden in favour of the no-data
-					// image, and nothing here shows it again.
+					// While the list is empty the list view is hidden in favour of the no-data
+					// image, and shown again once rows are loaded.
 					if(list == null || list.isEmpty()) {
 						mPullRefreshListView.setVisibility(View.GONE);
 						iv_no_data.setVisibility(View.VISIBLE);
+					} else {
+						mPullRefreshListView.setVisibility(View.VISIBLE);
+						iv_no_data.setVisibility(View.GONE);
 					}
 				}
 			}

@@ -354,7 +354,8 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 		LinearLayout details_ll = (LinearLayout) contentView.findViewById(R.id.details_ll);
 
 		TextView time_limit = (TextView) contentView.findViewById(R.id.time_limit);
-		time_limit.setText("期限" + product.getTime_limit() + DictPool.Limit_unit_MAP.get(product.getTime_limit_unit()).name);
+		DictPool.Dict timeUnitDict = DictPool.Limit_unit_MAP.get(product.getTime_limit_unit());
+		time_limit.setText("期限" + product.getTime_limit() + (timeUnitDict != null ? timeUnitDict.chinese_name : ""));
 
 		num.setText(product.getYield() + "");
 		double p = product.getProgress();

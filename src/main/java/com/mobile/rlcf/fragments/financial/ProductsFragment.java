@@ -39,6 +39,7 @@ public class ProductsFragment extends NetworkTipFragment {
 		View contentView = inflater.inflate(
 				R.layout.layout_products_fragment, null);
 		fragments = new ArrayList<Fragment>();
+		tabs = new ArrayList<View>();
 		fragments.add(new ProductsPage1Fragment());
 		fragments.add(new ProductsPage2Fragment());
 		fragments.add(new ProductsPage3Fragment());

@@ -58,6 +58,7 @@ public class ProductsPage1Fragment extends BaseFragment implements PullToRefresh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         isFirst = true;
         list = new ArrayList<Product>();
+        adapter = null;//新的列表视图需要新的适配器
 
         //用于检索查询结果、分组搜索结果（查询栏目字段）或者单品查询搜索结果（ID字段）
         ProductGroup query = (ProductGroup) getActivity().getIntent().getSerializableExtra("FragmentData");
@@ -124,8 +125,10 @@ public class ProductsPage1Fragment extends BaseFragment implements PullToRefresh
         client.setURLEncodingEnabled(false);
 
         if ("onPullDownToRefresh".equals(type)) {
-            // Cleared before the request, so the list stays empty until the response arrives.
+            // Cleared before the request and the adapter told, so the list shows no rows until
+            // the response arrives.
             list.clear();//删除原来数据
+            if (adapter != null) adapter.notifyDataSetChanged();
             page=1;//刷新页码
         } else {//上拉
             // The page advances only when items are already loaded, so a pull-up on an empty list
@@ -170,6 +173,14 @@ public class ProductsPage1Fragment extends BaseFragment implements PullToRefresh
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers, String content) {
+                        super.onFailure(statusCode, headers, content);
+                        if ("onPullUpToRefresh".equals(type)) {
+                            page--;//刷新页码
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(int statusCode, Header[] headers, String content) {
                         // An empty body leaves the list, the page and the views untouched.
                         if (!TextUtils.isEmpty(content)) {
@@ -184,8 +195,7 @@ public class ProductsPage1Fragment extends BaseFragment implements PullToRefresh
                                         adapter = new ProductsPageAdapter<Product>(getActivity(), list);
                                         mPullRefreshListView.setAdapter(adapter);
                                     } else {
-                                        adapter = new ProductsPageAdapter<Product>(getActivity(), list);
-                                        mPullRefreshListView.setAdapter(adapter);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else if ("onPullUpToRefresh".equals(type)&&(page!=1)) {
                                     page--;//刷新页码
@@ -195,10 +205,13 @@ public class ProductsPage1Fragment extends BaseFragment implements PullToRefresh
                             }
 
                             // The empty-state image replaces the list only when nothing at all has
-                            // been loaded.
+                            // been loaded, and gives way to the list once rows are loaded.
                             if(list==null||list.isEmpty()){
                                 mPullRefreshListView.setVisibility(View.GONE);
                                 iv_no_data.setVisibility(View.VISIBLE);
+                            } else {
+                                mPullRefreshListView.setVisibility(View.VISIBLE);
+                                iv_no_data.setVisibility(View.GONE);
                             }
                         }
                     }
