@@ -227,7 +227,10 @@ public class ProductBrowseTest extends AppTestCase {
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(main);
         prefs.setString("fc_type1_cache", "");
         fc.onRefresh(list(fc));
-        while (prefs.getString("fc_type1_cache").isEmpty()) {
+        // one main-thread task at a time until the carousel reply was handled (it caches its body):
+        // the recommendation request is then in flight, and the tab is left before its reply
+        long end = System.currentTimeMillis() + 10_000;
+        while (prefs.getString("fc_type1_cache").isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         main.findViewById(R.id.radio_button3).performClick();
