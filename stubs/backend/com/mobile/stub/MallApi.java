@@ -134,7 +134,7 @@ final class MallApi {
             return Api.ok(null);
         });
 
-        // 12.10: a code to the member's phone (the app never sends it back, slip S17)
+        // 12.10: a code to the member's phone, sent back with the order (12.12)
         r.post("/api/integral/exchange/sendsms", req -> {
             Db.Member m = req.member();
             if (m == null) {
@@ -150,11 +150,14 @@ final class MallApi {
             return m == null ? Api.NOLOGIN : Api.ok(m.addresses);
         });
 
-        // 12.12: points and stock go down, an order awaiting shipment is recorded with its address
+        // 12.12: with the SMS code of 12.10, points and stock go down, an order awaiting shipment is recorded with its address
         r.post("/api/integral/exchange/exchangeInter", req -> {
             Db.Member m = req.member();
             if (m == null) {
                 return Api.NOLOGIN;
+            }
+            if (!db.checkSms(m.phone, "exchange", req.param("code"))) {
+                return Api.fail("FAILURE", "短信验证码错误");
             }
             Db.ReceivingAddress a = address(req, "address.");
             if (a == null) {
@@ -177,6 +180,7 @@ final class MallApi {
             if (m.integral < total) {
                 return Api.fail("FAILURE", "积分不足");
             }
+            db.sms.remove(m.phone + "|exchange");
             db.addPoints(m, -total, "兑换" + c.comm_name);
             c.surplus_stock -= n;
             c.out_stock += n;

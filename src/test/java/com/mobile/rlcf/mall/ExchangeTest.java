@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.activities.PageActivity;
+import com.mobile.rlcf.fragments.member.ExchangePageFragment;
 import com.mobile.stub.Db;
 
 import org.junit.Test;
@@ -62,7 +63,14 @@ public class ExchangeTest extends MallTestCase {
         pickAddress(order, 0);
         assertEquals("北京市东城区测试路 1 号", text(order, R.id.a_info));
         click(order, R.id.send_ver);
-        type(order, R.id.ver_tv, stub.db().smsCode(Db.PHONE, "exchange"));
+        String code = stub.db().smsCode(Db.PHONE, "exchange");
+        // a mistyped code is refused and nothing is spent
+        type(order, R.id.ver_tv, code.substring(1));
+        click(order, R.id.submit);
+        enterTradePassword(Db.TRADE_PASSWORD);
+        assertEquals("短信验证码错误", lastToast());
+        assertEquals(Db.INTEGRAL, member().integral);
+        type(order, R.id.ver_tv, code);
         click(order, R.id.submit);
         enterTradePassword(Db.TRADE_PASSWORD);
         assertEquals("恭喜您，商品兑换成功！", dialogText());
@@ -159,6 +167,16 @@ public class ExchangeTest extends MallTestCase {
     }
 
     @Test
+    public void myExchangesPageOnAfterFailuresInTheSameList() {
+        for (int i = 0; i < 11; i++) {
+            order("订单" + i, 8, 3);
+        }
+        login();
+        PageActivity mine = openPage("ExchangeFragment", "我的兑换", null);
+        pagesOnAfterFailures((ExchangePageFragment) tab(mine, 0), "/api/member/integral/exchange/indexInter", 12);
+    }
+
+    @Test
     public void orderDetailShowsTheButtonsOfItsStatus() {
         order("无地址", 0, 3);
         order("已收货", 9, 4);
@@ -223,6 +241,28 @@ public class ExchangeTest extends MallTestCase {
         assertEquals(1, rows(tab(mine.get(), 3)));
         assertEquals(View.VISIBLE, tab(mine.get(), 3).getView().findViewById(R.id.pull_refresh_list).getVisibility());
         assertEquals(View.GONE, tab(mine.get(), 3).getView().findViewById(R.id.iv_no_data).getVisibility());
+    }
+
+    /** Taps the detail's apply button, sends a reason and leaves the apply page before the reply. */
+    private static void leaveWhileSending(ActivityController<PageActivity> detail, int button) {
+        click(detail.get(), button);
+        ActivityController<PageActivity> apply = followController(detail.get());
+        type(apply.get(), R.id.reason, "不想要了");
+        beforeReplies(() -> {
+            apply.get().findViewById(R.id.submit).performClick();
+            apply.pause().stop().destroy();
+        });
+    }
+
+    @Test
+    public void returnAndSwapLeftBeforeTheReplyAreStillMade() {
+        Db.Exchange back = order("退货", 9, 4);
+        Db.Exchange swap = order("换货", 9, 4);
+        login();
+        leaveWhileSending(detail(back), R.id.oper_1);
+        leaveWhileSending(detail(swap), R.id.oper_3);
+        assertEquals(1, back.status);
+        assertEquals(2, swap.status);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.dialogs.RedOneBtnSettingDialog;
+import com.mobile.rlcf.fragments.member.WinningPageFragment;
 import com.mobile.stub.Db;
 
 import java.util.List;
@@ -49,6 +50,19 @@ public class LotteryTest extends MallTestCase {
         Db.Winning w = stub.db().winnings.get(stub.db().winnings.size() - 1);
         assertEquals(prize.gift_name, w.gift_name);
         assertEquals(member().phone, w.member_phone);
+    }
+
+    @Test
+    public void secondTapWhileTheWheelTurnsDrawsNothingAndLeavingIsQuiet() {
+        rig(1, 2);
+        login();
+        ActivityController<PageActivity> lottery = openController("LotteryFragment", "抽奖活动", null);
+        click(lottery.get(), R.id.iv_btn);
+        click(lottery.get(), R.id.iv_btn);
+        assertEquals(Db.INTEGRAL - 100 + 50, member().integral);
+        // the wheel goes on turning (4 s and more) after the page is gone
+        lottery.pause().stop().destroy();
+        pumpUntil(() -> false, 7_000);
     }
 
     @Test
@@ -90,19 +104,35 @@ public class LotteryTest extends MallTestCase {
         return true;
     }
 
+    /** A prize the seeded member won, no address given yet. */
+    private static Db.Winning won(String giftNo, String name) {
+        Db.Winning w = new Db.Winning();
+        w.id = stub.db().newId();
+        w.member_id = member().id;
+        w.member_no = "138****0000";
+        w.member_phone = Db.PHONE;
+        w.gift_no = giftNo;
+        w.gift_name = name;
+        w.get_time = Db.now();
+        w.order_number = 1;
+        w.receiver = "";
+        return w;
+    }
+
+    @Test
+    public void winningRecordsPageOnAfterFailuresInTheSameList() {
+        for (int i = 0; i < 11; i++) {
+            stub.db().winnings.add(won("G2" + i, i + "积分"));
+        }
+        login();
+        PageActivity page = openPage("WinningFragment", "中奖纪录", new android.content.Intent().putExtra("currentIndex", 0));
+        pagesOnAfterFailures((WinningPageFragment) tab(page, R.id.view_pager_view_pager, 0), "/api/member/integral/giftchange/indexInter", 12);
+    }
+
     @Test
     public void winningRecordsByShippingStateAndAddressOfAShippedPrize() {
-        Db.Winning kettle = new Db.Winning();
-        kettle.id = stub.db().newId();
-        kettle.member_id = member().id;
-        kettle.member_no = "138****0000";
-        kettle.member_phone = Db.PHONE;
-        kettle.gift_no = "G14";
-        kettle.gift_name = "电热水壶";
-        kettle.get_time = Db.now();
-        kettle.order_number = 1;
+        Db.Winning kettle = won("G14", "电热水壶");
         kettle.logistics = 1;
-        kettle.receiver = "";
         login();
         ActivityController<PageActivity> records = openController("WinningFragment", "中奖纪录",
                 new android.content.Intent().putExtra("currentIndex", 0));

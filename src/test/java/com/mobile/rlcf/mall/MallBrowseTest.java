@@ -19,7 +19,11 @@ import com.mobile.stub.Db;
 import android.content.Intent;
 import android.widget.ListView;
 
+import android.os.Looper;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Browsing the points mall (J56), sign-in (J57), newcomer gift (J58), goods by category (J59), a commodity (J60). */
 public class MallBrowseTest extends MallTestCase {
@@ -98,9 +102,18 @@ public class MallBrowseTest extends MallTestCase {
 
         CommoditiesPageFragment all = (CommoditiesPageFragment) tab(mall, 0);
         assertEquals(10, goods(all).getAdapter().getCount());
+        // a failed pull-up skips no page
+        stub.breakNext("/api/integral/commodity/commodityallInter", 500);
+        all.onPullUpToRefresh((PullToRefreshBase<ListView>) null);
+        settle();
         all.onPullUpToRefresh((PullToRefreshBase<ListView>) null);
         settle();
         assertEquals(18, goods(all).getAdapter().getCount());
+        // a failed pull-down empties the goods and tells the grid so
+        stub.breakNext("/api/integral/commodity/commodityallInter", 500);
+        all.onPullDownToRefresh((PullToRefreshBase<ListView>) null);
+        settle();
+        assertListTold(goods(all));
 
         ((ViewPager) mall.findViewById(R.id.pager)).setCurrentItem(3);
         settle();
@@ -108,6 +121,25 @@ public class MallBrowseTest extends MallTestCase {
         assertEquals(2, electronics.getAdapter().getCount());
         clickItem(electronics, 1);
         assertEquals("CommodityFragment", shadowOf(mall).getNextStartedActivity().getStringExtra("FragmentName"));
+    }
+
+    @Test
+    public void mallRepliesArrivingAfterLeavingAreDropped() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        // the mall tab left for the next one before its banner and goods arrive
+        beforeReplies(() -> {
+            click(main, R.id.radio_button3);
+            click(main, R.id.radio_button2);
+        });
+        // the exchange mall closed before its goods arrive
+        Intent intent = new Intent().setClassName("com.mobile.rlcf", PageActivity.class.getName())
+                .putExtra("FragmentName", "CommoditiesFragment").putExtra("FragmentTitle", "兑换商城").putExtra("FragmentData", 1);
+        beforeReplies(() -> {
+            ActivityController<PageActivity> mall = Robolectric.buildActivity(PageActivity.class, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            mall.pause().stop().destroy();
+        });
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.mobile.rlcf.mall;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mobile.rlcf.AppTestCase;
 import com.mobile.rlcf.R;
@@ -74,6 +77,41 @@ public abstract class MallTestCase extends AppTestCase {
     static void comeBack(ActivityController<PageActivity> c) {
         c.pause().resume();
         settle();
+    }
+
+    /** Runs the steps while the backend holds its replies back; they arrive (settled) once the steps are done. */
+    static void beforeReplies(Runnable steps) {
+        synchronized (stub.db()) {
+            steps.run();
+        }
+        settle();
+    }
+
+    /**
+     * A list page of `all` rows (over ten, two pages) on path: a failed pull-up skips no page and the rows
+     * that come next keep the list's adapter (and place); a failed pull-down empties the list and tells it
+     * so; the page's view built again (detached and attached) shows the first page again.
+     */
+    static <F extends Fragment & PullToRefreshBase.OnRefreshListener2<ListView>> void pagesOnAfterFailures(F page, String path, int all) {
+        assertEquals(10, rows(page));
+        android.widget.ListAdapter shown = list(page).getAdapter();
+        stub.breakNext(path, 500);
+        page.onPullUpToRefresh(null);
+        settle();
+        page.onPullUpToRefresh(null);
+        settle();
+        assertEquals(all, rows(page));
+        assertSame(shown, list(page).getAdapter());
+        stub.breakNext(path, 500);
+        page.onPullDownToRefresh(null);
+        settle();
+        assertListTold(list(page));
+        page.getFragmentManager().beginTransaction().detach(page).commit();
+        page.getFragmentManager().executePendingTransactions();
+        page.getFragmentManager().beginTransaction().attach(page).commit();
+        page.getFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals(10, rows(page));
     }
 
     /** The dialog shown last; null when none. */

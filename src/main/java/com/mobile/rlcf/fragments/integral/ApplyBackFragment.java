@@ -122,6 +122,7 @@ public class ApplyBackFragment extends NetworkTipFragment implements
 							@Override
 							public void onSuccess(int statusCode,
 									Header[] headers, String content) {
+								if (ApplyBackFragment.this.getActivity() == null) { return; }
 								ApiMessage<Object> message = GsonUtil
 										.fromJson(
 												content,

@@ -234,6 +234,7 @@ public class ChangeSubmitFragment extends NetworkTipFragment implements View.OnC
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String content) {
+                                if (getActivity() == null) { return; }
                                 ApiMessage<String> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<String>>() {
                                 });
                                 if (message != null && message.getStatus().equals(ApiMessage.MessageStatus.OK.toString())) {
@@ -254,12 +255,14 @@ public class ChangeSubmitFragment extends NetworkTipFragment implements View.OnC
                                     params.put("record.out_money", commodityDetail.getOut_money());
                                     params.put("record.price", commodityDetail.getPrice());
                                     params.put("record.type_no", commodityDetail.getType_no());
+                                    params.put("code", ver);
 
                                     client.post(ServerUrls.INTEGRAL_EXCHANGE_EXCHANGEINTER, params,
                                             new BaseAsyncHttpResponseHandler() {
                                                 @Override
                                                 public void onSuccess(int statusCode, Header[] headers,
                                                                       String content) {
+                                                    if (getActivity() == null) { return; }
 
                                                     Log.d("content", "返回值：" + content);
                                                     ApiMessage<Object> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<Object>>() {

@@ -33,6 +33,7 @@ public class CommoditiesFragment extends NetworkTipFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         type = getActivity().getIntent().getIntExtra("FragmentData", 1);
 
+        tabs = new ArrayList<View>();
         for (int i = 0, l = TITLE.length; i < l; i++) {
             createTabs(i);
         }

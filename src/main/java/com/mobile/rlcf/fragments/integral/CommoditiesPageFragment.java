@@ -52,6 +52,7 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
     private PullToRefreshListView mPullRefreshListView = null;
     private ImageView iv_no_data;
     private CommoditiesPageAdapter<View> adapter;
+    private BaseAdapter itemAdapter;
     private List<CommodityData> list;
     private int page;
     private int pageSize = 10;
@@ -137,6 +138,7 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
 
         if ("onPullDownToRefresh".equals(action)) {
             list.clear();
+            if (itemAdapter != null) itemAdapter.notifyDataSetChanged();
             page = 1;
         } else {
             // Before any data, page is 0, so a pull-up asks for page 1. An empty list also
@@ -149,7 +151,7 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
         }
 
         // page is advanced before the request. onSuccess rolls it back when the reply is empty or
-        // not OK.
+        // not OK, onFailure when the request fails.
         client.get(String.format(url, category, page, pageSize),
                 new BaseAsyncHttpResponseHandler() {
 
@@ -187,7 +189,16 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers, String content) {
+                        super.onFailure(statusCode, headers, content);
+                        if ("onPullUpToRefresh".equals(action)) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(int statusCode, Header[] headers, String content) {
+                        if (getActivity() == null) { return; }
 
                         if (type == 1) {
                             Log.d("content", "兑换商城：" + content);
@@ -251,7 +262,7 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_commoditiespage_gridview, null);
         GridView gridView = (GridView) view.findViewById(R.id.gridView2);
 
-        gridView.setAdapter(new MyItemAdapter(list));
+        gridView.setAdapter(itemAdapter = new MyItemAdapter(list));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -116,6 +116,7 @@ public class CommodityFragment extends NetworkTipFragment implements View.OnClic
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {
+                            if (getActivity() == null) { return; }
                             Log.d("content", "商品详情：" + content);
                             CommodityDetailApiMessage<CommodityDetail> message = GsonUtil
                                     .fromJson(
@@ -337,6 +338,7 @@ public class CommodityFragment extends NetworkTipFragment implements View.OnClic
                     client.get(url, new AutoDialogAsyncHttpResponseHandler(getActivity(), "检测积分中...") {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {
+                            if (getActivity() == null) { return; }
                             super.onSuccess(statusCode, headers, content);
                             ApiMessage<Object> message = GsonUtil
                                     .fromJson(

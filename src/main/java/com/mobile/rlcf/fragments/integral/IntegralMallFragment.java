@@ -253,6 +253,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
             client.get(String.format(ServerUrls.INTEGRAL_EXCHANGE_LINGINTEGRAINTERL, 100), new AutoDialogAsyncHttpResponseHandler(getActivity(),"新手礼包领取中...") {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String content) {
+                    if (getActivity() == null) { return; }
 
                     ApiMessage<Object> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<Object>>() {});
                     if (ApiMessage.checkStatusOk(getActivity(), apiMessage, false)) {
@@ -309,6 +310,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
             client.get(String.format(ServerUrls.INTEGRAL_EXCHANGE_QIANINTEGRALINTER, "ok"), new AutoDialogAsyncHttpResponseHandler(getActivity(),"签到中...") {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String content) {
+                    if (getActivity() == null) { return; }
                     ApiMessage<Object> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<Object>>() {});
                     if (ApiMessage.checkStatusOk(getActivity(), apiMessage, false)) {
                         final SettingDialog dialog = new SettingDialog(getActivity(), "您成功签到1天，获得奖励1积分！", "返回", "立即抽奖");
@@ -348,6 +350,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
         client.get(String.format(ServerUrls.INTEGRAL_COMMODITY_RECOMMENDEDINTER_$,10), new WithLoadingAsyncHttpResponseHandler(getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
+                if (getActivity() == null) { return; }
                 ApiMessage<java.util.List<Commodity>> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<java.util.List<Commodity>>>() {});
                 if (ApiMessage.checkStatusOk(getActivity(), apiMessage)) {
                     final List<Commodity> commodities = apiMessage.getData();
@@ -459,6 +462,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
         client.get(String.format(ServerUrls.APP_TOP,3), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String content) {
+                if (getActivity() == null) { return; }
                 ApiMessage<List<TopImage>> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<TopImage>>>() {}.getType());
                 if (apiMessage != null && ApiMessage.MessageStatus.OK.toString().equals(apiMessage.getStatus())) {
                     //store data to local

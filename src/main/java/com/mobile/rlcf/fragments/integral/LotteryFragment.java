@@ -235,6 +235,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String content) {
+						if (getActivity() == null) { return; }
 						super.onSuccess(statusCode, headers, content);
 						ApiMessage<Object> message = GsonUtil.fromJson(
 								content, new TypeToken<ApiMessage<Object>>() {
@@ -321,6 +322,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String content) {
+							if (getActivity() == null) { setFailed(true); setStart(false); return; }
 							ApiMessage<Integer> message = GsonUtil
 									.fromJson(
 											content,
@@ -329,10 +331,9 @@ public class LotteryFragment extends NetworkTipFragment implements
 							if (ApiMessage.checkStatusOk(getActivity(),
 									message, false)) {
 								Integer i = message.getData();
-								// A drawn index outside the loaded prize list counts as a failed
-								// draw.
+								// A drawn index outside the eight cells counts as a failed draw.
 								if (i.intValue() >= 0
-										&& i.intValue() < prizes.size()) {
+										&& i.intValue() < fls.length) {
 									submitPrice(i);
 
 								} else {
@@ -413,6 +414,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 		// Runs on the main thread. Each highlight message lights one cell and hides its label, and
 		// clears all the others.
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) { return; }
 			switch (msg.what) {
 			case FAILED:
 
@@ -502,13 +504,14 @@ public class LotteryFragment extends NetworkTipFragment implements
 	};
 
 	private long sleep_time = 200;
+	private Thread spin;
 
 	/**
-	 * A second tap while a draw is running does nothing.
+	 * A second tap while a draw is running or the wheel still turns does nothing.
 	 */
 	private void doLottery() {
 
-		if (!isStart()) {
+		if (!isStart() && (spin == null || !spin.isAlive())) {
 			genIndex();
 			sleep_time = 100;
 			// A one-element array lets the thread count down a captured local. 4000 ms at 100 ms
@@ -517,7 +520,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 			setStart(true);
 			setFailed(false);
 			// Spin while the draw is pending and for at least 4 s, then slow down until the drawn index is reached
-			new Thread() {
+			spin = new Thread() {
 				public void run() {
 					// Keeps spinning until the server has answered and the minimum time has
 					// passed, whichever comes later.
@@ -573,7 +576,8 @@ public class LotteryFragment extends NetworkTipFragment implements
 					}
 
 				};
-			}.start();
+			};
+			spin.start();
 
 		}
 	}

@@ -88,6 +88,7 @@ public class SelectAddressFragment extends NetworkTipFragment implements View.On
 			params.add("exchange.receiving_remark", "");
 			client.post(ServerUrls.INTEGRAL_EXCHANGE_DELIVERADDINTER, params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "正在添加送货信息...") {
 				public void onSuccess(int statusCode, Header[] headers, String content) {
+					if (getActivity() == null) { return; }
 					ApiMessage<Object> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<Object>>() {
 					});
 					if (ApiMessage.checkStatusOk(getActivity(), message, false)) {

@@ -99,6 +99,7 @@ public class SetAddressFragment extends NetworkTipFragment implements View.OnCli
         client.post(ServerUrls.MEMBER_INTEGRAL_GIFTCHANGE_DELIVERADDINTER, params, new BaseAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
+                if (getActivity() == null) { return; }
                 ApiMessage<Object> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<Object>>() {
                 });
                 // A failed reply is toasted by checkStatusOk and the page stays open.

@@ -41,6 +41,7 @@ public class ExchangeFragment extends NetworkTipFragment implements SetValueable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		int l = TITLE.length;
+		tabs = new ArrayList<View>();
 		for(int i=0;i<l;i++){
 			createTabs(i);
 		}

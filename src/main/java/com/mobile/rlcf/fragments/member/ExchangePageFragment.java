@@ -53,6 +53,7 @@ public class ExchangePageFragment extends BaseFragment implements PullToRefreshB
 		isFirst = true;
 		page = 1;
 		list = new ArrayList<Exchange>();
+		adapter = null;
 		View contextView = inflater.inflate(R.layout.layout_exchangepage_fragment, container, false);
 		mPullRefreshListView = (PullToRefreshListView) contextView.findViewById(R.id.pull_refresh_list);
 		iv_no_data = (ImageView) contextView.findViewById(R.id.iv_no_data);
@@ -98,6 +99,7 @@ public class ExchangePageFragment extends BaseFragment implements PullToRefreshB
 		client.setURLEncodingEnabled(false);
 		if ("onPullDownToRefresh".equals(action)) {
 			list.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		} else {
 			if (page < 1) {
@@ -127,6 +129,14 @@ public class ExchangePageFragment extends BaseFragment implements PullToRefreshB
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, String content) {
+				super.onFailure(statusCode, headers, content);
+				if ("onPullUpToRefresh".equals(action)) {
+					page=page-1;
+				}
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				if(!TextUtils.isEmpty(content)){
 					Log.d("content", "我的兑换："+content);
@@ -141,8 +151,7 @@ public class ExchangePageFragment extends BaseFragment implements PullToRefreshB
 								adapter = new ExchangePageAdapter<Exchange>(getActivity(), list);
 								mPullRefreshListView.setAdapter(adapter);
 							}else{
-								adapter = new ExchangePageAdapter<Exchange>(getActivity(), list);
-								mPullRefreshListView.setAdapter(adapter);
+								adapter.notifyDataSetChanged();
 							}
 						} else if ("onPullUpToRefresh".equals(action)) {//无数据
 							// 下一页无数据，页码回退

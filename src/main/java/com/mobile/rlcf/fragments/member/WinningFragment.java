@@ -62,6 +62,7 @@ public class WinningFragment extends NetworkTipFragment {
 		View contentView = inflater.inflate(R.layout.layout_winning_fragment, null);
 		
 		fragments = new ArrayList<Fragment>();
+		tabs = new ArrayList<View>();
         fragments.add(WinningPageFragment.newInstance(""));
         fragments.add(WinningPageFragment.newInstance("0"));
         fragments.add(WinningPageFragment.newInstance("1"));

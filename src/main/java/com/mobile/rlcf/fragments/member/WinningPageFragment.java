@@ -71,6 +71,7 @@ public class WinningPageFragment extends BaseFragment implements PullToRefreshBa
         page = 1;
         pageSize = 10;
         list = new ArrayList<Winning>();
+        adapter = null;
         View contextView = inflater.inflate(R.layout.layout_winningpage_fragment, container, false);
 
         mPullRefreshListView = (PullToRefreshListView) contextView.findViewById(R.id.pull_refresh_list);
@@ -123,9 +124,10 @@ public class WinningPageFragment extends BaseFragment implements PullToRefreshBa
         client.setURLEncodingEnabled(false);
 
         if ("onPullDownToRefresh".equals(action)) {
-            // This is cleared when the request is sent, not when it returns, so a refresh that
-            // brings back nothing leaves the list empty.
+            // This is cleared (and the adapter told) when the request is sent, not when it
+            // returns, so a refresh that brings back nothing leaves the list empty.
             list.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else {        //上拉加载更多
             // page drops to 0 when a pull-up on page 1 gets a non-OK status, and this restores it.
@@ -167,6 +169,14 @@ public class WinningPageFragment extends BaseFragment implements PullToRefreshBa
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String content) {
+                super.onFailure(statusCode, headers, content);
+                if ("onPullUpToRefresh".equals(action)) {
+                    page = page - 1;
+                }
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 if (!TextUtils.isEmpty(content)) {
 
@@ -194,8 +204,7 @@ public class WinningPageFragment extends BaseFragment implements PullToRefreshBa
                                 adapter = new WinningPageAdapter<Winning>(getActivity(), list);
                                 mPullRefreshListView.setAdapter(adapter);
                             } else {
-                                adapter = new WinningPageAdapter<Winning>(getActivity(), list);
-                                mPullRefreshListView.setAdapter(adapter);
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             // An empty pull-up page undoes the increment. Page 3 empty gives back
