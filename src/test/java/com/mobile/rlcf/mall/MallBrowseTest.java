@@ -127,11 +127,13 @@ public class MallBrowseTest extends MallTestCase {
     public void mallRepliesArrivingAfterLeavingAreDropped() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        // the mall tab left for the next one before its banner and goods arrive
+        // the mall tab left for another one before its banner and goods arrive: the banner of the page
+        // that is gone is not set turning (nothing is left scheduled)
         beforeReplies(() -> {
             click(main, R.id.radio_button3);
-            click(main, R.id.radio_button2);
+            click(main, R.id.radio_button5);
         });
+        assertEquals(java.time.Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         // the exchange mall closed before its goods arrive
         Intent intent = new Intent().setClassName("com.mobile.rlcf", PageActivity.class.getName())
                 .putExtra("FragmentName", "CommoditiesFragment").putExtra("FragmentTitle", "兑换商城").putExtra("FragmentData", 1);
