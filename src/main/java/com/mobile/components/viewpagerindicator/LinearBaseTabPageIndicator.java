@@ -47,8 +47,8 @@ public class LinearBaseTabPageIndicator extends TabPageIndicator {
 		if (adapter instanceof ViewPagerAdapter) {
 			viewPagerAdapter = (ViewPagerAdapter) adapter;
 		}
-		// With any other adapter type, every tab gets a null view and a null callback, so it falls
-		// back to the default click handler.
+		// With any other adapter type, every tab gets a null view and a null callback, so it stays
+		// an empty tab with the default click handler.
 		final int N = adapter.getCount();
 
 		for (int i = 0; i < N; i++) {
@@ -70,7 +70,9 @@ public class LinearBaseTabPageIndicator extends TabPageIndicator {
 
 	public void addTab(int index, ViewPagerAdapter.OnClickListenerCallback c, View view) {
 		final LinearTabView tabView = new LinearTabView(getContext());
-		tabView.addView(view);
+		if (view != null) {
+			tabView.addView(view);
+		}
 		tabView.mIndex = index;
 		tabView.setFocusable(true);
 		// A per-tab callback replaces the default handler completely. It gets the pager, the tab

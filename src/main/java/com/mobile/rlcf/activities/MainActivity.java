@@ -353,6 +353,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
             mRadioButton04.setChecked(true);
             // Reset to home_tab04_selecter when another tab is chosen or after logout.
             mRadioButton04.setBackgroundDrawable(getResources().getDrawable(R.drawable.home_tab_04_pre_3x));
+            topBarChange();
         }
     }
 

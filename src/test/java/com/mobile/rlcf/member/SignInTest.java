@@ -74,6 +74,10 @@ public class SignInTest extends AppTestCase {
         assertTrue(login.isFinishing());
         assertEquals(2, shadowOf(login).getResultCode());
         assertTrue(current() instanceof MemberCenterFragment);
+        // the title bar follows: the member centre's title and the logout button
+        assertEquals(View.VISIBLE, main.findViewById(R.id.title).getVisibility());
+        assertEquals("会员中心", text(main, R.id.title));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.logout).getVisibility());
         assertTrue(stub.db().sessions.containsKey(MRWApplication.auth_code));
         assertEquals(Db.PHONE, MRWApplication.member.getPhone());
         assertEquals(Db.PHONE, SharedPreferencesUtil.getInstance(main).get(Member.class).getPhone());

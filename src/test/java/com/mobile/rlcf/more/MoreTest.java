@@ -156,6 +156,23 @@ public class MoreTest extends AppTestCase {
     }
 
     @Test
+    public void leavingTheTabDuringTheDownloadDoesNotCrash() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = moreTab();
+        File apk = new File(Environment.getExternalStorageDirectory(), "download/" + stub.db().version.name);
+        // the download waits for the APK while Back closes its dialog and the home tab is chosen
+        synchronized (stub.db()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirmTxtTv).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+            click(main, R.id.radio_button1);
+        }
+        pumpUntil(() -> apk.length() >= 16 * 1024);
+        pumpUntil(() -> false, 500);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void aboutUsShowsLogoAndQrCode() {
         MainActivity main = moreTab();
         click(main, R.id.about);

@@ -118,6 +118,43 @@ public class StartTest extends AppTestCase {
         assertTrue(findText(lv, "新的分区"));
     }
 
+    @Test
+    public void homeRotationStopsOnLeavingAndRefreshEndsWhenSectionsFail() throws Exception {
+        MainActivity main = startMain();
+        TextView rec = (TextView) main.findViewById(R.id.rec_name);
+        pumpUntil(() -> rec.getText().length() > 0);
+        // leaving the home page stops its recommendation line (a tick every 5 s); coming back runs it again
+        click(main, R.id.radio_button5);
+        rec.setText("");
+        pumpUntil(() -> rec.getText().length() > 0, 5500);
+        assertEquals("", rec.getText().toString());
+        click(main, R.id.radio_button1);
+        TextView again = (TextView) main.findViewById(R.id.rec_name);
+        pumpUntil(() -> again.getText().length() > 0);
+        assertTrue(again.getText().length() > 0);
+
+        // pull down: banners and recommendations answer, the sections request (GET /api/app) fails
+        PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.pull_refresh_list);
+        long before = stub.requestCount();
+        synchronized (stub.db()) {
+            // what the pull-down gesture does: the refreshing state, then the listener
+            list.setRefreshing(false);
+            ((IndexFragment) current(main)).onRefresh(list);
+            pumpUntil(() -> false, 300);
+        }
+        for (int i = 0; i < 500 && stub.requestCount() == before; i++) {
+            Thread.sleep(10);
+        }
+        synchronized (stub.db()) {
+            // the recommendations request now waits for the backend, past the point where it could fail
+            pumpUntil(() -> false, 300);
+            stub.breakNext("/api/app", 500);
+        }
+        settle();
+        assertEquals("服务器错误", lastToast());
+        assertTrue(!list.isRefreshing());
+    }
+
     private static boolean findText(View v, String s) {
         if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
             return true;

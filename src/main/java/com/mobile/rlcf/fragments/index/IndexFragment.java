@@ -133,6 +133,16 @@ public class IndexFragment extends NetworkTipFragment implements
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Stops the recommendation rotation; the load that a new view starts runs it again.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+	
+	@Override
 	protected void loadLocalCache() {
 		super.loadLocalCache();
 		LayoutInflater inflater = (LayoutInflater) activity.
@@ -284,6 +294,13 @@ public class IndexFragment extends NetworkTipFragment implements
 								if(loadingDialog != null) {
 									loadingDialog.dismiss();
 									isFirstLoading = false;
+								}
+							}
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String content) {
+								super.onFailure(statusCode, headers, content);
+								if (pullToRefreshListView != null) {
+									pullToRefreshListView.onRefreshComplete();
 								}
 							}
 							@Override

@@ -64,7 +64,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
     private int progress;
 
     // 是否取消更新
-    private boolean cancelUpdate = false;
+    private volatile boolean cancelUpdate = false;
 
     private downloadApkThread downloadApkThread;
 
@@ -164,6 +164,9 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
                 Log.d("版本控制返回的数据:", content);
                 ApiMessage<Version> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<Version>>() {
                 });
+                if (apiMessage == null) {
+                    return;
+                }
                 final Version getVersion = apiMessage.getData();
                 if (getVersion != null) {
                     int currentVersionCode = Integer
@@ -207,6 +210,10 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            // 下载进行中离开了页面（返回键关闭进度框后切换底部标签）
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 // 正在下载
                 case DOWNLOAD:
