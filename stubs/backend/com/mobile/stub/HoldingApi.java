@@ -21,16 +21,20 @@ final class HoldingApi {
     }
 
     static void register(Router r, Db db) {
-        // 5.9: the member's holdings of one brand, type 1 holding, type 2 ended
+        // 5.9: the member's holdings of one brand, type 1 holding, type 2 ended; with no brand (my products of every
+        // brand, MineProductFragment's tabs) type 1 holding, type 2 transferable (product status 8), type 3 ended
         r.get("/api/member/product/{type}-{page}-{brand}", req -> {
             Db.Member m = req.member();
             if (m == null) {
                 return Api.NOLOGIN;
             }
-            boolean ended = "2".equals(req.path("type"));
+            String type = req.path("type");
+            boolean all = req.path("brand").isEmpty();
+            boolean ended = all ? "3".equals(type) : "2".equals(type);
             List<Db.MineProduct> out = new ArrayList<>();
             for (Db.MineProduct h : m.holdings) {
-                if (req.path("brand").equals(h.bcode) && isEnded(h) == ended) {
+                if ((all || req.path("brand").equals(h.bcode)) && isEnded(h) == ended
+                        && !(all && "2".equals(type) && h.product_status != 8)) {
                     out.add(h);
                 }
             }

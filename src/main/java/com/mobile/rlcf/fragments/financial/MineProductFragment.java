@@ -56,6 +56,7 @@ public class MineProductFragment extends NetworkTipFragment {
 		View contentView = inflater.inflate(R.layout.layout_mineproduct_fragment, null);
 		
 		fragments = new ArrayList<Fragment>();
+		tabs = new ArrayList<View>();
 		fragments.add(new MineProductPage1Fragment());
 		fragments.add(new MineProductPage2Fragment());
 		fragments.add(new MineProductPage3Fragment());

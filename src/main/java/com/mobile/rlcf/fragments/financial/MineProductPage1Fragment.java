@@ -105,6 +105,9 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
                     getTransferDataclient.post(String.format(ServerUrls.MEMBER_TRANSFER_$, transferProduct.getId()), new BaseAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ApiMessage<TransferBackData> msg = GsonUtil.fromJson(content, new TypeToken<ApiMessage<TransferBackData>>() {
                             });
 
@@ -151,6 +154,9 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
 
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String content) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     ApiMessage msg = GsonUtil.fromJson(content, new TypeToken<ApiMessage>() {
                                     });
 
@@ -196,8 +202,8 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Every time the page becomes visible the list is reset and page 1 is loaded again, not
-        // just the first time.
-        if (this.getUserVisibleHint()) {
+        // just the first time. Before the view exists, onCreateView does that load.
+        if (this.getUserVisibleHint() && getView() != null) {
             isVisible = true;
             toLoad();
         }
@@ -220,12 +226,16 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
         //自定义pull-to-refresh下加载箭头
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setLoadingDrawable(getResources().getDrawable(R.drawable.default_ptr_rotate));
         mPullRefreshListView.setOnRefreshListener(this);
+        if (getUserVisibleHint()) {
+            toLoad();
+        }
 
         return context;
     }
 
     private void toLoad() {
         list = new ArrayList<MineProduct>();
+        adapter = null;
         // Makes only the first request after becoming visible show the full-screen loading dialog.
         // Pull refreshes rely on the list's own indicator.
         isFirst = true;
@@ -253,8 +263,9 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
         params.put("type",type);
         if("onPullDownToRefresh".equals(action)) {
             // The list is cleared before the request is sent, so a refresh never keeps rows from
-            // the previous result.
+            // the previous result; the adapter is told at once.
             list.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else{
             // A failed pull-up can leave page at 0 (see the status check below); this brings it
@@ -266,7 +277,8 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
             }
         }
         BaseAsyncHttpResponseHandler handler;
-        String requestUrl =String.format(ServerUrls.MEMBER_PRODUCT,type, page);
+        // The last segment is the brand code; empty asks for the products of every brand.
+        String requestUrl =String.format(ServerUrls.MEMBER_PRODUCT,type, page, "");
         handler = new BaseAsyncHttpResponseHandler() {
 
             @Override
@@ -297,7 +309,18 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String content) {
+                super.onFailure(statusCode, headers, content);
+                if("onPullUpToRefresh".equals(action)){
+                    page = page - 1;
+                }
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("content", "我的理财查询：" + content);
 
 
@@ -319,16 +342,14 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
                             }
                         }else{
                             list.addAll(products);
-                            // Both branches build a fresh adapter over the same list, so every
-                            // non-empty page sets a new adapter.
+                            // The first rows get an adapter over the list; later pages only tell
+                            // it, so the list keeps its scroll position.
                             if (adapter == null){
                                 adapter = new MineProductPage1Adapter<MineProduct>(getActivity(),list);
                                 adapter.setClicker(clicker);
                                 mPullRefreshListView.setAdapter(adapter);
                             }else{
-                                adapter = new MineProductPage1Adapter<MineProduct>(getActivity(),list);
-                                adapter.setClicker(clicker);
-                                mPullRefreshListView.setAdapter(adapter);
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }else{

@@ -71,14 +71,18 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setLoadingDrawable(getResources().getDrawable(R.drawable.default_ptr_rotate));
         mPullRefreshListView.setOnRefreshListener(this);
+        if (getUserVisibleHint()) {
+            toLoad();
+        }
         return contextView;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Every time the tab becomes visible, the list is reset and page 1 is loaded again.
-        if (this.getUserVisibleHint()) {
+        // Every time the tab becomes visible, the list is reset and page 1 is loaded again. Before
+        // the view exists, onCreateView does that load.
+        if (this.getUserVisibleHint() && getView() != null) {
             isVisible = true;
             toLoad();
         }
@@ -90,6 +94,7 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
      */
     private void toLoad() {
         list = new ArrayList<>();
+        adapter = null;
         isFirst = true;
         page = 1;
         loadData("onPullDownToRefresh", null);
@@ -104,7 +109,7 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
     /**
      * action is "onPullDownToRefresh" or "onPullUpToRefresh". pullToRefreshListView is null when
      * no pull gesture started the load, so onFinish has no indicator to stop. Pull up advances
-     * page before the request, and onSuccess steps it back when nothing new arrives.
+     * page before the request, and onSuccess or onFailure steps it back when nothing new arrives.
      */
     private void loadData(final String action, final PullToRefreshListView pullToRefreshListView) {
         AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
@@ -113,6 +118,7 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
         params.put("type", type);
         if ("onPullDownToRefresh".equals(action)) {
             list.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else {
             // page can fall below 1 when a non-OK pull-up response decrements it without a floor,
@@ -124,8 +130,9 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
             }
         }
 
+        // The last segment is the brand code; empty asks for the products of every brand.
         client.get(String.format(ServerUrls.MEMBER_PRODUCT, Integer.valueOf(type),
-                Integer.valueOf(page)), params, new BaseAsyncHttpResponseHandler() {
+                Integer.valueOf(page), ""), params, new BaseAsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -153,7 +160,18 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String content) {
+                super.onFailure(statusCode, headers, content);
+                if ("onPullUpToRefresh".equals(action)) {
+                    page--;
+                }
+            }
+
+            @Override
             public void onSuccess(int i, Header[] headers, String content) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("content", "我的理财查询：" + content);
                 // An empty body leaves list, page and the list/placeholder visibility untouched.
                 if (!TextUtils.isEmpty(content)) {
@@ -168,9 +186,7 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
                                 adapter.setClicker(clicker);
                                 mPullRefreshListView.setAdapter(adapter);
                             } else {
-                                adapter = new MineProductPage2Adapter<MineProduct>(getActivity(), list);
-                                adapter.setClicker(clicker);
-                                mPullRefreshListView.setAdapter(adapter);
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             // An empty page on pull up means there is nothing further, so page
@@ -255,6 +271,9 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
                             new BaseAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, String content) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ApiMessage<TransferBackData> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<TransferBackData>>(){});
                             if (message != null && message.getStatus().equals(ApiMessage.MessageStatus.OK.toString())) {
                                 Intent intent = new Intent(getActivity(), PageActivity.class);
@@ -298,6 +317,9 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
 
                                 @Override
                                 public void onSuccess(int i, Header[] headers, String content) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     ApiMessage message = GsonUtil.fromJson(content, new TypeToken<ApiMessage>(){});
                                     if (message != null && message.getStatus().equals(ApiMessage.MessageStatus.OK.toString())) {
                                         // After a successful revocation, page 1 reloads so the

@@ -63,11 +63,14 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setLoadingDrawable(getResources().getDrawable(R.drawable.default_ptr_rotate));
         mPullRefreshListView.setOnRefreshListener(this);
         list=new ArrayList<>();
+        adapter=null;
         isFirst=true;
         page=1;
-        // Page 1 is requested as soon as the view exists, regardless of visibility.
-        // setUserVisibleHint(true) starts the same load again through toLoad.
-        loadData("onPullDownToRefresh", null);
+        // Page 1 is requested here when the page is already visible; otherwise
+        // setUserVisibleHint(true) loads it through toLoad once the view exists.
+        if (getUserVisibleHint()) {
+            loadData("onPullDownToRefresh", null);
+        }
 
         return contextView;
     }
@@ -75,7 +78,7 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (this.getUserVisibleHint()) {
+        if (this.getUserVisibleHint() && getView() != null) {
             isVisible = true;
             toLoad();
         }
@@ -87,6 +90,7 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
      */
     private void toLoad() {
         list=new ArrayList<>();
+        adapter=null;
         isFirst = true;
         page = 1;
         loadData("onPullDownToRefresh", null);
@@ -104,6 +108,7 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
         params.put("type", type);
         if ("onPullDownToRefresh".equals(action)) {
             list.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else {
             // Clamps page back to 1 after a non-OK pull-up response has decremented it to 0.
@@ -114,8 +119,9 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
             }
         }
 
+        // The last segment is the brand code; empty asks for the products of every brand.
         client.get(String.format(ServerUrls.MEMBER_PRODUCT, Integer.valueOf(type),
-                Integer.valueOf(page)), params, new BaseAsyncHttpResponseHandler() {
+                Integer.valueOf(page), ""), params, new BaseAsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -143,7 +149,18 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String content) {
+                super.onFailure(statusCode, headers, content);
+                if ("onPullUpToRefresh".equals(action)) {
+                    page--;
+                }
+            }
+
+            @Override
             public void onSuccess(int i, Header[] headers, String content) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("content", "我的理财查询：" + content);
                 // An empty body changes nothing: list, page and visibility stay as they were.
                 if (!TextUtils.isEmpty(content)) {
@@ -158,9 +175,7 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
                                 adapter.setClicker(clicker);
                                 mPullRefreshListView.setAdapter(adapter);
                             } else {
-                                adapter = new MineProductPage3Adapter<MineProduct>(getActivity(), list);
-                                adapter.setClicker(clicker);
-                                mPullRefreshListView.setAdapter(adapter);
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             // An empty page on pull up steps page back, never below 1, so the next
