@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,36 @@ public class TransferMarketTest extends HoldingTestCase {
         PageActivity detail = follow(market);
         assertEquals(other.name, text(detail, R.id.title));
         assertEquals("40000.0", text(detail, R.id.trans_price));
+    }
+
+    @Test
+    public void eachSortAsksAgainForAPageThatFailedAndTellsItsListOfAPullDown() {
+        for (int i = 0; i < 12; i++) {
+            Db.Product more = Api.GSON.fromJson(Api.GSON.toJson(stub.db().listings.get(Db.LISTING_ID)), Db.Product.class);
+            more.id = 902 + i;
+            stub.db().listings.put(more.id, more);
+        }
+        PageActivity market = openPage("TransferFragment", "转让专区", null);
+        for (int tab = 0; tab < 3; tab++) {
+            ((ViewPager) market.findViewById(R.id.view_pager_view_pager)).setCurrentItem(tab);
+            settle();
+            pagesThroughFailures(pageAt(market, tab), R.id.pull_refresh_list, "/api/transfer/product", 13);
+        }
+        assertEquals(3, tabsAfterViewRebuilt(market));
+    }
+
+    @Test
+    public void anEmptyMarketShowsItsListAgainWhenOffersCome() {
+        Db.Product offer = stub.db().listings.remove(Db.LISTING_ID);
+        PageActivity market = openPage("TransferFragment", "转让专区", null);
+        stub.db().listings.put(offer.id, offer);
+        for (int tab = 0; tab < 2; tab++) {
+            Fragment page = pageAt(market, tab);
+            assertEquals(View.VISIBLE, page.getView().findViewById(R.id.iv_no_data).getVisibility());
+            pull(page, R.id.pull_refresh_list, true);
+            assertEquals(View.VISIBLE, page.getView().findViewById(R.id.pull_refresh_list).getVisibility());
+            assertEquals(View.GONE, page.getView().findViewById(R.id.iv_no_data).getVisibility());
+        }
     }
 
     @Test

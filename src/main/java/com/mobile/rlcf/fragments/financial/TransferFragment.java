@@ -54,6 +54,7 @@ public class TransferFragment extends NetworkTipFragment {
 
 		// 创建Fragments
 		fragments = new ArrayList<Fragment>();
+		tabs = new ArrayList<View>();
 		// A fragment's position in this list is its tab index.
 		fragments.add(new TransferPage1Fragment());
 		fragments.add(new TransferPage2Fragment());

@@ -88,6 +88,7 @@ public class TransferPage2Fragment extends BaseFragment implements PullToRefresh
 		
 		isFirst = true;
 		list  = new ArrayList<Product>();
+		adapter = null;
 		loadData("onPullDownToRefresh", null);
 		
 		return contentView;
@@ -113,9 +114,10 @@ public class TransferPage2Fragment extends BaseFragment implements PullToRefresh
 		httpClient.setURLEncodingEnabled(false);
 		httpClient.addHeader("rongli_uuid",AndroidIdUtils.getAndroidId(getActivity()));
 		if ("onPullDownToRefresh".equals(action)){
-			// Cleared before the request, so a refresh that fails or returns nothing leaves the
-			// list empty and shows the no-data image.
+			// Cleared before the request, and the adapter told, so a refresh that fails or returns
+			// nothing leaves the list empty and shows the no-data image.
 			list.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		}else if ("onPullUpToRefresh".equals(action)){
 			// page drops to 0 only after a failed pull-up from page 1; it restarts at 1. While the
@@ -160,7 +162,18 @@ public class TransferPage2Fragment extends BaseFragment implements PullToRefresh
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, String content) {
+				super.onFailure(statusCode, headers, content);
+				if ("onPullUpToRefresh".equals(action)){
+					page--;
+				}
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
+				if (getActivity() == null) {
+					return;
+				}
 				Log.d("content", "转让产品数据2："+content);
 				// An empty body changes neither page nor list.
 				if (!TextUtils.isEmpty(content)){
@@ -170,14 +183,13 @@ public class TransferPage2Fragment extends BaseFragment implements PullToRefresh
 						List<Product> data = apiMessage.getData();
 						if (data!=null&&!data.isEmpty()) {
 							list.addAll(data);
-							// Both branches wrap the same growing list, so the view always shows
-							// every item loaded so far.
+							// The first rows get an adapter over the growing list; later pages only
+							// tell it, so the list keeps its scroll position.
 							if (adapter == null) {
 								adapter = new TransferPageAdapter<Product>(getActivity(), list);
 								mPullRefreshListView.setAdapter(adapter);
 							} else {
-								adapter = new TransferPageAdapter<Product>(getActivity(), list);
-								mPullRefreshListView.setAdapter(adapter);
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							// Undo the advance made before the request so the next pull-up asks
@@ -195,6 +207,9 @@ public class TransferPage2Fragment extends BaseFragment implements PullToRefresh
 					if (list==null||list.isEmpty()) {
 						mPullRefreshListView.setVisibility(View.GONE);
 						iv_no_data.setVisibility(View.VISIBLE);
+					} else {
+						mPullRefreshListView.setVisibility(View.VISIBLE);
+						iv_no_data.setVisibility(View.GONE);
 					}
 				}
 			}
