@@ -10,7 +10,10 @@ import android.view.View;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.activities.PageActivity;
+import com.mobile.stub.Api;
 import com.mobile.stub.Db;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -75,6 +78,28 @@ public class TransferTest extends HoldingTestCase {
         assertEquals(1, rows(pageAt(mine, 0), R.id.pull_refresh_transfer_list).getCount());
         click(result, R.id.more_products);
         assertEquals(2, MRWApplication.MAIN_SHOW_INDEX);
+    }
+
+    @Test
+    public void myTransfersKeepTheirListOnPullUpAndTellItOfAPullDown() {
+        List<Db.MineProduct> held = stub.db().member(Db.SELLER_PHONE).holdings;
+        for (int i = 0; i < 11; i++) {
+            Db.MineProduct more = Api.GSON.fromJson(Api.GSON.toJson(held.get(0)), Db.MineProduct.class);
+            more.id = 7000 + i;
+            if (i == 10) {
+                more.trade_status = 9;
+                more.transfer_status = 1;
+            }
+            held.add(more);
+        }
+        loginAs(Db.SELLER_PHONE, "123456");
+        PageActivity mine = openPage("MineTransferFragment", "我的转让", new Intent().putExtra("currentIndex", 0));
+        pagesThroughFailures(pageAt(mine, 0), R.id.pull_refresh_transfer_list, "/api/member/transfer/transferlist", 11);
+        ((ViewPager) mine.findViewById(R.id.view_pager_view_pager)).setCurrentItem(1);
+        settle();
+        assertEquals(1, rows(pageAt(mine, 1), R.id.pull_refresh_transfering_list).getCount());
+        pullDownFails(pageAt(mine, 1), R.id.pull_refresh_transfering_list, "/api/member/transfer/transferlist");
+        assertEquals(2, tabsAfterViewRebuilt(mine));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class MineTransferFragment extends NetworkTipFragment {
         View mView = inflater.inflate(R.layout.layout_mineproduct_fragment, null);
 
         fragments = new ArrayList<Fragment>();
+        tabs = new ArrayList<View>();
         fragments.add(new MineTransferPage1Fragment());
         fragments.add(new MineTransferPage2Fragment());
 

@@ -70,8 +70,8 @@ public class MineTransferPage1Fragment extends BaseFragment implements
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Each time this page becomes visible the list is rebuilt from page 1, with the loading
-        // dialog shown.
-        if (getUserVisibleHint()) {
+        // dialog shown. Before the view exists, onCreateView does that load.
+        if (getUserVisibleHint() && getView() != null) {
             isVisible = true;
             toLoad();
         }
@@ -108,12 +108,16 @@ public class MineTransferPage1Fragment extends BaseFragment implements
                                 R.drawable.default_ptr_rotate));
 
         mPullRefreshListView.setOnRefreshListener(this);
+        if (getUserVisibleHint()) {
+            toLoad();
+        }
 
         return contextView;
     }
 
     private void toLoad() {
         list = new ArrayList<MineProduct>();
+        adapter = null;
         // isFirst makes this request, and only this one, show the blocking loading dialog.
         isFirst = true;
 
@@ -140,10 +144,11 @@ public class MineTransferPage1Fragment extends BaseFragment implements
 
         RequestParams params = new RequestParams();
         // Pull-down clears the list and restarts at page 1; the cleared list is the one the
-        // adapter already holds.
+        // adapter already holds, so the adapter is told.
         if ("onPullDownToRefresh".equals(action)) {
             // 下拉刷新或正常加载数据
             list.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else {
             // 上拉加载更多数据
@@ -188,7 +193,18 @@ public class MineTransferPage1Fragment extends BaseFragment implements
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers, String content) {
+                        super.onFailure(statusCode, headers, content);
+                        if ("onPullUpToRefresh".equals(action)) {
+                            page -= 1;
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d("content", "我的理财查询：" + arg2);
                         // An empty body changes nothing, including page and the list or
                         // empty-image visibility.
@@ -203,18 +219,15 @@ public class MineTransferPage1Fragment extends BaseFragment implements
                                 if (listData != null && !listData.isEmpty()) {
                                     list.addAll(listData);
 
-                                    // Both branches build a new adapter over the same list and set
-                                    // it again.
+                                    // The first rows get an adapter over the list; later pages only
+                                    // tell it, so the list keeps its scroll position.
                                     if (adapter == null) {
                                         adapter = new MineProductPage1Adapter<MineProduct>(
                                                 getActivity(), list);
                                         adapter.setClicker(clicker);
                                         mPullRefreshListView.setAdapter(adapter);
                                     } else {
-                                        adapter = new MineProductPage1Adapter<MineProduct>(
-                                                getActivity(), list);
-                                        adapter.setClicker(clicker);
-                                        mPullRefreshListView.setAdapter(adapter);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     // An empty pull-up page steps page back, so the next pull-up
@@ -322,6 +335,9 @@ public class MineTransferPage1Fragment extends BaseFragment implements
 
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String content) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     ApiMessage apiMessage = GsonUtil.fromJson(content,
                                             new TypeToken<ApiMessage>() {
                                             });

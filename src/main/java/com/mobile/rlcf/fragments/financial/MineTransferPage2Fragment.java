@@ -86,6 +86,9 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setLoadingDrawable(
 				getResources().getDrawable(R.drawable.default_ptr_rotate));
 		mPullRefreshListView.setOnRefreshListener(this);
+		if (getUserVisibleHint()) {
+			toLoad();
+		}
 
 		return contextView;
 	}
@@ -94,8 +97,9 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Each time the page becomes visible, the list is replaced and page 1 is reloaded.
-		if (getUserVisibleHint()) {
+		// Each time the page becomes visible, the list is replaced and page 1 is reloaded. Before
+		// the view exists, onCreateView does that load.
+		if (getUserVisibleHint() && getView() != null) {
 			isVisible = true;
 			// 在这里调用，自动刷新的代码
 			toLoad();
@@ -105,6 +109,7 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 	/** 加载数据 */
 	private void toLoad() {
 		list = new ArrayList<>();
+		adapter = null;
 		// isFirst makes onStart show the loading dialog for this load only. Later pulls rely on
 		// the pull indicator instead.
 		isFirst = true;
@@ -137,6 +142,7 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 		// listed, so with an empty list it requests the same page again.
 		if ("onPullDownToRefresh".equals(action)) {
 			list.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		} else {
 			// A failed pull-up from page 1 can roll page back to 0. This check brings it back to
@@ -182,8 +188,19 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers, String content) {
+						super.onFailure(statusCode, headers, content);
+						if ("onPullUpToRefresh".equals(action)) {
+							page--;
+						}
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String content) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.d("content", "我的理财查询："+content);
 						// 此处进行业务处理
 						if (!TextUtils.isEmpty(content)) {
@@ -198,18 +215,15 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 								List<MineProduct> products = message.getData();
 								if (products!=null&&!products.isEmpty()) {
 									list.addAll(products);
-									// Both branches wrap the same accumulated list in a new
-									// adapter with the click handler attached.
+									// The first rows get an adapter over the list, with the click
+									// handler attached; later pages only tell it.
 									if (adapter == null) {
 										adapter = new MineProductPage2Adapter<MineProduct>(
 												getActivity(), list);
 										adapter.setClicker(clicker);
 										mPullRefreshListView.setAdapter(adapter);
 									} else {
-										adapter = new MineProductPage2Adapter<MineProduct>(
-												getActivity(), list);
-										adapter.setClicker(clicker);
-										mPullRefreshListView.setAdapter(adapter);
+										adapter.notifyDataSetChanged();
 									}
 								} else {
 									// An empty pull-up page undoes the advance. Page 1 is never
@@ -286,6 +300,9 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,
 									String content) {
+								if (getActivity() == null) {
+									return;
+								}
 								ApiMessage message = GsonUtil.fromJson(content,
 										new TypeToken<ApiMessage>() {
 										});
