@@ -1,7 +1,9 @@
 package com.mobile.rlcf.holding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -61,6 +63,35 @@ public class MyProductsTest extends HoldingTestCase {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) holding).onPullUpToRefresh(list);
         settle();
         assertEquals(11, rows(holding, R.id.pull_refresh_list).getCount());
+    }
+
+    @Test
+    public void brandTabsAskAgainForAFailedPageAndKeepTheirList() {
+        login();
+        for (long id : new long[] {Db.HOLDING_TRANSFERABLE, Db.HOLDING_ENDED}) {
+            for (int i = 0; i < 10; i++) {
+                Db.MineProduct more = Api.GSON.fromJson(Api.GSON.toJson(holding(id)), Db.MineProduct.class);
+                more.id = id * 100 + i;
+                more.bcode = "0002";
+                stub.db().member(Db.PHONE).holdings.add(more);
+            }
+        }
+        PageActivity page = brand("我的融证宝", "0002");
+        pagesThroughFailures(pageAt(page, 0), R.id.pull_refresh_list, "/api/member/product/", 11);
+        pagesThroughFailures(pageAt(page, 1), R.id.pull_refresh_list, "/api/member/product/", 11);
+        assertEquals(2, tabsAfterViewRebuilt(page));
+    }
+
+    @Test
+    public void aTransferReplyAfterTheListWasLeftOpensNothing() {
+        login();
+        PageActivity page = brand("我的融证宝", "0002");
+        Fragment holding = pageAt(page, 0);
+        row(rows(holding, R.id.pull_refresh_list), 0).findViewById(R.id.apply_transfer).performClick();
+        page.getSupportFragmentManager().beginTransaction().remove(holding).commit();
+        page.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

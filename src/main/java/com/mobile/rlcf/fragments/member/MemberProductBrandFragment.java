@@ -101,6 +101,7 @@ public class MemberProductBrandFragment extends NetworkTipFragment {
                 R.layout.layout_mineproduct_fragment, null);
 
         fragments = new ArrayList<Fragment>();
+        tabs = new ArrayList<View>();
         fragments.add(new ProductHoldFragment());
         fragments.add(new ProductEndFragment());
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -66,6 +67,7 @@ public class ProductEndFragment extends BaseFragment implements PullToRefreshBas
         mPullRefreshListView.setOnRefreshListener(this);
 
         list = new ArrayList<MineProduct>();
+        adapter = null;
         isFirst = true;
         page = 1;
 
@@ -91,6 +93,7 @@ public class ProductEndFragment extends BaseFragment implements PullToRefreshBas
 
         if ("onPullDownToRefresh".equals(action)) {
             list.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else {        //上拉加载更多
             // page reaches 0 when a pull-up on page 1 gets a non-OK status, and this restores it.
@@ -134,15 +137,29 @@ public class ProductEndFragment extends BaseFragment implements PullToRefreshBas
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String content) {
+                super.onFailure(statusCode, headers, content);
+                if ("onPullUpToRefresh".equals(action)) {
+                    page = page - 1;
+                }
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("content", "我的理财查询：" + content);
                 if (!TextUtils.isEmpty(content)) {
 
                     Log.d("content", "ProductsPage1Fragment数据：" + content);
-                    // The parse is not wrapped in a try block, so a malformed body throws out of
-                    // onSuccess.
-                    ApiMessage<List<MineProduct>> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<MineProduct>>>() {
-                    });
+                    ApiMessage<List<MineProduct>> apiMessage = null;
+                    try {
+                        apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<MineProduct>>>() {
+                        });
+                    } catch (JsonParseException e) {
+                        // a body that does not parse counts as a failed reply (null message)
+                    }
 
                     if (ApiMessage.checkStatusOk(getActivity(), apiMessage, false)) {
                         List<MineProduct> newList = apiMessage.getData();
@@ -151,14 +168,11 @@ public class ProductEndFragment extends BaseFragment implements PullToRefreshBas
                             list.addAll(newList);
                             if (adapter == null) {
                                 adapter = new MineProductPage3Adapter<MineProduct>(getActivity(), list);
-                                // Every new adapter replaces the previous one, so the clicker is
-                                // set again each time.
                                 adapter.setClicker(clicker);
                                 mPullRefreshListView.setAdapter(adapter);
                             } else {
-                                adapter = new MineProductPage3Adapter<MineProduct>(getActivity(), list);
-                                adapter.setClicker(clicker);
-                                mPullRefreshListView.setAdapter(adapter);
+                                // later pages only tell the adapter, so the list keeps its place
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             // An empty pull-up page undoes the increment. Page 4 empty goes back

@@ -142,6 +142,9 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                     client.post(String.format(ServerUrls.MEMBER_TRANSFER_$, mineProduct.getId()),new BaseAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             final ApiMessage<TransferBackData> apiMessage = GsonUtil.fromJson(s,new TypeToken<ApiMessage<TransferBackData>>(){});
                             Log.d("content我的产品数据", s);
                             if(null != apiMessage && apiMessage.getStatus().equals(ApiMessage.MessageStatus.OK.toString())){
@@ -182,8 +185,10 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
 
         //处理page值
         if("onPullDownToRefresh".equals(action)) {
-            // a fresh list, so the adapter still showing the old one is not changed under it
+            // a fresh list, so the adapter still showing the old one is not changed under it; the
+            // reply gives it a fresh adapter
             list = new ArrayList<MineProduct>();
+            adapter = null;
             page = 1;
         }else{
             // A failed pull-up can leave page at 0; this brings it back to 1 before the request.
@@ -224,7 +229,18 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers, String content) {
+                        super.onFailure(statusCode, headers, content);
+                        if("onPullUpToRefresh".equals(action)){
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(int i, Header[] headers, String s) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         Log.d("content", "我的理财查询：" + s);
                         // An empty body leaves the list, page and visibility as they were.
@@ -234,18 +250,16 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                             if (ApiMessage.checkStatusOk(getActivity(), apiMessage,false)) {
                                 List<MineProduct> mineProducts = apiMessage.getData();
                                 if (null != mineProducts && !mineProducts.isEmpty()) {
-                                    // Pages pile up in list. Each non-empty page sets a fresh
-                                    // adapter over the whole list, replacing whatever the list
-                                    // view showed.
+                                    // Pages pile up in list. The first rows of a fresh list get an
+                                    // adapter over it; later pages only tell that adapter, so the
+                                    // list keeps its scroll position.
                                     list.addAll(mineProducts);
                                     if (adapter==null) {
                                         adapter=new MineProductPage1Adapter<MineProduct>(getActivity(),list);
                                         adapter.setClicker(clicker);
                                         mPullRefreshListView.setAdapter(adapter);
                                     }else{
-                                        adapter=new MineProductPage1Adapter<MineProduct>(getActivity(),list);
-                                        adapter.setClicker(clicker);
-                                        mPullRefreshListView.setAdapter(adapter);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     // An empty pull-up page undoes the advance, so the next
