@@ -12,6 +12,7 @@ import com.mobile.stub.Api;
 import com.mobile.stub.Db;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** My products of every brand (MineProductFragment): holding, transferable and ended tabs. */
 public class MineProductsTest extends HoldingTestCase {
@@ -31,6 +32,15 @@ public class MineProductsTest extends HoldingTestCase {
     public void eachTabLoadsItsRowsOnceWhenShownAndAgainAfterItsViewIsRebuilt() {
         login();
         PageActivity a = mine(2);
+        assertEquals(1, rows(pageAt(a, 2), R.id.pull_refresh_list).getCount());
+        // the ended tab's view is made beside the second tab's and shown while the replies are slow (the backend
+        // answers once this lock is let go)
+        synchronized (stub.db()) {
+            a = Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("FragmentName", "MineProductFragment")
+                    .putExtra("currentIndex", 1)).setup().get();
+            ((ViewPager) a.findViewById(R.id.view_pager_view_pager)).setCurrentItem(2);
+        }
+        settle();
         assertEquals(1, rows(pageAt(a, 2), R.id.pull_refresh_list).getCount());
         assertEquals(1, rows(show(a, 1), R.id.pull_refresh_list).getCount());
         assertEquals(2, rows(show(a, 0), R.id.pull_refresh_list).getCount());
