@@ -104,6 +104,10 @@ public class MyProductsTest extends HoldingTestCase {
         assertEquals(holding(Db.HOLDING_REDEEMABLE).trade_no, text(detail, R.id.trade_no));
         assertEquals("10000.0", text(detail, R.id.principal));
         assertEquals("期限3月", text(detail, R.id.time_limit));
+        // a unit the app's dictionary lacks shows no unit
+        stub.db().products.get(holding(Db.HOLDING_REDEEMABLE).product_id).time_limit_unit = "year";
+        tap(row(rows(pageAt(page, 0), R.id.pull_refresh_list), 0), R.id.item_rl);
+        assertEquals("期限3", text(follow(page), R.id.time_limit));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class TransferMarketTest extends HoldingTestCase {
         other.price = 40000;
         other.transfer_holding_days = 100;
         other.begin_date = Db.time(-5);
+        other.time_limit_unit = "year";
         stub.db().listings.put(other.id, other);
         PageActivity market = openPage("TransferFragment", "转让专区", null);
         ((ViewPager) market.findViewById(R.id.view_pager_view_pager)).setCurrentItem(2);
@@ -55,6 +56,7 @@ public class TransferMarketTest extends HoldingTestCase {
         PageActivity detail = follow(market);
         assertEquals(other.name, text(detail, R.id.title));
         assertEquals("40000.0", text(detail, R.id.trans_price));
+        assertEquals("期限" + other.time_limit, text(detail, R.id.b_days)); // a unit the app lacks shows none
     }
 
     @Test

@@ -121,8 +121,9 @@ public class MineItemFragment extends NetworkTipFragment implements View.OnClick
 					ImageLoaderUtil.loadNoBaseUrl(getActivity(), m.getLogo(), p_logo);
 					productname.setText(m.getProductname());
 					// The label is a fixed prefix, then the number, then a unit name looked up in
-					// DictPool by the unit code.
-					time_limit.setText("期限" + m.getTime_limit() + DictPool.Limit_unit_MAP.get(m.getTime_limit_unit()).name);
+					// DictPool by the unit code (none for a code it lacks).
+					DictPool.Dict timeUnitDict = DictPool.Limit_unit_MAP.get(m.getTime_limit_unit());
+					time_limit.setText("期限" + m.getTime_limit() + (timeUnitDict != null ? timeUnitDict.name : ""));
 					yield.setText(m.getYield()+"");
 					brandname.setText(m.getBrandname());
 					collection_mode_name.setText(m.getCollection_mode_name());

@@ -134,9 +134,10 @@ public class TransferProductFragment extends NetworkTipFragment implements
 		h_day.setText("" + product.getHold_days());
 		num.setText("" + product.getYield());
 		trans_price.setText("" + product.getPrice());
-		// The unit key must exist in Limit_unit_MAP; a missing entry gives null and .name throws.
+		// A unit missing from Limit_unit_MAP shows no unit.
+		DictPool.Dict timeUnitDict = DictPool.Limit_unit_MAP.get(product.getTime_limit_unit());
 		b_days.setText("期限" + product.getTime_limit()
-				+ DictPool.Limit_unit_MAP.get(product.getTime_limit_unit()).name);
+				+ (timeUnitDict != null ? timeUnitDict.name : ""));
 		LinearLayout invest = (LinearLayout) contentView
 				.findViewById(R.id.invest);
 		// With status 3 the button is greyed out and gets no listener, so tapping it does nothing.
