@@ -56,7 +56,8 @@ abstract class HoldingTestCase extends AppTestCase {
 
     /**
      * On a page showing the first 10 of total rows: a pull-up whose request fails (HTTP 500 on path) and one more
-     * bring the rest into the same adapter; then a failing pull-down (see pullDownFails).
+     * bring the rest into the same adapter; then a failing pull-down keeps them (see pullDownFails), and the next
+     * pull-up asks for the page after them, so no row comes twice.
      */
     static void pagesThroughFailures(Fragment page, int listId, String path, int total) {
         Adapter before = rows(page, listId);
@@ -67,13 +68,23 @@ abstract class HoldingTestCase extends AppTestCase {
         assertEquals(total, rows(page, listId).getCount());
         assertSame(before, rows(page, listId));
         pullDownFails(page, listId, path);
+        pull(page, listId, false);
+        assertEquals(total, rows(page, listId).getCount());
     }
 
-    /** A pull-down whose request fails: the list view has been told that its rows went. */
+    /** A pull-down whose request fails keeps the rows shown, and the list view counts them. */
     static void pullDownFails(Fragment page, int listId, String path) {
+        int shown = rows(page, listId).getCount();
         stub.breakNext(path, 500);
         pull(page, listId, true);
+        assertEquals(shown, rows(page, listId).getCount());
         assertListTold(listView(page, listId));
+    }
+
+    /** An empty page shows the no-data image over its list, which stays shown so that a pull-down can load it. */
+    static void emptyButPullable(Fragment page, int listId, int imageId) {
+        assertEquals(View.VISIBLE, page.getView().findViewById(imageId).getVisibility());
+        assertEquals(View.VISIBLE, page.getView().findViewById(listId).getVisibility());
     }
 
     /**

@@ -11,6 +11,9 @@ import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.stub.Api;
 import com.mobile.stub.Db;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -60,6 +63,21 @@ public class MineProductsTest extends HoldingTestCase {
         }
         PageActivity a = mine(0);
         pagesThroughFailures(pageAt(a, 0), R.id.pull_refresh_list, "/api/member/product/", 12);
+        pullDownFails(show(a, 1), R.id.pull_refresh_list, "/api/member/product/");
         pullDownFails(show(a, 2), R.id.pull_refresh_list, "/api/member/product/");
+    }
+
+    @Test
+    public void emptyTabsKeepTheirListSoAPullDownLoadsRowsThatCame() {
+        login();
+        List<Db.MineProduct> held = new ArrayList<>(stub.db().member(Db.PHONE).holdings);
+        stub.db().member(Db.PHONE).holdings.clear();
+        PageActivity a = mine(0);
+        for (int tab = 2; tab >= 0; tab--) {
+            emptyButPullable(show(a, tab), R.id.pull_refresh_list, R.id.iv_no_data);
+        }
+        stub.db().member(Db.PHONE).holdings.addAll(held);
+        pull(pageAt(a, 0), R.id.pull_refresh_list, true);
+        assertEquals(2, rows(pageAt(a, 0), R.id.pull_refresh_list).getCount());
     }
 }

@@ -79,10 +79,12 @@ public class TransferMarketTest extends HoldingTestCase {
     public void anEmptyMarketShowsItsListAgainWhenOffersCome() {
         Db.Product offer = stub.db().listings.remove(Db.LISTING_ID);
         PageActivity market = openPage("TransferFragment", "转让专区", null);
+        ((ViewPager) market.findViewById(R.id.view_pager_view_pager)).setCurrentItem(2);
+        settle();
         stub.db().listings.put(offer.id, offer);
-        for (int tab = 0; tab < 2; tab++) {
+        for (int tab = 0; tab < 3; tab++) {
             Fragment page = pageAt(market, tab);
-            assertEquals(View.VISIBLE, page.getView().findViewById(R.id.iv_no_data).getVisibility());
+            emptyButPullable(page, R.id.pull_refresh_list, R.id.iv_no_data);
             pull(page, R.id.pull_refresh_list, true);
             assertEquals(View.VISIBLE, page.getView().findViewById(R.id.pull_refresh_list).getVisibility());
             assertEquals(View.GONE, page.getView().findViewById(R.id.iv_no_data).getVisibility());

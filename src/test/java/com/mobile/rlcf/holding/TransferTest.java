@@ -111,10 +111,10 @@ public class TransferTest extends HoldingTestCase {
         confirmDialog();
         assertFalse(stub.db().listings.containsKey(Db.LISTING_ID));
         assertEquals(4, stub.db().member(Db.SELLER_PHONE).holdings.get(0).transfer_status);
-        assertEquals(View.VISIBLE, pageAt(mine, 0).getView().findViewById(R.id.iv_no_transfer_data).getVisibility());
+        emptyButPullable(pageAt(mine, 0), R.id.pull_refresh_transfer_list, R.id.iv_no_transfer_data);
         // the transferred tab loads when shown: nothing sold yet
         ((ViewPager) mine.findViewById(R.id.view_pager_view_pager)).setCurrentItem(1);
         settle();
-        assertEquals(View.VISIBLE, pageAt(mine, 1).getView().findViewById(R.id.iv_no_transfering_data).getVisibility());
+        emptyButPullable(pageAt(mine, 1), R.id.pull_refresh_transfering_list, R.id.iv_no_transfering_data);
     }
 }

@@ -261,11 +261,9 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
         RequestParams params = new RequestParams();
         // type is sent both as a query parameter and in the request path.
         params.put("type",type);
+        // A pull-down that fails goes back to this page, as its rows still show.
+        final int shownPage = page;
         if("onPullDownToRefresh".equals(action)) {
-            // The list is cleared before the request is sent, so a refresh never keeps rows from
-            // the previous result; the adapter is told at once.
-            list.clear();
-            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else{
             // A failed pull-up can leave page at 0 (see the status check below); this brings it
@@ -313,6 +311,8 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
                 super.onFailure(statusCode, headers, content);
                 if("onPullUpToRefresh".equals(action)){
                     page = page - 1;
+                }else if("onPullDownToRefresh".equals(action)){
+                    page = shownPage;
                 }
             }
 
@@ -332,6 +332,13 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
 
                     if (ApiMessage.checkStatusOk(getActivity(), msg, false))
                     {
+                        // A pull-down's rows replace the list only once they have come, so a
+                        // refresh that fails keeps the rows shown; one that returns nothing empties
+                        // the list.
+                        if("onPullDownToRefresh".equals(action)){
+                            list.clear();
+                            if (adapter != null) adapter.notifyDataSetChanged();
+                        }
                         List<MineProduct> products = msg.getData();
                         if(products == null || products.isEmpty()){
                             if("onPullUpToRefresh".equals(action)){
@@ -357,13 +364,17 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
                         // can reach 0.
                         if("onPullUpToRefresh".equals(action)){
                             page = page - 1;
+                        }else if("onPullDownToRefresh".equals(action)){
+                            page = shownPage;
                         }
                     }
 
                     // Runs only when the response body is non-empty, so an empty body leaves the
                     // current list/no-data visibility as it was.
+                    // The empty list stays shown under the no-data image, so a pull-down can load it
+                    // again.
                     if (list == null || list.isEmpty()){
-                        mPullRefreshListView.setVisibility(View.GONE);
+                        mPullRefreshListView.setVisibility(View.VISIBLE);
                         iv_no_data.setVisibility(View.VISIBLE);
                     }else {
                         mPullRefreshListView.setVisibility(View.VISIBLE);

@@ -106,9 +106,9 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
         client.setURLEncodingEnabled(false);
         RequestParams params = new RequestParams();
         params.put("type", type);
+        // A pull-down that fails goes back to this page, as its rows still show.
+        final int shownPage = page;
         if ("onPullDownToRefresh".equals(action)) {
-            list.clear();
-            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else {
             // Clamps page back to 1 after a non-OK pull-up response has decremented it to 0.
@@ -153,6 +153,8 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
                 super.onFailure(statusCode, headers, content);
                 if ("onPullUpToRefresh".equals(action)) {
                     page--;
+                } else if ("onPullDownToRefresh".equals(action)) {
+                    page = shownPage;
                 }
             }
 
@@ -167,6 +169,13 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
                     Log.d("content", "ProductsPage1Fragment数据：" + content);
                     ApiMessage<List<MineProduct>> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<MineProduct>>>() {});
                     if (ApiMessage.checkStatusOk(getActivity(), message, false)) {
+                        // A pull-down's rows replace the list only once they have come, so a
+                        // refresh that fails keeps the rows shown; one that returns nothing empties
+                        // the list.
+                        if ("onPullDownToRefresh".equals(action)) {
+                            list.clear();
+                            if (adapter != null) adapter.notifyDataSetChanged();
+                        }
                         List<MineProduct> products = message.getData();
                         if (products != null && !products.isEmpty()) {
                             list.addAll(products);
@@ -191,12 +200,15 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
                         // clamps a 0 on the next pull up.
                         if ("onPullUpToRefresh".equals(action)) {
                             page--;
+                        } else if ("onPullDownToRefresh".equals(action)) {
+                            page = shownPage;
                         }
                     }
                     // The placeholder image shows whenever the list is empty after a parsed
-                    // response.
+                    // response; the empty list stays shown under it, so a pull-down can load it
+                    // again.
                     if (list == null || list.isEmpty()) {
-                        mPullRefreshListView.setVisibility(View.GONE);
+                        mPullRefreshListView.setVisibility(View.VISIBLE);
                         iv_no_data.setVisibility(View.VISIBLE);
                     } else {
                         mPullRefreshListView.setVisibility(View.VISIBLE);

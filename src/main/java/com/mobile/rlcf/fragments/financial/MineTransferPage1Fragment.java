@@ -143,12 +143,11 @@ public class MineTransferPage1Fragment extends BaseFragment implements
         client.setURLEncodingEnabled(false);
 
         RequestParams params = new RequestParams();
-        // Pull-down clears the list and restarts at page 1; the cleared list is the one the
-        // adapter already holds, so the adapter is told.
+        // Pull-down restarts at page 1. One that fails goes back to this page, as its rows still
+        // show.
+        final int shownPage = page;
         if ("onPullDownToRefresh".equals(action)) {
             // 下拉刷新或正常加载数据
-            list.clear();
-            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else {
             // 上拉加载更多数据
@@ -197,6 +196,8 @@ public class MineTransferPage1Fragment extends BaseFragment implements
                         super.onFailure(statusCode, headers, content);
                         if ("onPullUpToRefresh".equals(action)) {
                             page -= 1;
+                        } else if ("onPullDownToRefresh".equals(action)) {
+                            page = shownPage;
                         }
                     }
 
@@ -215,6 +216,13 @@ public class MineTransferPage1Fragment extends BaseFragment implements
                                     });
                             if (ApiMessage.checkStatusOk(getActivity(),
                                     message, false)) {
+                                // A pull-down's rows replace the list only once they have come,
+                                // so a refresh that fails keeps the rows shown; one that returns
+                                // nothing empties the list, and the adapter holding it is told.
+                                if ("onPullDownToRefresh".equals(action)) {
+                                    list.clear();
+                                    if (adapter != null) adapter.notifyDataSetChanged();
+                                }
                                 List<MineProduct> listData = message.getData();
                                 if (listData != null && !listData.isEmpty()) {
                                     list.addAll(listData);
@@ -244,14 +252,16 @@ public class MineTransferPage1Fragment extends BaseFragment implements
                                 // page < 1 check restores 1 on the next pull-up.
                                 if ("onPullUpToRefresh".equals(action)) {
                                     page -= 1;
+                                } else if ("onPullDownToRefresh".equals(action)) {
+                                    page = shownPage;
                                 }
                             }
 
-                            // Shows the no-data image in place of the list whenever nothing has
-                            // been loaded.
+                            // Shows the no-data image whenever nothing has been loaded; the empty
+                            // list stays shown under it, so a pull-down can load it again.
                             if (list == null || list.isEmpty()) {
                                 mPullRefreshListView
-                                        .setVisibility(android.view.View.GONE);
+                                        .setVisibility(android.view.View.VISIBLE);
                                 iv_no_data
                                         .setVisibility(android.view.View.VISIBLE);
                             } else {

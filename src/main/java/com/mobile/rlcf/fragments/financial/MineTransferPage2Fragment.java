@@ -139,10 +139,10 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 		client.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();
 		// Pull-down always restarts at page 1. Pull-up advances only when something is already
-		// listed, so with an empty list it requests the same page again.
+		// listed, so with an empty list it requests the same page again. A pull-down that fails
+		// goes back to this page, as its rows still show.
+		final int shownPage = page;
 		if ("onPullDownToRefresh".equals(action)) {
-			list.clear();
-			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		} else {
 			// A failed pull-up from page 1 can roll page back to 0. This check brings it back to
@@ -192,6 +192,8 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 						super.onFailure(statusCode, headers, content);
 						if ("onPullUpToRefresh".equals(action)) {
 							page--;
+						} else if ("onPullDownToRefresh".equals(action)) {
+							page = shownPage;
 						}
 					}
 
@@ -212,6 +214,13 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 											});
 							if (ApiMessage.checkStatusOk(getActivity(), message,
 									false)) {
+								// A pull-down's rows replace the list only once they have come, so
+								// a refresh that fails keeps the rows shown; one that returns
+								// nothing empties the list.
+								if ("onPullDownToRefresh".equals(action)) {
+									list.clear();
+									if (adapter != null) adapter.notifyDataSetChanged();
+								}
 								List<MineProduct> products = message.getData();
 								if (products!=null&&!products.isEmpty()) {
 									list.addAll(products);
@@ -237,11 +246,14 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 								// leaves page at 0 until the next pull-up.
 								if ("onPullUpToRefresh".equals(action)) {
 									page--;
+								} else if ("onPullDownToRefresh".equals(action)) {
+									page = shownPage;
 								}
 							}
-							// With nothing listed, the no-data image replaces the list.
+							// With nothing listed, the no-data image shows; the empty list stays
+							// shown under it, so a pull-down can load it again.
 							if (list == null || list.isEmpty()) {
-								mPullRefreshListView.setVisibility(View.GONE);
+								mPullRefreshListView.setVisibility(View.VISIBLE);
 								iv_no_data.setVisibility(View.VISIBLE);
 							} else {
 								mPullRefreshListView

@@ -113,11 +113,9 @@ public class TransferPage3Fragment extends BaseFragment implements PullToRefresh
 		// Parameters go out unencoded, so every value put in them must already be URL-safe.
 		httpClient.setURLEncodingEnabled(false);
 		httpClient.addHeader("rongli_uuid",AndroidIdUtils.getAndroidId(getActivity()));
+		// A pull-down that fails goes back to this page, as its rows still show.
+		final int shownPage = page;
 		if ("onPullDownToRefresh".equals(action)){
-			// Cleared before the request, and the adapter told, so a refresh that fails or returns
-			// nothing leaves the list empty and shows the no-data image.
-			list.clear();
-			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		}else if ("onPullUpToRefresh".equals(action)){
 			// page drops to 0 only after a failed pull-up from page 1; it restarts at 1. While the
@@ -166,6 +164,8 @@ public class TransferPage3Fragment extends BaseFragment implements PullToRefresh
 				super.onFailure(statusCode, headers, content);
 				if ("onPullUpToRefresh".equals(action)){
 					page--;
+				} else if ("onPullDownToRefresh".equals(action)){
+					page = shownPage;
 				}
 			}
 
@@ -180,6 +180,12 @@ public class TransferPage3Fragment extends BaseFragment implements PullToRefresh
 					Log.d("content", "ProductsPage1Fragment数据："+content);
 					ApiMessage<List<Product>> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<Product>>>(){});
 					if (ApiMessage.checkStatusOk(getActivity(), apiMessage, false)){
+						// A pull-down's rows replace the list only once they have come, so a refresh
+						// that fails keeps the rows shown; one that returns nothing empties the list.
+						if ("onPullDownToRefresh".equals(action)){
+							list.clear();
+							if (adapter != null) adapter.notifyDataSetChanged();
+						}
 						List<Product> data = apiMessage.getData();
 						if (data!=null&&!data.isEmpty()) {
 							list.addAll(data);
@@ -202,10 +208,13 @@ public class TransferPage3Fragment extends BaseFragment implements PullToRefresh
 					} else {
 						if ("onPullUpToRefresh".equals(action)){
 							page--;
+						} else if ("onPullDownToRefresh".equals(action)){
+							page = shownPage;
 						}
 					}
+					// The empty list stays shown under the no-data image, so a pull-down can load it again.
 					if (list==null||list.isEmpty()) {
-						mPullRefreshListView.setVisibility(View.GONE);
+						mPullRefreshListView.setVisibility(View.VISIBLE);
 						iv_no_data.setVisibility(View.VISIBLE);
 					} else {
 						mPullRefreshListView.setVisibility(View.VISIBLE);

@@ -91,9 +91,9 @@ public class ProductEndFragment extends BaseFragment implements PullToRefreshBas
         // The URL is sent as formatted, so brandCode must already be URL-safe.
         client.setURLEncodingEnabled(false);
 
+        // A pull-down that fails goes back to this page, as its rows still show.
+        final int shownPage = page;
         if ("onPullDownToRefresh".equals(action)) {
-            list.clear();
-            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else {        //上拉加载更多
             // page reaches 0 when a pull-up on page 1 gets a non-OK status, and this restores it.
@@ -141,6 +141,8 @@ public class ProductEndFragment extends BaseFragment implements PullToRefreshBas
                 super.onFailure(statusCode, headers, content);
                 if ("onPullUpToRefresh".equals(action)) {
                     page = page - 1;
+                } else if ("onPullDownToRefresh".equals(action)) {
+                    page = shownPage;
                 }
             }
 
@@ -162,6 +164,13 @@ public class ProductEndFragment extends BaseFragment implements PullToRefreshBas
                     }
 
                     if (ApiMessage.checkStatusOk(getActivity(), apiMessage, false)) {
+                        // A pull-down's rows replace the list only once they have come, so a
+                        // refresh that fails keeps the rows shown; one that returns nothing empties
+                        // the list.
+                        if ("onPullDownToRefresh".equals(action)) {
+                            list.clear();
+                            if (adapter != null) adapter.notifyDataSetChanged();
+                        }
                         List<MineProduct> newList = apiMessage.getData();
 
                         if (newList != null && !newList.isEmpty()) {
@@ -187,13 +196,16 @@ public class ProductEndFragment extends BaseFragment implements PullToRefreshBas
                         if ("onPullUpToRefresh".equals(action)) {
                             // This can take page to 0. The next pull-up resets it to 1.
                             page = page - 1;
+                        } else if ("onPullDownToRefresh".equals(action)) {
+                            page = shownPage;
                         }
                     }
 
                     // Both visibilities are set, so a non-empty load after an empty one brings the
-                    // list back.
+                    // list back. The empty list stays shown under the no-data image, so a pull-down
+                    // can load it again.
                     if (list == null || list.isEmpty()) {
-                        mPullRefreshListView.setVisibility(View.GONE);
+                        mPullRefreshListView.setVisibility(View.VISIBLE);
                         iv_no_data.setVisibility(View.VISIBLE);
                     } else {
                         mPullRefreshListView.setVisibility(View.VISIBLE);

@@ -168,8 +168,8 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
         }
     };
     /**
-     * Builds the page request for the given action. Pull-down resets to page 1 with a new list.
-     * Pull-up keeps page at least 1 and advances it only when something is already loaded, so a
+     * Builds the page request for the given action. Pull-down resets to page 1, and its reply
+     * replaces the list. Pull-up keeps page at least 1 and advances it only when something is already loaded, so a
      * pull-up on an empty list retries page 1. Example: after page 1 is loaded, pull-up asks for
      * page 2; if page 2 comes back empty, page goes back to 1.
      */
@@ -184,11 +184,9 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
         client.setURLEncodingEnabled(false);
 
         //处理page值
+        // A pull-down that fails goes back to this page, as its rows still show.
+        final int shownPage = page;
         if("onPullDownToRefresh".equals(action)) {
-            // a fresh list, so the adapter still showing the old one is not changed under it; the
-            // reply gives it a fresh adapter
-            list = new ArrayList<MineProduct>();
-            adapter = null;
             page = 1;
         }else{
             // A failed pull-up can leave page at 0; this brings it back to 1 before the request.
@@ -233,6 +231,8 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                         super.onFailure(statusCode, headers, content);
                         if("onPullUpToRefresh".equals(action)){
                             page--;
+                        }else if("onPullDownToRefresh".equals(action)){
+                            page = shownPage;
                         }
                     }
 
@@ -248,6 +248,13 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                             ApiMessage<List<MineProduct>> apiMessage = GsonUtil.fromJson(s, new TypeToken<ApiMessage<List<MineProduct>>>() {});
 
                             if (ApiMessage.checkStatusOk(getActivity(), apiMessage,false)) {
+                                // A pull-down's rows replace the list only once they have come,
+                                // so a refresh that fails keeps the rows shown; one that returns
+                                // nothing empties the list, and the adapter holding it is told.
+                                if("onPullDownToRefresh".equals(action)) {
+                                    list.clear();
+                                    if (adapter != null) adapter.notifyDataSetChanged();
+                                }
                                 List<MineProduct> mineProducts = apiMessage.getData();
                                 if (null != mineProducts && !mineProducts.isEmpty()) {
                                     // Pages pile up in list. The first rows of a fresh list get an
@@ -276,12 +283,16 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                                 // guard, so page can sit at 0 until the next pull-up.
                                 if("onPullUpToRefresh".equals(action)){
                                     page--;
+                                }else if("onPullDownToRefresh".equals(action)){
+                                    page = shownPage;
                                 }
                             }
                             // Visibility follows the whole accumulated list, not just this page,
-                            // so an empty later page keeps earlier rows showing.
+                            // so an empty later page keeps earlier rows showing. The empty list
+                            // stays shown under the no-data image, so a pull-down can load it
+                            // again.
                             if (null == list || list.isEmpty()) {
-                                mPullRefreshListView.setVisibility(View.GONE);
+                                mPullRefreshListView.setVisibility(View.VISIBLE);
                                 iv_no_data.setVisibility(View.VISIBLE);
                             } else {
                                 mPullRefreshListView.setVisibility(View.VISIBLE);
