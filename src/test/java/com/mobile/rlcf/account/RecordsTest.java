@@ -42,6 +42,17 @@ public class RecordsTest extends AppTestCase {
         return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
+    /** Rows as the member sees them: the records of each month of a grouped list, else one a row. */
+    private static int shown(ListView lv) {
+        int n = 0;
+        for (int i = 0; i < count(lv); i++) {
+            ViewGroup records = (ViewGroup) lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv)
+                    .findViewById(R.id.item_content_ll);
+            n += records == null ? 1 : records.getChildCount();
+        }
+        return n;
+    }
+
     private static String cell(ListView lv, int row, int id) {
         View v = lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv);
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -70,21 +81,32 @@ public class RecordsTest extends AppTestCase {
 
     /**
      * Opens the page; a pull-up whose request fails, then one that works: the second page arrives (no page
-     * skipped) into the same adapter; then a pull-down whose request fails leaves the list view told.
+     * skipped) into the same adapter; then a pull-down whose request fails keeps the rows (the list view
+     * told), and a pull-up after it brings no row twice.
      */
-    private static void pagingSurvivesFailedRequests(int row, String path, int rowsOfPage1, int rowsOfBothPages) {
+    private static PageActivity pagingSurvivesFailedRequests(int row, String path, int rowsOfPage1, int rowsOfBothPages) {
         PageActivity page = fromMemberCenter(row);
         ListView lv = list(page);
-        assertEquals(rowsOfPage1, count(lv));
+        assertEquals(rowsOfPage1, shown(lv));
         android.widget.ListAdapter first = lv.getAdapter();
         stub.breakNext(path, 500);
         pullUp(page);
         pullUp(page);
-        assertEquals(rowsOfBothPages, count(lv));
+        assertEquals(rowsOfBothPages, shown(lv));
         assertSame(first, lv.getAdapter());
         stub.breakNext(path, 500);
         pullDown(page);
+        assertEquals(rowsOfBothPages, shown(lv));
         assertListTold(lv);
+        pullUp(page);
+        assertEquals(rowsOfBothPages, shown(lv));
+        return page;
+    }
+
+    /** The no-data image shows over the list, which stays there to be pulled down. */
+    private static void emptyButPullable(PageActivity page) {
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_no_data).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pull_refresh_list).getVisibility());
     }
 
     private static Db.AccountRecord record(String time, double earning, double expense, String remark) {
@@ -126,7 +148,12 @@ public class RecordsTest extends AppTestCase {
         for (int i = 0; i < 10; i++) {
             m.records.add(record((i < 6 ? year - 1 : year - 2) + "-06-30 09:00:00", 10, 0, "收益"));
         }
-        pagingSurvivesFailedRequests(R.id.accountRecords, "/api/member/account/recordsPager/", 2, 3);
+        PageActivity page = pagingSurvivesFailedRequests(R.id.accountRecords, "/api/member/account/recordsPager/", 10, 14);
+        // the records gone meanwhile: a pull-down empties the list
+        m.records.clear();
+        pullDown(page);
+        assertEquals(0, count(list(page)));
+        emptyButPullable(page);
     }
 
     @Test
@@ -219,9 +246,13 @@ public class RecordsTest extends AppTestCase {
     }
 
     @Test
-    public void messagesOfAMemberWithoutAnyShowTheEmptyImage() {
+    public void listsOfAMemberWithoutAnyShowTheEmptyImageOverAPullableList() {
         loginAs(Db.EMPTY_PHONE, Db.EMPTY_PASSWORD);
-        PageActivity page = openPage("MessagesFragment", "我的消息", null);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_no_data).getVisibility());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.radio_button4);
+        for (int row : new int[] {R.id.accountRecords, R.id.income_rl, R.id.integral_rl, R.id.messages}) {
+            click(main, row);
+            emptyButPullable(follow(main));
+        }
     }
 }

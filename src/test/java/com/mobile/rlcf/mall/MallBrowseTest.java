@@ -109,11 +109,15 @@ public class MallBrowseTest extends MallTestCase {
         all.onPullUpToRefresh((PullToRefreshBase<ListView>) null);
         settle();
         assertEquals(18, goods(all).getAdapter().getCount());
-        // a failed pull-down empties the goods and tells the grid so
+        // a failed pull-down keeps the goods (the grid told), and a pull-up after it brings none twice
         stub.breakNext("/api/integral/commodity/commodityallInter", 500);
         all.onPullDownToRefresh((PullToRefreshBase<ListView>) null);
         settle();
+        assertEquals(18, goods(all).getAdapter().getCount());
         assertListTold(goods(all));
+        all.onPullUpToRefresh((PullToRefreshBase<ListView>) null);
+        settle();
+        assertEquals(18, goods(all).getAdapter().getCount());
 
         ((ViewPager) mall.findViewById(R.id.pager)).setCurrentItem(3);
         settle();
@@ -161,6 +165,7 @@ public class MallBrowseTest extends MallTestCase {
         settle();
         Fragment jewels = tab(mine, 2);
         assertEquals(View.VISIBLE, jewels.getView().findViewById(R.id.iv_no_data).getVisibility());
+        assertEquals(View.VISIBLE, jewels.getView().findViewById(R.id.pull_refresh_list).getVisibility());
     }
 
     @Test

@@ -89,8 +89,9 @@ public abstract class MallTestCase extends AppTestCase {
 
     /**
      * A list page of `all` rows (over ten, two pages) on path: a failed pull-up skips no page and the rows
-     * that come next keep the list's adapter (and place); a failed pull-down empties the list and tells it
-     * so; the page's view built again (detached and attached) shows the first page again.
+     * that come next keep the list's adapter (and place); a failed pull-down keeps the rows (the list told)
+     * and a pull-up after it brings no row twice; the page's view built again (detached and attached) shows
+     * the first page again.
      */
     static <F extends Fragment & PullToRefreshBase.OnRefreshListener2<ListView>> void pagesOnAfterFailures(F page, String path, int all) {
         assertEquals(10, rows(page));
@@ -105,7 +106,11 @@ public abstract class MallTestCase extends AppTestCase {
         stub.breakNext(path, 500);
         page.onPullDownToRefresh(null);
         settle();
+        assertEquals(all, rows(page));
         assertListTold(list(page));
+        page.onPullUpToRefresh(null);
+        settle();
+        assertEquals(all, rows(page));
         page.getFragmentManager().beginTransaction().detach(page).commit();
         page.getFragmentManager().executePendingTransactions();
         page.getFragmentManager().beginTransaction().attach(page).commit();

@@ -104,8 +104,8 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
 
         mPullRefreshListView.setOnRefreshListener(this);
 
-        // The initial load reuses the pull-down action so the list is cleared and page starts at
-        // 1. A null view means there is no refresh animation to end.
+        // The initial load reuses the pull-down action so its rows replace the list and page starts
+        // at 1. A null view means there is no refresh animation to end.
         loadData("onPullDownToRefresh", null);
         return contextView;
     }
@@ -136,9 +136,9 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
         // With encoding off, the formatted URL is sent as built, so category goes in unescaped.
         client.setURLEncodingEnabled(false);
 
+        // A pull-down that fails goes back to this page, as its rows still show.
+        final int shownPage = page;
         if ("onPullDownToRefresh".equals(action)) {
-            list.clear();
-            if (itemAdapter != null) itemAdapter.notifyDataSetChanged();
             page = 1;
         } else {
             // Before any data, page is 0, so a pull-up asks for page 1. An empty list also
@@ -193,6 +193,8 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
                         super.onFailure(statusCode, headers, content);
                         if ("onPullUpToRefresh".equals(action)) {
                             page--;
+                        } else if ("onPullDownToRefresh".equals(action)) {
+                            page = shownPage;
                         }
                     }
 
@@ -211,6 +213,12 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
                             ApiMessage<List<CommodityData>> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<CommodityData>>>() {
                             });
                             if (ApiMessage.checkStatusOk(getActivity(), message, false)) {
+                                // A pull-down's rows replace the list only once they have come, so a refresh
+                                // that fails keeps the rows shown; one that returns nothing empties the list.
+                                if ("onPullDownToRefresh".equals(action)) {
+                                    list.clear();
+                                    if (itemAdapter != null) itemAdapter.notifyDataSetChanged();
+                                }
                                 List<CommodityData> commodityDatas = message.getData();
                                 if (commodityDatas != null && !commodityDatas.isEmpty()) {
                                     list.addAll(commodityDatas);
@@ -229,6 +237,8 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
                                 // check in loadData turns that back into 1.
                                 if ("onPullUpToRefresh".equals(action)) {
                                     page--;
+                                } else if ("onPullDownToRefresh".equals(action)) {
+                                    page = shownPage;
                                 }
                             }
 
@@ -245,7 +255,8 @@ public class CommoditiesPageFragment extends BaseFragment implements PullToRefre
                                 mPullRefreshListView.setVisibility(View.VISIBLE);
                                 iv_no_data.setVisibility(View.GONE);
                             } else {
-                                mPullRefreshListView.setVisibility(View.GONE);
+                                // The empty list stays shown under the no-data image, so a pull-down can load it again.
+                                mPullRefreshListView.setVisibility(View.VISIBLE);
                                 iv_no_data.setVisibility(View.VISIBLE);
                             }
                         }

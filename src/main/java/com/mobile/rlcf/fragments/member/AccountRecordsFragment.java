@@ -112,8 +112,9 @@ public class AccountRecordsFragment extends NetworkTipFragment implements PullTo
 		// The page is chosen before the request. After pages 1 and 2, page is 2; a pull up
 		// requests 3. If page 3 is empty, page drops back to 2, so the next pull up asks for 3
 		// again.
+		// A pull-down that fails goes back to this page, as its rows still show.
+		final int shownPage = page;
 		if ("onPullDownToRefresh".equals(action)) {// 下拉刷新
-			list.clear();
 			page = 1;
 		} else if (page < 1) {// 没有数据了，忽略，一般不会走到这里
 			page = 1;
@@ -155,6 +156,13 @@ public class AccountRecordsFragment extends NetworkTipFragment implements PullTo
 					ApiMessage<List<AccountRecords>> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<AccountRecords>>>() {
 					});
 					if (ApiMessage.checkStatusOk(getActivity(), message, false)) {
+						// A pull-down's rows replace the list only once they have come, so a refresh
+						// that fails keeps the rows shown; one that returns nothing empties the list.
+						if ("onPullDownToRefresh".equals(action)) {
+							list.clear();
+							groups.clear();
+							if (adapter != null) adapter.notifyDataSetChanged();
+						}
 						// 读取收益明细
 						List<AccountRecords> products = message.getData();
 						if (products == null || products.isEmpty()) {
@@ -175,11 +183,14 @@ public class AccountRecordsFragment extends NetworkTipFragment implements PullTo
 							// This decrement has no floor. A page below 1 is reset to 1 at the
 							// start of the next loadData.
 							page -= 1;
+						} else if ("onPullDownToRefresh".equals(action)) {
+							page = shownPage;
 						}
 					}
 					// 若listview没有数据则显示一张背景图片
+					// The empty list stays shown under the no-data image, so a pull-down can load it again.
 					if (list == null || list.isEmpty()) {
-						mPullRefreshListView.setVisibility(View.GONE);
+						mPullRefreshListView.setVisibility(View.VISIBLE);
 						iv_no_data.setVisibility(View.VISIBLE);
 					} else {
 						mPullRefreshListView.setVisibility(View.VISIBLE);
@@ -193,6 +204,8 @@ public class AccountRecordsFragment extends NetworkTipFragment implements PullTo
 				super.onFailure(statusCode, headers, content);
 				if ("onPullUpToRefresh".equals(action)) {
 					page -= 1;
+				} else if ("onPullDownToRefresh".equals(action)) {
+					page = shownPage;
 				}
 			}
 		});

@@ -97,9 +97,9 @@ public class ExchangePageFragment extends BaseFragment implements PullToRefreshB
 	private void loadData(final String action,final PullToRefreshListView pullToRefreshListView) {
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
 		client.setURLEncodingEnabled(false);
+		// A pull-down that fails goes back to this page, as its rows still show.
+		final int shownPage = page;
 		if ("onPullDownToRefresh".equals(action)) {
-			list.clear();
-			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		} else {
 			if (page < 1) {
@@ -133,6 +133,8 @@ public class ExchangePageFragment extends BaseFragment implements PullToRefreshB
 				super.onFailure(statusCode, headers, content);
 				if ("onPullUpToRefresh".equals(action)) {
 					page=page-1;
+				} else if ("onPullDownToRefresh".equals(action)) {
+					page = shownPage;
 				}
 			}
 
@@ -142,6 +144,12 @@ public class ExchangePageFragment extends BaseFragment implements PullToRefreshB
 					Log.d("content", "我的兑换："+content);
 					ApiMessage<List<Exchange>> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<Exchange>>>(){});
 					if (ApiMessage.checkStatusOk(getActivity(), apiMessage, false)) {
+						// A pull-down's rows replace the list only once they have come, so a refresh
+						// that fails keeps the rows shown; one that returns nothing empties the list.
+						if ("onPullDownToRefresh".equals(action)) {
+							list.clear();
+							if (adapter != null) adapter.notifyDataSetChanged();
+						}
 						List<Exchange> data = apiMessage.getData();
 						if (data != null && !data.isEmpty()) {
 							mPullRefreshListView.setVisibility(View.VISIBLE);
@@ -162,10 +170,13 @@ public class ExchangePageFragment extends BaseFragment implements PullToRefreshB
 					}else{//请求失败
 						if ("onPullUpToRefresh".equals(action)) {
 							page=page-1;
+						} else if ("onPullDownToRefresh".equals(action)) {
+							page = shownPage;
 						}
 					}
+					// The empty list stays shown under the no-data image, so a pull-down can load it again.
 					if(list==null||list.isEmpty()){
-						mPullRefreshListView.setVisibility(View.GONE);
+						mPullRefreshListView.setVisibility(View.VISIBLE);
 						iv_no_data.setVisibility(View.VISIBLE);
 					}
 				}

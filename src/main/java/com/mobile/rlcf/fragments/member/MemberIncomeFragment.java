@@ -102,7 +102,7 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 
 	/**
 	 * The page number changes before the request is sent and is rolled back in onSuccess (or
-	 * onFailure). Pull down empties the list and restarts at page 1. Pull up moves to the next page
+	 * onFailure). Pull down replaces the rows with page 1 once it comes. Pull up moves to the next page
 	 * only when rows already exist, so an empty list asks for the same page again.
 	 */
 	private void loadData(final String action,
@@ -111,9 +111,9 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 				.createAsyncHttpClient(MRWApplication.auth_code,
 						AndroidIdUtils.getDeviceId(getActivity()));
 
+		// A pull-down that fails goes back to this page, as its rows still show.
+		final int shownPage = page;
 		if ("onPullDownToRefresh".equals(action)) {
-			list.clear();
-			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		} else {
 			// Keeps the requested page at 1 or above whenever a rollback has left it lower.
@@ -167,6 +167,12 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 								});
 						if (ApiMessage.checkStatusOk(getActivity(), message,
 								false)) {
+							// A pull-down's rows replace the list only once they have come, so a refresh
+							// that fails keeps the rows shown; one that returns nothing empties the list.
+							if ("onPullDownToRefresh".equals(action)) {
+								list.clear();
+								if (adapter != null) adapter.notifyDataSetChanged();
+							}
 							List<MemberIncome> products = message.getData();
 							if (products != null && !products.isEmpty()) {
 								// Rows accumulate in the one shared list; the adapter over that list
@@ -194,12 +200,13 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 						} else {
 							if ("onPullUpToRefresh".equals(action)) {
 								page--;
+							} else if ("onPullDownToRefresh".equals(action)) {
+								page = shownPage;
 							}
 						}
-						// When no rows are held, the list is hidden and the no-data image is shown
-						// instead.
+						// The empty list stays shown under the no-data image, so a pull-down can load it again.
 						if (list == null || list.isEmpty()) {
-							mPullRefreshListView.setVisibility(View.GONE);
+							mPullRefreshListView.setVisibility(View.VISIBLE);
 							iv_no_data.setVisibility(View.VISIBLE);
 						}
 					}
@@ -209,6 +216,8 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 						super.onFailure(statusCode, headers, content);
 						if ("onPullUpToRefresh".equals(action)) {
 							page--;
+						} else if ("onPullDownToRefresh".equals(action)) {
+							page = shownPage;
 						}
 					}
 

@@ -91,7 +91,7 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
         integral_mall.setOnClickListener(this);
         integral_rule.setOnClickListener(this);
 
-        // The list must exist before loadData runs, because loadData clears it and reads it to
+        // The list must exist before loadData runs: its reply fills it, and loadData reads it to
         // decide paging.
         list = new ArrayList<IntegralRecords>();
         isFirst = true;
@@ -100,7 +100,7 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
     }
 
     /**
-     * Paging follows the same rules as the income list. Pull down clears the list and uses page 1.
+     * Paging follows the same rules as the income list. Pull down uses page 1, whose rows replace the list.
      * Pull up advances only when rows exist, and onSuccess rolls back the advance when nothing new
      * arrives (onFailure when the request fails).
      */
@@ -111,9 +111,9 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
                         AndroidIdUtils.getDeviceId(getActivity()));
         client.setURLEncodingEnabled(false);
 
+        // A pull-down that fails goes back to this page, as its rows still show.
+        final int shownPage = page;
         if ("onPullDownToRefresh".equals(action)) {
-            list.clear();
-            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else {
             // Pulls the page back up to 1 if a rollback has taken it below 1.
@@ -167,6 +167,12 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
                                         });
                         if (ApiMessage.checkStatusOk(getActivity(), message,
                                 false)) {
+                            // A pull-down's rows replace the list only once they have come, so a refresh
+                            // that fails keeps the rows shown; one that returns nothing empties the list.
+                            if ("onPullDownToRefresh".equals(action)) {
+                                list.clear();
+                                if (adapter != null) adapter.notifyDataSetChanged();
+                            }
                             List<IntegralRecords> products = message.getData();
                             if (products != null && !products.isEmpty()) {
                                 list.addAll(products);
@@ -192,11 +198,13 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
                         } else {
                             if ("onPullUpToRefresh".equals(action)) {
                                 page--;
+                            } else if ("onPullDownToRefresh".equals(action)) {
+                                page = shownPage;
                             }
                         }
-                        // With no records at all, the list is replaced by the no-data image.
+                        // The empty list stays shown under the no-data image, so a pull-down can load it again.
                         if (list == null || list.isEmpty()) {
-                            mPullRefreshListView.setVisibility(View.GONE);
+                            mPullRefreshListView.setVisibility(View.VISIBLE);
                             iv_no_data.setVisibility(View.VISIBLE);
                         }
                     }
@@ -206,6 +214,8 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
                         super.onFailure(statusCode, headers, content);
                         if ("onPullUpToRefresh".equals(action)) {
                             page--;
+                        } else if ("onPullDownToRefresh".equals(action)) {
+                            page = shownPage;
                         }
                     }
 

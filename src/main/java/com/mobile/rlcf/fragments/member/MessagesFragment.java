@@ -80,10 +80,10 @@ public class MessagesFragment extends NetworkTipFragment implements
 	}
 
 	/**
-	 * Loads one page of messages. The action "onPullDownToRefresh" clears the list and restarts at
-	 * page 1. Any other action moves to the next page only if items are already loaded, so an
-	 * empty list asks for the same page again. The list view argument is null on the first load,
-	 * so no refresh-complete call is made then.
+	 * Loads one page of messages. The action "onPullDownToRefresh" restarts at page 1, whose rows
+	 * replace the list. Any other action moves to the next page only if items are already loaded,
+	 * so an empty list asks for the same page again. The list view argument is null on the first
+	 * load, so no refresh-complete call is made then.
 	 */
 	private void loadData(final String action,
 			final PullToRefreshListView pullToRefreshListView) {
@@ -93,9 +93,9 @@ public class MessagesFragment extends NetworkTipFragment implements
 		client.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();
 
+		// A pull-down that fails goes back to this page, as its rows still show.
+		final int shownPage = page;
 		if ("onPullDownToRefresh".equals(action)) {
-			list.clear();
-			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		} else {
 			// A failed pull-up can leave page at 0. This resets it to 1 before the next request.
@@ -149,6 +149,12 @@ public class MessagesFragment extends NetworkTipFragment implements
 											});
 							if (ApiMessage.checkStatusOk(getActivity(),
 									message, false)) {
+								// A pull-down's rows replace the list only once they have come, so a refresh
+								// that fails keeps the rows shown; one that returns nothing empties the list.
+								if ("onPullDownToRefresh".equals(action)) {
+									list.clear();
+									if (adapter != null) adapter.notifyDataSetChanged();
+								}
 								List<MemberMessage> messages = message.getData();
 								if (messages != null && !messages.isEmpty()) {
 									list.addAll(messages);
@@ -180,12 +186,13 @@ public class MessagesFragment extends NetworkTipFragment implements
 								if ("onPullUpToRefresh"
 										.equals(action)) {// 下一页
 									page--;
+								} else if ("onPullDownToRefresh".equals(action)) {
+									page = shownPage;
 								}
 
-								// The no-data image replaces the list only when nothing has been
-								// loaded. Messages already shown stay visible.
+								// The empty list stays shown under the no-data image, so a pull-down can load it again.
 								if (list.isEmpty()) {
-									mPullRefreshListView.setVisibility(View.GONE);
+									mPullRefreshListView.setVisibility(View.VISIBLE);
 									iv_no_data.setVisibility(View.VISIBLE);
 								}
 							}
@@ -197,6 +204,8 @@ public class MessagesFragment extends NetworkTipFragment implements
 						super.onFailure(statusCode, headers, content);
 						if ("onPullUpToRefresh".equals(action)) {// 下一页
 							page--;
+						} else if ("onPullDownToRefresh".equals(action)) {
+							page = shownPage;
 						}
 					}
 				});

@@ -98,7 +98,7 @@ public class WinningPageFragment extends BaseFragment implements PullToRefreshBa
     public void onResume() {
         super.onResume();
         // Every resume reloads from page 1 and passes no view to complete, so pages added by
-        // pulling up are dropped when the screen returns.
+        // pulling up are dropped when the screen returns and its reload succeeds.
         loadData("onPullDownToRefresh", null);
     }
 
@@ -123,11 +123,9 @@ public class WinningPageFragment extends BaseFragment implements PullToRefreshBa
         // The URL is sent exactly as formatted, so type must already be URL-safe.
         client.setURLEncodingEnabled(false);
 
+        // A pull-down that fails goes back to this page, as its rows still show.
+        final int shownPage = page;
         if ("onPullDownToRefresh".equals(action)) {
-            // This is cleared (and the adapter told) when the request is sent, not when it
-            // returns, so a refresh that brings back nothing leaves the list empty.
-            list.clear();
-            if (adapter != null) adapter.notifyDataSetChanged();
             page = 1;
         } else {        //上拉加载更多
             // page drops to 0 when a pull-up on page 1 gets a non-OK status, and this restores it.
@@ -173,6 +171,8 @@ public class WinningPageFragment extends BaseFragment implements PullToRefreshBa
                 super.onFailure(statusCode, headers, content);
                 if ("onPullUpToRefresh".equals(action)) {
                     page = page - 1;
+                } else if ("onPullDownToRefresh".equals(action)) {
+                    page = shownPage;
                 }
             }
 
@@ -194,6 +194,12 @@ public class WinningPageFragment extends BaseFragment implements PullToRefreshBa
                     }
 
                     if (ApiMessage.checkStatusOk(getActivity(), apiMessage, false)) {
+                        // A pull-down's rows replace the list only once they have come, so a refresh
+                        // that fails keeps the rows shown; one that returns nothing empties the list.
+                        if ("onPullDownToRefresh".equals(action)) {
+                            list.clear();
+                            if (adapter != null) adapter.notifyDataSetChanged();
+                        }
                         List<Winning> newList = apiMessage.getData();
 
                         if (newList != null && !newList.isEmpty()) {
@@ -220,12 +226,14 @@ public class WinningPageFragment extends BaseFragment implements PullToRefreshBa
                             // Unlike the empty case, this can take page to 0. loadData turns that
                             // back into 1.
                             page = page - 1;
+                        } else if ("onPullDownToRefresh".equals(action)) {
+                            page = shownPage;
                         }
                     }
 
-                    // With no records loaded at all, the no-data image takes the list's place.
+                    // The empty list stays shown under the no-data image, so a pull-down can load it again.
                     if (list == null || list.isEmpty()) {
-                        mPullRefreshListView.setVisibility(View.GONE);
+                        mPullRefreshListView.setVisibility(View.VISIBLE);
                         iv_no_data.setVisibility(View.VISIBLE);
                     }
                 }
