@@ -132,7 +132,7 @@ public class FundBrowseTest extends AppTestCase {
     }
 
     @Test
-    public void fundTabPagesOnAfterAFailedPullUpAndShowsItsListAgainOnceFundsCome() {
+    public void fundTabPagesOnAfterAFailedPullUpKeepsItsRowsOnAFailedPullDownAndStaysPullableWhenEmpty() {
         twentyMoreStockFunds();
         retype(1, 9);
         PageActivity page = openFunds();
@@ -146,12 +146,23 @@ public class FundBrowseTest extends AppTestCase {
         stub.breakNext("/api/fund/fundlist/", 500);
         stocks.onPullDownToRefresh(null);
         settle();
+        assertEquals(23, count(lv));
+        assertListTold(lv);
+        // the next pull-up asks past the two pages shown, so it adds no fund twice
+        stocks.onPullUpToRefresh(null);
+        settle();
+        assertEquals(23, count(lv));
+        // a pull-down that goes through replaces the rows with the first page
+        stocks.onPullDownToRefresh(null);
+        settle();
+        assertEquals(20, count(lv));
         assertListTold(lv);
 
-        // the bond tab loaded no funds; once there are some, a pull-down shows its list again
+        // the bond tab loaded no funds: its list stays under the no-data image, and a pull-down fills it
         FundPageFragment bonds = (FundPageFragment) funds.fragments.get(1);
         View list = bonds.getView().findViewById(R.id.pull_refresh_list);
-        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.VISIBLE, bonds.getView().findViewById(R.id.iv_no_data).getVisibility());
         retype(9, 1);
         bonds.onPullDownToRefresh(null);
         settle();

@@ -243,7 +243,7 @@ public class ProductBrowseTest extends AppTestCase {
     }
 
     @Test
-    public void productTabsPageOnAfterAFailedPullUpAndEmptyTheirListOnAFailedPullDown() {
+    public void productTabsPageOnAfterAFailedPullUpAndKeepTheirRowsOnAFailedPullDown() {
         addProducts(Db.GROUP_ZHENG, 12);
         PageActivity page = openPage("ProductsFragment", "融证宝", new Intent().putExtra("FragmentDataId", Db.GROUP_ZHENG));
         ProductsFragment products = (ProductsFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
@@ -260,12 +260,22 @@ public class ProductBrowseTest extends AppTestCase {
             stub.breakNext("/api/product/group/products/", 500);
             tab.onPullDownToRefresh(ptr);
             settle();
+            assertEquals("tab " + i, 15, rows(lv).size());
+            assertListTold(lv);
+            // the next pull-up asks past the two pages shown, so it adds no row twice
+            tab.onPullUpToRefresh(ptr);
+            settle();
+            assertEquals("tab " + i, 15, rows(lv).size());
+            // a pull-down that goes through replaces the rows with the first page
+            tab.onPullDownToRefresh(ptr);
+            settle();
+            assertEquals("tab " + i, 10, rows(lv).size());
             assertListTold(lv);
         }
     }
 
     @Test
-    public void emptyProductTabsShowTheirListOnceRowsComeAndAfterTheirViewIsMadeAgain() {
+    public void emptyProductTabsStayPullableAndShowRowsOnceTheyComeAndAfterTheirViewIsMadeAgain() {
         PageActivity page = openPage("ProductsFragment", "空", new Intent().putExtra("FragmentDataId", 99L));
         FragmentManager fm = page.getSupportFragmentManager();
         ProductsFragment products = (ProductsFragment) fm.findFragmentById(R.id.frameLayout);
@@ -274,7 +284,8 @@ public class ProductBrowseTest extends AppTestCase {
         addProducts(99L, 1);
         for (int i = 0; i < 3; i++) {
             Fragment tab = products.fragments.get(i);
-            assertEquals("tab " + i, View.GONE, list(tab).getVisibility());
+            assertEquals("tab " + i, View.VISIBLE, list(tab).getVisibility());
+            assertEquals("tab " + i, View.VISIBLE, tab.getView().findViewById(R.id.iv_no_data).getVisibility());
             pulls(tab).onPullDownToRefresh(list(tab));
             settle();
             assertEquals("tab " + i, View.VISIBLE, list(tab).getVisibility());

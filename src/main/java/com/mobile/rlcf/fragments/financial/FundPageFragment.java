@@ -108,11 +108,9 @@ public class FundPageFragment extends BaseFragment implements PullToRefreshBase.
 		client.setURLEncodingEnabled(false);
 
 		// -条件-------------------------------------
+		// A pull-down that fails goes back to this page, as its rows still show.
+		final int shownPage = page;
 		if ("onPullDownToRefresh".equals(action)) {
-			// A refresh clears the rows before the request is sent and tells the adapter, so the
-			// list shows no rows until the response arrives.
-			list.clear();
-			if (adapter != null) adapter.notifyDataSetChanged();
 			page = 1;
 		} else {
 			if (page < 1) {
@@ -154,6 +152,8 @@ public class FundPageFragment extends BaseFragment implements PullToRefreshBase.
 				super.onFailure(statusCode, headers, content);
 				if ("onPullUpToRefresh".equals(action)) {
 					--page;
+				} else if ("onPullDownToRefresh".equals(action)) {
+					page = shownPage;
 				}
 			}
 
@@ -164,6 +164,12 @@ public class FundPageFragment extends BaseFragment implements PullToRefreshBase.
 					ApiMessage<List<Fund>> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<Fund>>>() {
 					});
 					if (ApiMessage.checkStatusOk(getActivity(), message, false)) {
+						// A pull-down's rows replace the list only once they have come, so a refresh
+						// that fails keeps the rows shown; one that returns nothing empties the list.
+						if ("onPullDownToRefresh".equals(action)) {
+							list.clear();
+							if (adapter != null) adapter.notifyDataSetChanged();
+						}
 						List<Fund> tList = message.getData();
 						if (tList != null && !tList.isEmpty()) {
 							list.addAll(tList);
@@ -190,12 +196,13 @@ public class FundPageFragment extends BaseFragment implements PullToRefreshBase.
 							// A failed pull-up also steps back. This can take page to 0, which the
 							// next pull-up resets to 1.
 							--page;
+						} else if ("onPullDownToRefresh".equals(action)) {
+							page = shownPage;
 						}
 					}
-					// While the list is empty the list view is hidden in favour of the no-data
-					// image, and shown again once rows are loaded.
+					// The empty list stays shown under the no-data image, so a pull-down can load it again.
 					if(list == null || list.isEmpty()) {
-						mPullRefreshListView.setVisibility(View.GONE);
+						mPullRefreshListView.setVisibility(View.VISIBLE);
 						iv_no_data.setVisibility(View.VISIBLE);
 					} else {
 						mPullRefreshListView.setVisibility(View.VISIBLE);

@@ -124,11 +124,9 @@ public class ProductsPage3Fragment extends BaseFragment implements PullToRefresh
         AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient();
         client.setURLEncodingEnabled(false);
 
+        // A pull-down that fails goes back to this page, as its rows still show.
+        final int shownPage = page;
         if ("onPullDownToRefresh".equals(type)) {
-            // Cleared before the request and the adapter told, so the list shows no rows until
-            // the response arrives.
-            list.clear();//删除原来数据
-            if (adapter != null) adapter.notifyDataSetChanged();
             page=1;//刷新页码
         } else {//上拉
             // The page advances only when items are already loaded, so a pull-up on an empty list
@@ -177,6 +175,8 @@ public class ProductsPage3Fragment extends BaseFragment implements PullToRefresh
                         super.onFailure(statusCode, headers, content);
                         if ("onPullUpToRefresh".equals(type)) {
                             page--;//刷新页码
+                        } else if ("onPullDownToRefresh".equals(type)) {
+                            page = shownPage;
                         }
                     }
 
@@ -188,6 +188,12 @@ public class ProductsPage3Fragment extends BaseFragment implements PullToRefresh
                             ApiMessage<List<Product>> resp = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<Product>>>() {
                             });
                             if (ApiMessage.checkStatusOk(getActivity(), resp, false)) {
+                                // A pull-down's rows replace the list only once they have come, so a refresh
+                                // that fails keeps the rows shown; one that returns nothing empties the list.
+                                if ("onPullDownToRefresh".equals(type)) {
+                                    list.clear();//删除原来数据
+                                    if (adapter != null) adapter.notifyDataSetChanged();
+                                }
                                 List<Product> products = resp.getData();
                                 if (products != null && !products.isEmpty()) {
                                     list.addAll(products);
@@ -202,12 +208,13 @@ public class ProductsPage3Fragment extends BaseFragment implements PullToRefresh
                                 }
                             } else if ("onPullUpToRefresh".equals(type)){
                                 page--;//刷新页码
+                            } else if ("onPullDownToRefresh".equals(type)) {
+                                page = shownPage;
                             }
 
-                            // The empty-state image replaces the list only when nothing at all has
-                            // been loaded, and gives way to the list once rows are loaded.
+                            // The empty list stays shown under the no-data image, so a pull-down can load it again.
                             if(list==null||list.isEmpty()){
-                                mPullRefreshListView.setVisibility(View.GONE);
+                                mPullRefreshListView.setVisibility(View.VISIBLE);
                                 iv_no_data.setVisibility(View.VISIBLE);
                             } else {
                                 mPullRefreshListView.setVisibility(View.VISIBLE);
