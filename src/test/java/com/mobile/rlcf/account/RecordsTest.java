@@ -20,6 +20,7 @@ import com.mobile.rlcf.fragments.integral.IntegralMallFragment;
 import com.mobile.stub.Db;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -246,13 +247,23 @@ public class RecordsTest extends AppTestCase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void listsOfAMemberWithoutAnyShowTheEmptyImageOverAPullableList() {
         loginAs(Db.EMPTY_PHONE, Db.EMPTY_PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.radio_button4);
-        for (int row : new int[] {R.id.accountRecords, R.id.income_rl, R.id.integral_rl, R.id.messages}) {
-            click(main, row);
-            emptyButPullable(follow(main));
+        Db.Member none = stub.db().member(Db.EMPTY_PHONE), some = stub.db().member(Db.PHONE);
+        List<?>[] empty = {none.records, none.incomes, none.points, none.messages};
+        List<?>[] full = {some.records, some.incomes, some.points, some.messages};
+        int[] rows = {R.id.accountRecords, R.id.income_rl, R.id.integral_rl, R.id.messages};
+        for (int i = 0; i < rows.length; i++) {
+            click(main, rows[i]);
+            PageActivity page = follow(main);
+            emptyButPullable(page);
+            // a row that came since is loaded by a pull-down, and the image gives way to it
+            ((List<Object>) empty[i]).add(full[i].get(0));
+            pullDown(page);
+            assertEquals(View.GONE, page.findViewById(R.id.iv_no_data).getVisibility());
         }
     }
 }

@@ -204,10 +204,13 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 								page = shownPage;
 							}
 						}
-						// The empty list stays shown under the no-data image, so a pull-down can load it again.
+						// The empty list stays shown under the no-data image, so a pull-down can load it again;
+						// the image goes once rows come.
 						if (list == null || list.isEmpty()) {
 							mPullRefreshListView.setVisibility(View.VISIBLE);
 							iv_no_data.setVisibility(View.VISIBLE);
+						} else {
+							iv_no_data.setVisibility(View.GONE);
 						}
 					}
 

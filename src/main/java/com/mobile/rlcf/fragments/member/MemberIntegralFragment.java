@@ -202,10 +202,13 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
                                 page = shownPage;
                             }
                         }
-                        // The empty list stays shown under the no-data image, so a pull-down can load it again.
+                        // The empty list stays shown under the no-data image, so a pull-down can load it again;
+                        // the image goes once rows come.
                         if (list == null || list.isEmpty()) {
                             mPullRefreshListView.setVisibility(View.VISIBLE);
                             iv_no_data.setVisibility(View.VISIBLE);
+                        } else {
+                            iv_no_data.setVisibility(View.GONE);
                         }
                     }
 

@@ -158,6 +158,7 @@ public class MessagesFragment extends NetworkTipFragment implements
 								List<MemberMessage> messages = message.getData();
 								if (messages != null && !messages.isEmpty()) {
 									list.addAll(messages);
+									iv_no_data.setVisibility(View.GONE);
 									// The adapter over the whole list is set once; items added by
 									// a pull-up show up by telling it.
 									if (adapter == null) {
