@@ -104,6 +104,12 @@ public abstract class AppTestCase {
                 list.getAdapter().getCount(), list.getCount());
     }
 
+    /** An empty list page: the no-data image shows over its list, which stays shown so that a pull-down can load it. */
+    public static void emptyButPullable(View page, int listId, int imageId) {
+        org.junit.Assert.assertEquals(View.VISIBLE, page.findViewById(imageId).getVisibility());
+        org.junit.Assert.assertEquals(View.VISIBLE, page.findViewById(listId).getVisibility());
+    }
+
     /** Text of the latest toast, or null. */
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();

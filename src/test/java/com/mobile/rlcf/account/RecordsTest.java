@@ -104,12 +104,6 @@ public class RecordsTest extends AppTestCase {
         return page;
     }
 
-    /** The no-data image shows over the list, which stays there to be pulled down. */
-    private static void emptyButPullable(PageActivity page) {
-        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_no_data).getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.pull_refresh_list).getVisibility());
-    }
-
     private static Db.AccountRecord record(String time, double earning, double expense, String remark) {
         Db.AccountRecord r = new Db.AccountRecord();
         r.record_time = time;
@@ -154,7 +148,7 @@ public class RecordsTest extends AppTestCase {
         m.records.clear();
         pullDown(page);
         assertEquals(0, count(list(page)));
-        emptyButPullable(page);
+        emptyButPullable(page.findViewById(R.id.frameLayout), R.id.pull_refresh_list, R.id.iv_no_data);
     }
 
     @Test
@@ -259,7 +253,7 @@ public class RecordsTest extends AppTestCase {
         for (int i = 0; i < rows.length; i++) {
             click(main, rows[i]);
             PageActivity page = follow(main);
-            emptyButPullable(page);
+            emptyButPullable(page.findViewById(R.id.frameLayout), R.id.pull_refresh_list, R.id.iv_no_data);
             // a row that came since is loaded by a pull-down, and the image gives way to it
             ((List<Object>) empty[i]).add(full[i].get(0));
             pullDown(page);

@@ -161,8 +161,7 @@ public class FundBrowseTest extends AppTestCase {
         // the bond tab loaded no funds: its list stays under the no-data image, and a pull-down fills it
         FundPageFragment bonds = (FundPageFragment) funds.fragments.get(1);
         View list = bonds.getView().findViewById(R.id.pull_refresh_list);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(View.VISIBLE, bonds.getView().findViewById(R.id.iv_no_data).getVisibility());
+        emptyButPullable(bonds.getView(), R.id.pull_refresh_list, R.id.iv_no_data);
         retype(9, 1);
         bonds.onPullDownToRefresh(null);
         settle();

@@ -81,12 +81,6 @@ abstract class HoldingTestCase extends AppTestCase {
         assertListTold(listView(page, listId));
     }
 
-    /** An empty page shows the no-data image over its list, which stays shown so that a pull-down can load it. */
-    static void emptyButPullable(Fragment page, int listId, int imageId) {
-        assertEquals(View.VISIBLE, page.getView().findViewById(imageId).getVisibility());
-        assertEquals(View.VISIBLE, page.getView().findViewById(listId).getVisibility());
-    }
-
     /**
      * Builds the screen fragment's view again (detach, attach: as coming back from the back stack) and returns the
      * tabs it then shows. The old pager keeps no state: restoring it inside the attach runs its pages' transaction

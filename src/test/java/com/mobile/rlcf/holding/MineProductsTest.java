@@ -74,7 +74,7 @@ public class MineProductsTest extends HoldingTestCase {
         stub.db().member(Db.PHONE).holdings.clear();
         PageActivity a = mine(0);
         for (int tab = 2; tab >= 0; tab--) {
-            emptyButPullable(show(a, tab), R.id.pull_refresh_list, R.id.iv_no_data);
+            emptyButPullable(show(a, tab).getView(), R.id.pull_refresh_list, R.id.iv_no_data);
         }
         stub.db().member(Db.PHONE).holdings.addAll(held);
         pull(pageAt(a, 0), R.id.pull_refresh_list, true);

@@ -82,8 +82,8 @@ public class MyProductsTest extends HoldingTestCase {
         assertEquals(2, tabsAfterViewRebuilt(page));
         stub.db().member(Db.PHONE).holdings.clear();
         page = brand("我的融证宝", "0002");
-        emptyButPullable(pageAt(page, 0), R.id.pull_refresh_list, R.id.iv_no_data);
-        emptyButPullable(pageAt(page, 1), R.id.pull_refresh_list, R.id.iv_no_data);
+        emptyButPullable(pageAt(page, 0).getView(), R.id.pull_refresh_list, R.id.iv_no_data);
+        emptyButPullable(pageAt(page, 1).getView(), R.id.pull_refresh_list, R.id.iv_no_data);
     }
 
     @Test

@@ -84,7 +84,7 @@ public class TransferMarketTest extends HoldingTestCase {
         stub.db().listings.put(offer.id, offer);
         for (int tab = 0; tab < 3; tab++) {
             Fragment page = pageAt(market, tab);
-            emptyButPullable(page, R.id.pull_refresh_list, R.id.iv_no_data);
+            emptyButPullable(page.getView(), R.id.pull_refresh_list, R.id.iv_no_data);
             pull(page, R.id.pull_refresh_list, true);
             assertEquals(View.VISIBLE, page.getView().findViewById(R.id.pull_refresh_list).getVisibility());
             assertEquals(View.GONE, page.getView().findViewById(R.id.iv_no_data).getVisibility());

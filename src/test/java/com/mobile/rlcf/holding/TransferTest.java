@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
@@ -111,10 +110,10 @@ public class TransferTest extends HoldingTestCase {
         confirmDialog();
         assertFalse(stub.db().listings.containsKey(Db.LISTING_ID));
         assertEquals(4, stub.db().member(Db.SELLER_PHONE).holdings.get(0).transfer_status);
-        emptyButPullable(pageAt(mine, 0), R.id.pull_refresh_transfer_list, R.id.iv_no_transfer_data);
+        emptyButPullable(pageAt(mine, 0).getView(), R.id.pull_refresh_transfer_list, R.id.iv_no_transfer_data);
         // the transferred tab loads when shown: nothing sold yet
         ((ViewPager) mine.findViewById(R.id.view_pager_view_pager)).setCurrentItem(1);
         settle();
-        emptyButPullable(pageAt(mine, 1), R.id.pull_refresh_transfering_list, R.id.iv_no_transfering_data);
+        emptyButPullable(pageAt(mine, 1).getView(), R.id.pull_refresh_transfering_list, R.id.iv_no_transfering_data);
     }
 }

@@ -221,8 +221,7 @@ public class ExchangeTest extends MallTestCase {
         ActivityController<PageActivity> mine = openController("ExchangeFragment", "我的兑换", null);
         ((ViewPager) mine.get().findViewById(R.id.pager)).setCurrentItem(3);
         settle();
-        assertEquals(View.VISIBLE, tab(mine.get(), 3).getView().findViewById(R.id.iv_no_data).getVisibility());
-        assertEquals(View.VISIBLE, tab(mine.get(), 3).getView().findViewById(R.id.pull_refresh_list).getVisibility());
+        emptyButPullable(tab(mine.get(), 3).getView(), R.id.pull_refresh_list, R.id.iv_no_data);
         ActivityController<PageActivity> detail = detail(e);
         click(detail.get(), R.id.oper_1);
         PageActivity apply = follow(detail.get());

@@ -139,8 +139,7 @@ public class LotteryTest extends MallTestCase {
         PageActivity page = records.get();
         // the pending tab, empty at first, shows the kettle won while the page is open
         View pending = tab(page, R.id.view_pager_view_pager, 1).getView();
-        assertEquals(View.VISIBLE, pending.findViewById(R.id.iv_no_data).getVisibility());
-        assertEquals(View.VISIBLE, pending.findViewById(R.id.pull_refresh_list).getVisibility());
+        emptyButPullable(pending, R.id.pull_refresh_list, R.id.iv_no_data);
         stub.db().winnings.add(kettle);
         comeBack(records);
         assertEquals(View.GONE, pending.findViewById(R.id.iv_no_data).getVisibility());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 
@@ -164,8 +163,7 @@ public class MallBrowseTest extends MallTestCase {
         ((ViewPager) mine.findViewById(R.id.pager)).setCurrentItem(2);
         settle();
         Fragment jewels = tab(mine, 2);
-        assertEquals(View.VISIBLE, jewels.getView().findViewById(R.id.iv_no_data).getVisibility());
-        assertEquals(View.VISIBLE, jewels.getView().findViewById(R.id.pull_refresh_list).getVisibility());
+        emptyButPullable(jewels.getView(), R.id.pull_refresh_list, R.id.iv_no_data);
     }
 
     @Test
