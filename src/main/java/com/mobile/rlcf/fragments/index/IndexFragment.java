@@ -83,9 +83,9 @@ public class IndexFragment extends NetworkTipFragment implements
 	/**
 	 * 推荐的好产品,展示集合与标识位
 	 */
-	private List<Recommend> app_homestats;
-	private int app_stats_index;
-	private TextView appstats_title;
+	private List<Recommend> recommends;
+	private int recommendIndex;
+	private TextView recommendTitle;
 	private IndexFragmentAdapter<View> adapter;
 
 	private boolean isFirstLoading;
@@ -95,19 +95,19 @@ public class IndexFragment extends NetworkTipFragment implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			Recommend appHomestat;
+			Recommend recommend;
 			switch (msg.what) {
 			case STAT_SHOW:
-				if (app_homestats != null && !app_homestats.isEmpty()
-						&& appstats_title != null) {
-					if (app_stats_index >= app_homestats.size()) {
-						app_stats_index = 0;
+				if (recommends != null && !recommends.isEmpty()
+						&& recommendTitle != null) {
+					if (recommendIndex >= recommends.size()) {
+						recommendIndex = 0;
 					}
-					appHomestat = app_homestats.get(app_stats_index++);
-					appstats_title.setText(appHomestat.getTitle());
-					click_type = appHomestat.getClick_mode();
-					h5_id = appHomestat.getId();
-					product_id = appHomestat.getProduct_id();
+					recommend = recommends.get(recommendIndex++);
+					recommendTitle.setText(recommend.getTitle());
+					click_type = recommend.getClick_mode();
+					h5_id = recommend.getId();
+					product_id = recommend.getProduct_id();
 				}
 				break;
 			}
@@ -158,11 +158,11 @@ public class IndexFragment extends NetworkTipFragment implements
 		Log.d("content", "" + type3_cache);
 		
 		if(!TextUtils.isEmpty(type1_cache)) {
-			ApiMessage<List<TopImage>> indexImagesNetBackMessage = GsonUtil.fromJson(type1_cache,
+			ApiMessage<List<TopImage>> topImagesMessage = GsonUtil.fromJson(type1_cache,
 					new TypeToken<ApiMessage<List<TopImage>>>(){}.getType());
 			List<TopImage> tis;
-			if(indexImagesNetBackMessage != null) {
-				tis = indexImagesNetBackMessage.getData();
+			if(topImagesMessage != null) {
+				tis = topImagesMessage.getData();
 			} else {
 				tis = new ArrayList<TopImage>();
 			}
@@ -172,21 +172,21 @@ public class IndexFragment extends NetworkTipFragment implements
 		}
 		
 		if(!TextUtils.isEmpty(type2_cache)) {
-			ApiMessage<List<Recommend>> indexImagesNetBackMessage = GsonUtil.fromJson(type2_cache,
+			ApiMessage<List<Recommend>> recommendsMessage = GsonUtil.fromJson(type2_cache,
 					new TypeToken<ApiMessage<List<Recommend>>>(){});
-			if(indexImagesNetBackMessage != null) {
-				if (ApiMessage.MessageStatus.OK.toString().equals(indexImagesNetBackMessage.getStatus())) {
-					views.add(createIndexType2(inflater, indexImagesNetBackMessage.getData()));
+			if(recommendsMessage != null) {
+				if (ApiMessage.MessageStatus.OK.toString().equals(recommendsMessage.getStatus())) {
+					views.add(createIndexType2(inflater, recommendsMessage.getData()));
 				}
 			}
 		}
 		
 		if(!TextUtils.isEmpty(type3_cache)) {
-			ApiMessage<List<IndexImages>> indexImagesNetBackMessage = GsonUtil.fromJson(type3_cache,
+			ApiMessage<List<IndexImages>> indexImagesMessage = GsonUtil.fromJson(type3_cache,
 					new TypeToken<ApiMessage<List<IndexImages>>>(){});
-			if(indexImagesNetBackMessage != null) {
-				if (ApiMessage.MessageStatus.OK.toString().equals(indexImagesNetBackMessage.getStatus())) {
-					createIndexType3(inflater, indexImagesNetBackMessage.getData());
+			if(indexImagesMessage != null) {
+				if (ApiMessage.MessageStatus.OK.toString().equals(indexImagesMessage.getStatus())) {
+					createIndexType3(inflater, indexImagesMessage.getData());
 				}
 			}
 		}
@@ -241,14 +241,14 @@ public class IndexFragment extends NetworkTipFragment implements
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
-				ApiMessage<List<TopImage>> indexImagesNetBackMessage = GsonUtil.fromJson(content,
+				ApiMessage<List<TopImage>> topImagesMessage = GsonUtil.fromJson(content,
 						new TypeToken<ApiMessage<List<TopImage>>>(){}.getType());			
-				if(indexImagesNetBackMessage != null) {
-					if (ApiMessage.MessageStatus.OK.toString().equals(indexImagesNetBackMessage.getStatus())) {
+				if(topImagesMessage != null) {
+					if (ApiMessage.MessageStatus.OK.toString().equals(topImagesMessage.getStatus())) {
 						// The raw body is stored only on OK status, so loadLocalCache never reads
 						// back a failed reply.
 						SharedPreferencesUtil.getInstance(activity).setString("index_type1_cache", content);
-						views.add(createIndexType1(inflater, indexImagesNetBackMessage.getData()));
+						views.add(createIndexType1(inflater, topImagesMessage.getData()));
 					} else {
 						views.add(createIndexType1(inflater, null));
 					}					
@@ -273,13 +273,13 @@ public class IndexFragment extends NetworkTipFragment implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String content) {
 						Log.d("content:推荐的信息", content);
-						ApiMessage<List<Recommend>> indexImagesNetBackMessage;
-						indexImagesNetBackMessage = GsonUtil.fromJson(content,
+						ApiMessage<List<Recommend>> recommendsMessage;
+						recommendsMessage = GsonUtil.fromJson(content,
 								new TypeToken<ApiMessage<List<Recommend>>>(){}.getType());			
-						if(indexImagesNetBackMessage != null) {
-							if (ApiMessage.MessageStatus.OK.toString().equals(indexImagesNetBackMessage.getStatus())) {
+						if(recommendsMessage != null) {
+							if (ApiMessage.MessageStatus.OK.toString().equals(recommendsMessage.getStatus())) {
 								SharedPreferencesUtil.getInstance(activity).setString("index_type2_cache", content);
-								views.add(createIndexType2(inflater, indexImagesNetBackMessage.getData()));
+								views.add(createIndexType2(inflater, recommendsMessage.getData()));
 							}
 						}
 						final AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(null,
@@ -308,13 +308,13 @@ public class IndexFragment extends NetworkTipFragment implements
 								if (pullToRefreshListView != null) {
 									pullToRefreshListView.onRefreshComplete();
 								}
-								ApiMessage<List<IndexImages>> indexImagesNetBackMessage = GsonUtil.fromJson(content,
+								ApiMessage<List<IndexImages>> indexImagesMessage = GsonUtil.fromJson(content,
 										new TypeToken<ApiMessage<List<IndexImages>>>(){}.getType());
-								if(indexImagesNetBackMessage != null) {
+								if(indexImagesMessage != null) {
 									// Stored whenever the body parses, without the OK status check
 									// the first two requests make.
 									SharedPreferencesUtil.getInstance(activity).setString("index_type3_cache", content);
-									createIndexType3(inflater, indexImagesNetBackMessage.getData());
+									createIndexType3(inflater, indexImagesMessage.getData());
 									if (adapter == null) {
 										adapter = new IndexFragmentAdapter<View>(activity, views);
 										mPullRefreshListView.setAdapter(adapter);
@@ -363,10 +363,10 @@ public class IndexFragment extends NetworkTipFragment implements
 	}
 
 	private View createIndexType2(LayoutInflater inflater,
-			List<Recommend> appHomestats) {
+			List<Recommend> recommendList) {
 		View contentView = null;
 		// Returns null for a null or empty list, and no timer is started.
-		if (appHomestats == null || appHomestats.size() == 0) {
+		if (recommendList == null || recommendList.size() == 0) {
 			return contentView;
 		}
 		// Stops any earlier rotation before a new one starts, so repeated refreshes never leave
@@ -381,12 +381,12 @@ public class IndexFragment extends NetworkTipFragment implements
 		}
 		contentView = inflater.inflate(R.layout.layout_financialcenter_type_2,
 				null);
-		appstats_title = (TextView) contentView.findViewById(R.id.rec_name);
-		if (appHomestats.isEmpty()) {
-			appstats_title.setText("暂无推荐");
+		recommendTitle = (TextView) contentView.findViewById(R.id.rec_name);
+		if (recommendList.isEmpty()) {
+			recommendTitle.setText("暂无推荐");
 		} else {
-			app_homestats = appHomestats;
-			app_stats_index = 0;
+			recommends = recommendList;
+			recommendIndex = 0;
 			timerTask = new TimerTask() {
 				@Override
 				public void run() {
@@ -400,9 +400,9 @@ public class IndexFragment extends NetworkTipFragment implements
 			timer = new Timer();
 			timer.schedule(timerTask, 1000, 5000);
 			// 若推荐条数大于0则可点击
-			if (appHomestats.size() > 0) {
-				appstats_title.setClickable(true);
-				appstats_title.setOnClickListener(new View.OnClickListener() {
+			if (recommendList.size() > 0) {
+				recommendTitle.setClickable(true);
+				recommendTitle.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent;
