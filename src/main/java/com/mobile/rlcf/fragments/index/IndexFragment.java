@@ -358,7 +358,7 @@ public class IndexFragment extends NetworkTipFragment implements
 		// The pager flips every 2 s, loops, and keeps scrolling while touched.
 		viewPager.setInterval(2000L);
 		viewPager.setCycle(true);
-		viewPager.setSlideBorderMode(1);		
+		viewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);		
 		return contentView;
 	}
 
