@@ -439,11 +439,10 @@ public class IndexFragment extends NetworkTipFragment implements
 		}
 		final int l = indexImageses.size();
 		for (int i = 0; i < l; i++) {
-			final IndexImages finalImages = indexImageses.get(i);
-			if(finalImages.getImages() == 0){
+			final IndexImages images = indexImageses.get(i);
+			if(images.getImages() == 0){
 				continue;
 			}
-			final IndexImages images = finalImages;
 
 			View contentView = inflater.inflate(R.layout.layout_index_type_3,null);
 			TextView title = (TextView) contentView.findViewById(R.id.title);
@@ -479,8 +478,8 @@ public class IndexFragment extends NetworkTipFragment implements
 				public void onClick(View v) {
 					Intent intent = new Intent(activity, PageActivity.class);
 					intent.putExtra("FragmentName", "ProductsFragment");
-					intent.putExtra("FragmentTitle", finalImages.getTitle());
-					intent.putExtra("FragmentDataId", finalImages.getId());
+					intent.putExtra("FragmentTitle", images.getTitle());
+					intent.putExtra("FragmentDataId", images.getId());
 					startActivity(intent);
 					activity.overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);					
 				}
