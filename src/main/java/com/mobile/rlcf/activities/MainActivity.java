@@ -20,6 +20,7 @@ import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.SharedPreferencesUtil;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -205,7 +206,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
             intent.putExtra("FragmentName", "LoginFragment");
             intent.putExtra("FragmentTitle", "会员中心");
             // onActivityResult checks the result code 2, not this request code.
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, Constants.LOGIN_CODE);
             overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
             mRadioButton04.setChecked(false);
         } else {
@@ -342,7 +343,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==2){//登录成功跳转到会员中心
+        if(resultCode==Constants.LOGIN_CODE){//登录成功跳转到会员中心
             lastClick=4;
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction beginTransaction = fragmentManager.beginTransaction();

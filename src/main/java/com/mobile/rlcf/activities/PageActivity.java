@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mobile.components.utils.ToastUtils;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.dialogs.SelectPicPopupWindow;
@@ -491,25 +492,25 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 		// Each result code pairs with one extra key: 1 carries a Card, 3 a Bank, 11 a selected
 		// address and 12 a newly set address. A value is forwarded only when the extra is present.
 		// It goes to whichever fragment loadViews stored in setValueable.
-		if (resultCode == 1) {
+		if (resultCode == Constants.SELECT_CARD) {
 			// The cast assumes the sender stored a Card under this key. Any other serializable
 			// type would throw ClassCastException here.
 			Card currentCard = (Card) data.getSerializableExtra("CurrentSelectedCard");
 			if (currentCard != null) {
 				setValueable.setValue(currentCard);
 			}
-		} else if (resultCode == 3) {
+		} else if (resultCode == Constants.SELECT_BANK) {
 			Bank currentBank = (Bank) data.getSerializableExtra("CurrentSelectedBank");
 			if (currentBank != null) {
 				setValueable.setValue(currentBank);
 			}
-		} else if (resultCode == 11) {
+		} else if (resultCode == Constants.SELECT_ADDRESS_INFO) {
 			ReceivingAddress receivingAddress = (ReceivingAddress) data
 					.getSerializableExtra("CurrentSelectAddressInfo");
 			if (receivingAddress != null) {
 				setValueable.setValue(receivingAddress);
 			}
-		} else if (resultCode == 12) {
+		} else if (resultCode == Constants.SET_ADDRESS_INFO) {
 			ReceivingAddress receivingAddress = (ReceivingAddress) data
 					.getSerializableExtra("CurrentSetAddressInfo");
 			if (receivingAddress != null) {

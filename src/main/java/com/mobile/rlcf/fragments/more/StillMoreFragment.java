@@ -24,6 +24,7 @@ import com.mobile.components.commons.WithLoadingAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.AndroidVersionUtils;
 import com.mobile.components.utils.ToastUtils;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -132,7 +133,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
                     ToastUtils.show(getActivity(), "请先登录");
                     intent.putExtra("FragmentName", "LoginFragment");
                     intent.putExtra("FragmentTitle", "会员中心");
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, Constants.LOGIN_CODE);
                     getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
                 } else {
                     String content = "来示例平台，购买新手专享产品享10%超高年化收益~";
