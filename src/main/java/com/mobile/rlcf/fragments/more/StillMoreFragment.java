@@ -67,7 +67,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
     // 是否取消更新
     private volatile boolean cancelUpdate = false;
 
-    private downloadApkThread downloadApkThread;
+    private DownloadApkThread downloadApkThread;
 
     private Dialog mDownloadDialog;
 
@@ -168,12 +168,12 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
                 if (apiMessage == null) {
                     return;
                 }
-                final Version getVersion = apiMessage.getData();
-                if (getVersion != null) {
+                final Version version = apiMessage.getData();
+                if (version != null) {
                     int currentVersionCode = Integer
                             .parseInt(AndroidVersionUtils.getVersionName(getActivity()).replace(".", ""));
-                    int serverVersionCode = Integer.parseInt(getVersion.getVersion());
-                    if (getVersion != null && currentVersionCode < serverVersionCode) {
+                    int serverVersionCode = Integer.parseInt(version.getVersion());
+                    if (version != null && currentVersionCode < serverVersionCode) {
                         // txt_versionText 改为有新版本
                         TextView txt_version = (TextView) getActivity().findViewById(R.id.price4);
                         txt_version.setText("有新版本");
@@ -185,7 +185,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
 
                             @Override
                             public void confirm() {
-                                showDownloadDialog(getVersion);
+                                showDownloadDialog(version);
                                 dialog.dismiss();
                             }
 
@@ -223,8 +223,8 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
                     break;
                 case DOWNLOAD_FINISH:
                     // 安装文件
-                    Version getVersion = (Version) msg.obj;
-                    installApk(getVersion);
+                    Version version = (Version) msg.obj;
+                    installApk(version);
                     break;
                 default:
                     break;
@@ -236,20 +236,20 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
     /**
      * 下载apk文件
      */
-    private void downloadApk(Version getVersion) {
+    private void downloadApk(Version version) {
         cancelUpdate = false;
-        downloadApkThread = new downloadApkThread(getVersion);
+        downloadApkThread = new DownloadApkThread(version);
         downloadApkThread.start();
     }
 
     /**
      * 下载文件线程
      */
-    private class downloadApkThread extends Thread {
-        Version getVersion;
+    private class DownloadApkThread extends Thread {
+        Version version;
 
-        public downloadApkThread(Version getVersion) {
-            this.getVersion = getVersion;
+        public DownloadApkThread(Version version) {
+            this.version = version;
         }
 
         @Override
@@ -259,7 +259,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String sdpath = Environment.getExternalStorageDirectory() + "/";
                     mSavePath = sdpath + "download";
-                    URL url = new URL(getVersion.getDownload_url());
+                    URL url = new URL(version.getDownload_url());
 
                     // 创建连接
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -276,7 +276,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
                     if (!file.exists()) {
                         file.mkdir();
                     }
-                    File apkFile = new File(mSavePath, getVersion.getName());
+                    File apkFile = new File(mSavePath, version.getName());
                     if (!isInsideDir(file, apkFile)) {
                         is.close();
                         return;
@@ -299,7 +299,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
                         if (numread <= 0) {
                             // 通知安装
                             Message m = new Message();
-                            m.obj = getVersion;
+                            m.obj = version;
                             m.what = DOWNLOAD_FINISH;
                             mHandler.sendMessage(m);
                             break;
@@ -320,9 +320,9 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
     }
 
     // 安装apk
-    private void installApk(Version getVersion) {
+    private void installApk(Version version) {
         // 获取当前文件
-        File apkfile = new File(mSavePath, getVersion.getName());
+        File apkfile = new File(mSavePath, version.getName());
         if (!isInsideDir(new File(mSavePath), apkfile) || !apkfile.exists()) {
             return;
         }
@@ -343,7 +343,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
         }
     }
 
-    public void showDownloadDialog(Version getVersion) {
+    public void showDownloadDialog(Version version) {
         View contentView = inflater.inflate(R.layout.layout_update_notify, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.soft_updating);
@@ -372,7 +372,7 @@ public class StillMoreFragment extends NetworkTipFragment implements View.OnClic
         mDownloadDialog.setCanceledOnTouchOutside(false);
         mDownloadDialog.show();
         // 下载文件
-        downloadApk(getVersion);
+        downloadApk(version);
     }
 
 }
