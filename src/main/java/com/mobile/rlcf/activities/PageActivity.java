@@ -224,11 +224,11 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 		} else if ("PageCardsFragment".equals(fragmentName)) {
 			// The card list page shows the card switch button in place of logout.
 			showCardSet(true);
-			PageCardsFragment miniPreviousCardFragment = new PageCardsFragment();
-			transaction.replace(R.id.frameLayout, miniPreviousCardFragment);
+			PageCardsFragment pageCardsFragment = new PageCardsFragment();
+			transaction.replace(R.id.frameLayout, pageCardsFragment);
 		} else if ("CardInfoFragment".equals(fragmentName)) {
-			CardInfoFragment miniNowCardFragment = new CardInfoFragment();
-			transaction.replace(R.id.frameLayout, miniNowCardFragment);
+			CardInfoFragment cardInfoFragment = new CardInfoFragment();
+			transaction.replace(R.id.frameLayout, cardInfoFragment);
 		} else if ("MineBankCardFragment".equals(
 				fragmentName)) {
 			MineBankCardFragment mineBankCardFragment = new MineBankCardFragment();
@@ -275,8 +275,8 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 			setTheme(R.style.StyledIndicators);
 			// This fixed text replaces any "FragmentTitle" passed in the intent.
 			title.setText("江苏银行收银台");
-			JSBuyResultFragment buyResultFragment = new JSBuyResultFragment();
-			transaction.replace(R.id.frameLayout, buyResultFragment);
+			JSBuyResultFragment jsBuyResultFragment = new JSBuyResultFragment();
+			transaction.replace(R.id.frameLayout, jsBuyResultFragment);
 		} else if ("MemberIntegralFragment".equals(
 				fragmentName)) {
 			MemberIntegralFragment memberIntegralFragment = new MemberIntegralFragment();
@@ -426,17 +426,17 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 			setValueable = exchangeFragment;
 		} else if ("CommoditiesFragment".equals(fragmentName)) {
 			setTheme(R.style.NoArrowStyledIndicators);
-			CommoditiesFragment commondityFragment = new CommoditiesFragment();
-			transaction.replace(R.id.frameLayout, commondityFragment);
+			CommoditiesFragment commoditiesFragment = new CommoditiesFragment();
+			transaction.replace(R.id.frameLayout, commoditiesFragment);
 		} else if ("NoticeDetailFragment".equals(
 	                fragmentName)) {
         	NoticeDetailFragment noticeDetailFragment = new NoticeDetailFragment();
             transaction.replace(R.id.frameLayout, noticeDetailFragment);
         } else if ("ChangeSubmitFragment".equals(
 	                fragmentName)) {
-	        ChangeSubmitFragment commoditySubmitFragment = new ChangeSubmitFragment();
-	        transaction.replace(R.id.frameLayout, commoditySubmitFragment);
-	        setValueable = commoditySubmitFragment;
+	        ChangeSubmitFragment changeSubmitFragment = new ChangeSubmitFragment();
+	        transaction.replace(R.id.frameLayout, changeSubmitFragment);
+	        setValueable = changeSubmitFragment;
         } else if ("WebViewFragment".equals(
 	                fragmentName)) {
         	WebViewFragment webViewFragment = new WebViewFragment();
