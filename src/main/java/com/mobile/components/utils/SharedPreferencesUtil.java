@@ -118,8 +118,8 @@ public class SharedPreferencesUtil {
         return getInt(key, 0);
     }
 
-    public int getInt(String key, int defaultVault) {
-        return sharedPreferences.getInt(key, defaultVault);
+    public int getInt(String key, int defaultValue) {
+        return sharedPreferences.getInt(key, defaultValue);
     }
 
     public boolean setInt(String key, int value) {
@@ -133,8 +133,8 @@ public class SharedPreferencesUtil {
         return getLong(key, -1);
     }
 
-    public long getLong(String key, long defaultVault) {
-        return sharedPreferences.getLong(key, defaultVault);
+    public long getLong(String key, long defaultValue) {
+        return sharedPreferences.getLong(key, defaultValue);
     }
 
     public boolean setLong(String key, long value) {
@@ -147,8 +147,8 @@ public class SharedPreferencesUtil {
         return getFloat(key, 0f);
     }
 
-    public float getFloat(String key, float defaultVault) {
-        return sharedPreferences.getFloat(key, defaultVault);
+    public float getFloat(String key, float defaultValue) {
+        return sharedPreferences.getFloat(key, defaultValue);
     }
 
     public boolean setFloat(String key, float value) {
@@ -161,8 +161,8 @@ public class SharedPreferencesUtil {
         return getBoolean(key, false);
     }
 
-    public boolean getBoolean(String key, boolean defaultVault) {
-        return sharedPreferences.getBoolean(key, defaultVault);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
 
     public boolean setBoolean(String key, boolean value) {
@@ -192,7 +192,7 @@ public class SharedPreferencesUtil {
         // capitalised field name, taking exactly the field's type. Any reflection failure returns
         // null rather than a partly filled bean.
         try {
-            String keyPreffix = clz.getSimpleName();
+            String keyPrefix = clz.getSimpleName();
             T bean = clz.newInstance();
             Field[] fields = clz.getDeclaredFields();
             for (Field field : fields) {
@@ -206,7 +206,7 @@ public class SharedPreferencesUtil {
                 String fieldName = field.getName();
                 String methodSuffix = fieldName.substring(0, 1).toUpperCase()
                         + fieldName.substring(1);
-                String key = keyPreffix + "." + fieldName;
+                String key = keyPrefix + "." + fieldName;
                 String methodName = "set" + methodSuffix;
                 // The setter is looked up before the type check. A field of an unsupported type,
                 // or a static field, must therefore have such a setter or carry IgnoreSaveSp, or
@@ -257,7 +257,7 @@ public class SharedPreferencesUtil {
         try {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Class<T> clz = (Class<T>) bean.getClass();
-            String keyPreffix = clz.getSimpleName();
+            String keyPrefix = clz.getSimpleName();
             Field[] fields = clz.getDeclaredFields();
             for (Field field : fields) {
                 IgnoreSaveSp ignoreSaveSp = field.getAnnotation(IgnoreSaveSp.class);
@@ -268,7 +268,7 @@ public class SharedPreferencesUtil {
                 String fieldName = field.getName();
                 String methodSuffix = fieldName.substring(0, 1).toUpperCase()
                         + fieldName.substring(1);
-                String key = keyPreffix + "." + fieldName;
+                String key = keyPrefix + "." + fieldName;
                 // Getters are looked up only for supported types, so unlike get(Class) an
                 // unsupported field needs no accessor. Primitive getter results are boxed and
                 // never null.
