@@ -21,7 +21,7 @@ public class Constants {
      */
     public static final String CURRENT_SELECTED_BANK = "CurrentSelectedBank";
     public static final String CURRENT_SELECTED_CARD = "CurrentSelectedCard";
-    public static final String CURRENT_SELECT_ADRESS_INFO = "CurrentSelectAddressInfo";
+    public static final String CURRENT_SELECT_ADDRESS_INFO = "CurrentSelectAddressInfo";
     public static final String CURRENT_SET_ADDRESS_INFO ="CurrentSetAddressInfo";
     
     /**
