@@ -124,8 +124,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                     if(!TextUtils.isEmpty(content)){
                         ApiMessage<String> rets= GsonUtil.fromJson(content,new TypeToken<ApiMessage<String>>(){}.getType());
                         if(rets!=null&&!TextUtils.isEmpty(rets.getStatus())){
-                            String status=rets.getStatus();
-                            instance.setString("app_bind_status",status);
+                            instance.setString("app_bind_status",rets.getStatus());
                         }
                     }
                 }

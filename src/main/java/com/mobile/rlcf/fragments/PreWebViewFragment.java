@@ -57,8 +57,7 @@ public class PreWebViewFragment extends NetworkTipFragment {
                 ApiMessage<Content> message = GsonUtil.fromJson(content, new TypeToken<ApiMessage<Content>>() {
                 });
                 if (ApiMessage.checkStatusOk(PreWebViewFragment.this.getActivity(), message, false)) {
-                    Content c = message.getData();
-                    String pageContent = c.getContent();
+                    String pageContent = message.getData().getContent();
                     // The fetched markup goes into a minimal HTML wrapper as-is and is loaded from
                     // a string, so the WebView never navigates to the requested URL itself.
                     webView.loadDataWithBaseURL("", "<html><head><title></title></head><body><div>" + pageContent + "</div></body></html>", "text/html", "UTF-8", "");

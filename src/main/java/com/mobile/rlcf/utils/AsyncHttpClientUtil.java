@@ -9,8 +9,7 @@ import com.loopj.android.http.AsyncHttpClient;
 public class AsyncHttpClientUtil {
 	
 	public static AsyncHttpClient createAsyncHttpClient() {
-		AsyncHttpClient client = new AsyncHttpClient();
-		return client;
+		return new AsyncHttpClient();
 	}
 
 	/**
