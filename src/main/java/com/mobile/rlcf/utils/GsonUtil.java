@@ -15,9 +15,9 @@ public class GsonUtil {
 	/**
 	 * The Type must describe an ApiMessage, or the cast to the return type fails.
 	 */
-	public static <E> ApiMessage<E> fromJson(String json, Type clazz) {
+	public static <E> ApiMessage<E> fromJson(String json, Type type) {
 		Gson gson = new Gson();
-		return gson.fromJson(json, clazz);
+		return gson.fromJson(json, type);
 	}
 	public static <E> ApiMessage<E> fromJson(String json, TypeToken token) {
 		Gson gson = new Gson();
@@ -27,8 +27,8 @@ public class GsonUtil {
 	/**
 	 * Parameters are swapped because a second fromJson(String, Type) would clash with the first.
 	 */
-	public static <E> CommodityDetailApiMessage<E> fromJson(Type clazz, String json) {
+	public static <E> CommodityDetailApiMessage<E> fromJson(Type type, String json) {
 		Gson gson = new Gson();
-		return gson.fromJson(json, clazz);
+		return gson.fromJson(json, type);
 	}
 }
