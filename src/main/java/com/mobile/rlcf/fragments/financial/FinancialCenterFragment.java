@@ -549,14 +549,14 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 					if (app_recommands_index >= app_recommands.size()) {
 						app_recommands_index = 0;
 					}
-					Recommend appHomestat = app_recommands
+					Recommend recommend = app_recommands
 							.get(app_recommands_index++);
-					rec_name.setText(appHomestat.getTitle());
+					rec_name.setText(recommend.getTitle());
 					// These three values are kept together, so the click handler always acts on
 					// the item whose title is on screen.
-					click_type = appHomestat.getClick_mode();
-					product_id = appHomestat.getProduct_id();
-					h5_id = appHomestat.getId();
+					click_type = recommend.getClick_mode();
+					product_id = recommend.getProduct_id();
+					h5_id = recommend.getId();
 				}
 
 				break;
