@@ -97,12 +97,12 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
                     settingDialog.show();
                     break;
                 case R.id.apply_transfer:
-                    final MineProduct transferProduct = (MineProduct)params[0];
+                    final MineProduct productToTransfer = (MineProduct)params[0];
 
                     // The transfer data is fetched first; the transfer screen opens only on an OK
                     // status and receives both the product and that data.
                     AsyncHttpClient getTransferDataclient = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-                    getTransferDataclient.post(String.format(ServerUrls.MEMBER_TRANSFER_$, transferProduct.getId()), new BaseAsyncHttpResponseHandler() {
+                    getTransferDataclient.post(String.format(ServerUrls.MEMBER_TRANSFER_$, productToTransfer.getId()), new BaseAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {
                             if (getActivity() == null) {
@@ -115,7 +115,7 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
                                 Intent itemIntent = new Intent(getActivity(), PageActivity.class);
                                 itemIntent.putExtra("FragmentName","TransferApplyFragment");
                                 itemIntent.putExtra("FragmentTitle","转让申请");
-                                itemIntent.putExtra("FragmentData",transferProduct);
+                                itemIntent.putExtra("FragmentData",productToTransfer);
                                 itemIntent.putExtra("TransferBackData",msg.getData());
                                 startActivity(itemIntent);
                                 getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);

@@ -273,13 +273,13 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
                     settingDialog.show();
                     break;
                 case R.id.apply_transfer://申请转让
-                    final MineProduct mineProduct2 = (MineProduct) params[0];
+                    final MineProduct productToTransfer = (MineProduct) params[0];
                     AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
                             AndroidIdUtils.getDeviceId(getActivity()));
                     // Transfer is requested at once, without a confirmation dialog. The
                     // application screen opens only on an OK status and receives both the product
                     // and the returned TransferBackData.
-                    client.post(String.format(ServerUrls.MEMBER_TRANSFER_$, Long.valueOf(mineProduct2.getId())),
+                    client.post(String.format(ServerUrls.MEMBER_TRANSFER_$, Long.valueOf(productToTransfer.getId())),
                             new BaseAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, String content) {
@@ -291,7 +291,7 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
                                 Intent intent = new Intent(getActivity(), PageActivity.class);
                                 intent.putExtra("FragmentName", "TransferApplyFragment");
                                 intent.putExtra("FragmentTitle", "转让申请");
-                                intent.putExtra("FragmentData", mineProduct2);
+                                intent.putExtra("FragmentData", productToTransfer);
                                 intent.putExtra("TransferBackData", message.getData());
                                 startActivity(intent);
                                 getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
@@ -304,12 +304,12 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
                     });
                     break;
                 case R.id.back_transfer://撤销转让
-                    final MineProduct mineProduct3 = (MineProduct) params[0];
-                    final SettingDialog settingDialog2 = new SettingDialog(getActivity(), "确认撤销转让吗？", "取消", "确定");
-                    settingDialog2.setCallback(new SettingDialog.Callback() {
+                    final MineProduct revokeProduct = (MineProduct) params[0];
+                    final SettingDialog revokeDialog = new SettingDialog(getActivity(), "确认撤销转让吗？", "取消", "确定");
+                    revokeDialog.setCallback(new SettingDialog.Callback() {
                         @Override
                         public void cancel() {
-                            settingDialog2.dismiss();
+                            revokeDialog.dismiss();
                         }
 
                         @Override
@@ -319,7 +319,7 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
                             final SettableLoadingDialog dialog = new SettableLoadingDialog(getActivity(), "数据提交中...", true);
                             AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
                                     AndroidIdUtils.getDeviceId(getActivity()));
-                            client.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$, Long.valueOf(mineProduct3.getId())),
+                            client.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$, Long.valueOf(revokeProduct.getId())),
                                     new BaseAsyncHttpResponseHandler() {
                                 @Override
                                 public void onStart() {
@@ -352,13 +352,13 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
                                     // The confirmation dialog stays open during the request and
                                     // closes with the loading dialog when it finishes, whatever
                                     // the result.
-                                    if (settingDialog2 != null && settingDialog2.isShowing()) settingDialog2.dismiss();
+                                    if (revokeDialog != null && revokeDialog.isShowing()) revokeDialog.dismiss();
 
                                 }
                             });
                         }
                     });
-                    settingDialog2.show();
+                    revokeDialog.show();
                     break;
                 default:
                     break;

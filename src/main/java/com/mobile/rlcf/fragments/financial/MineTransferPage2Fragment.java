@@ -288,9 +288,9 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 						R.anim.activity_right_out);
 				break;
 			case R.id.back_transfer://撤回转让
-				final MineProduct mineProduct3 = (MineProduct) objs[0];
-				final SettingDialog settingDialog2 = new SettingDialog(getActivity(),"确认撤销转让吗？","取消","确定");
-				settingDialog2.setCallback(new SettingDialog.Callback() {
+				final MineProduct revokeProduct = (MineProduct) objs[0];
+				final SettingDialog revokeDialog = new SettingDialog(getActivity(),"确认撤销转让吗？","取消","确定");
+				revokeDialog.setCallback(new SettingDialog.Callback() {
 
 					@Override
 					public void confirm() {
@@ -299,7 +299,7 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 						AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,AndroidIdUtils.getDeviceId(getActivity()));
 						// The product id fills the path. For example, id 15 posts to
 						// ".../revocation/15".
-						client.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$, mineProduct3.getId()), new BaseAsyncHttpResponseHandler() {
+						client.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$, revokeProduct.getId()), new BaseAsyncHttpResponseHandler() {
 							
 							@Override
 							public void onStart() {
@@ -338,8 +338,8 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 								}
 								// The confirmation dialog stays open until the request finishes,
 								// then closes on success or failure.
-								if (settingDialog2!=null&&settingDialog2.isShowing()) {
-									settingDialog2.dismiss();
+								if (revokeDialog!=null&&revokeDialog.isShowing()) {
+									revokeDialog.dismiss();
 								}
 							}
 						});
@@ -347,10 +347,10 @@ public class MineTransferPage2Fragment extends BaseFragment implements PullToRef
 					
 					@Override
 					public void cancel() {
-						settingDialog2.dismiss();
+						revokeDialog.dismiss();
 					}
 				});
-				settingDialog2.show();
+				revokeDialog.show();
 				break;
 			default:break;
 
