@@ -143,25 +143,25 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 		}
 
 		if (!TextUtils.isEmpty(type2_str)) {
-			ApiMessage<List<Recommend>> message2 = GsonUtil.fromJson(
+			ApiMessage<List<Recommend>> message = GsonUtil.fromJson(
 					type2_str, new TypeToken<ApiMessage<List<Recommend>>>() {
 					});
 
-			if (message2 != null
+			if (message != null
 					&& MessageStatus.OK.toString().equals(
-							message2.getStatus())) {
+							message.getStatus())) {
 				views.add(createFinancialCenterType2(inflater,
-						message2.getData()));
+						message.getData()));
 			}
 		}
 		if (!TextUtils.isEmpty(type3_str)) {
-			ApiMessage<List<ProductGroup>> message3 = GsonUtil
+			ApiMessage<List<ProductGroup>> message = GsonUtil
 					.fromJson(
 							type3_str,
 							new TypeToken<ApiMessage<List<ProductGroup>>>() {
 							});
-			if (message3 != null && MessageStatus.OK.toString().equals(message3.getStatus())) {
-				List<ProductGroup> productGroups = message3
+			if (message != null && MessageStatus.OK.toString().equals(message.getStatus())) {
+				List<ProductGroup> productGroups = message
 						.getData();
 				// A null data list with an OK status throws here.
 				for (ProductGroup productGroup : productGroups) {

@@ -350,11 +350,11 @@ public class FundItemFragment extends NetworkTipFragment implements View.OnClick
 				startY = (int) event.getRawY();
 				break;
 			case MotionEvent.ACTION_UP:
-				int newX1 = (int) event.getRawX();
-				int newY1 = (int) event.getRawY();
+				int currentX = (int) event.getRawX();
+				int currentY = (int) event.getRawY();
 				// Only an exact pixel match counts as a tap, so a drag of even one pixel
 				// suppresses appraisal().
-				if(newX1 == oldX && newY1 == oldY)
+				if(currentX == oldX && currentY == oldY)
 					appraisal();
 				break;
 			}
