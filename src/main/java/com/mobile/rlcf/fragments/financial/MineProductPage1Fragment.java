@@ -101,8 +101,8 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
 
                     // The transfer data is fetched first; the transfer screen opens only on an OK
                     // status and receives both the product and that data.
-                    AsyncHttpClient getTransferDataclient = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-                    getTransferDataclient.post(String.format(ServerUrls.MEMBER_TRANSFER_$, productToTransfer.getId()), new BaseAsyncHttpResponseHandler() {
+                    AsyncHttpClient transferDataClient = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
+                    transferDataClient.post(String.format(ServerUrls.MEMBER_TRANSFER_$, productToTransfer.getId()), new BaseAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {
                             if (getActivity() == null) {
@@ -212,10 +212,10 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View context = inflater.inflate(R.layout.layout_mineproductpage1_fragment, container, false);
+        View contentView = inflater.inflate(R.layout.layout_mineproductpage1_fragment, container, false);
 
-        mPullRefreshListView = (PullToRefreshListView) context.findViewById(R.id.pull_refresh_list);
-        iv_no_data = (ImageView) context.findViewById(R.id.iv_no_data);
+        mPullRefreshListView = (PullToRefreshListView) contentView.findViewById(R.id.pull_refresh_list);
+        iv_no_data = (ImageView) contentView.findViewById(R.id.iv_no_data);
 
         // BOTH enables pull-down refresh and pull-up paging; the labels below are set only on the
         // end proxy, the one shown for pull-up.
@@ -230,7 +230,7 @@ public class MineProductPage1Fragment extends BaseFragment implements PullToRefr
             toLoad();
         }
 
-        return context;
+        return contentView;
     }
 
     private void toLoad() {

@@ -332,9 +332,9 @@ public class MineTransferPage1Fragment extends BaseFragment implements
                             // Created here and shown in onStart, so it covers only the revocation
                             // request.
                             final SettableLoadingDialog dialog = new SettableLoadingDialog(getActivity(), "数据提交中...", true);
-                            AsyncHttpClient clien = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
+                            AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
                                     AndroidIdUtils.getDeviceId(getActivity()));
-                            clien.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$,
+                            client.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$,
                                     item.getId()), new BaseAsyncHttpResponseHandler() {
                                 @Override
                                 public void onStart() {

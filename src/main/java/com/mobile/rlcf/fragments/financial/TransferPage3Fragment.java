@@ -50,7 +50,7 @@ public class TransferPage3Fragment extends BaseFragment implements PullToRefresh
 	private int page = 1;
 	private boolean isFirst;
     private LoadingDialog loadingDialog;
-	private String sort_filed = "price";
+	private String sort_field = "price";
 	/*asc, desc*/
 	private String sort_type = "asc";
 
@@ -74,11 +74,11 @@ public class TransferPage3Fragment extends BaseFragment implements PullToRefresh
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Item positions run one ahead of list indices; position 1 is list.get(0).
-				Product transferDetailDate=(Product)list.get(position - 1);
+				Product product=(Product)list.get(position - 1);
 				Intent intent = new Intent(getActivity(),PageActivity.class);
 				intent.putExtra("FragmentName", "TransferProductFragment");
-				intent.putExtra("FragmentTitle", transferDetailDate.getName());
-				intent.putExtra("FragmentDataId", transferDetailDate.getId());
+				intent.putExtra("FragmentTitle", product.getName());
+				intent.putExtra("FragmentDataId", product.getId());
         		startActivity(intent);
         		getActivity().overridePendingTransition(R.anim.activity_right_in,R.anim.activity_right_out);
 			}
@@ -127,11 +127,11 @@ public class TransferPage3Fragment extends BaseFragment implements PullToRefresh
 			}
 		}
 
-		RequestParams content = new RequestParams();
-		content.put("page", page);
+		RequestParams params = new RequestParams();
+		params.put("page", page);
 		// Field and order joined by a hyphen, here "price-asc".
-		content.put("sort", sort_filed+"-"+sort_type);
-		httpClient.get(ServerUrls.TRANSFER_PRODUCT,content,new BaseAsyncHttpResponseHandler() {
+		params.put("sort", sort_field+"-"+sort_type);
+		httpClient.get(ServerUrls.TRANSFER_PRODUCT,params,new BaseAsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
