@@ -131,8 +131,8 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
         }
 
         // The last segment is the brand code; empty asks for the products of every brand.
-        client.get(String.format(ServerUrls.MEMBER_PRODUCT, Integer.valueOf(type),
-                Integer.valueOf(page), ""), params, new BaseAsyncHttpResponseHandler() {
+        client.get(String.format(ServerUrls.MEMBER_PRODUCT, type,
+                page, ""), params, new BaseAsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -279,7 +279,7 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
                     // Transfer is requested at once, without a confirmation dialog. The
                     // application screen opens only on an OK status and receives both the product
                     // and the returned TransferBackData.
-                    client.post(String.format(ServerUrls.MEMBER_TRANSFER_$, Long.valueOf(productToTransfer.getId())),
+                    client.post(String.format(ServerUrls.MEMBER_TRANSFER_$, productToTransfer.getId()),
                             new BaseAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, String content) {
@@ -319,7 +319,7 @@ public class MineProductPage2Fragment extends BaseFragment implements PullToRefr
                             final SettableLoadingDialog dialog = new SettableLoadingDialog(getActivity(), "数据提交中...", true);
                             AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
                                     AndroidIdUtils.getDeviceId(getActivity()));
-                            client.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$, Long.valueOf(revokeProduct.getId())),
+                            client.post(String.format(ServerUrls.MEMBER_TRANSFER_REVOCATION_$, revokeProduct.getId()),
                                     new BaseAsyncHttpResponseHandler() {
                                 @Override
                                 public void onStart() {

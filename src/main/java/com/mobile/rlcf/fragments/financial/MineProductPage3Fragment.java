@@ -120,8 +120,8 @@ public class MineProductPage3Fragment extends BaseFragment implements PullToRefr
         }
 
         // The last segment is the brand code; empty asks for the products of every brand.
-        client.get(String.format(ServerUrls.MEMBER_PRODUCT, Integer.valueOf(type),
-                Integer.valueOf(page), ""), params, new BaseAsyncHttpResponseHandler() {
+        client.get(String.format(ServerUrls.MEMBER_PRODUCT, type,
+                page, ""), params, new BaseAsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -73,7 +73,7 @@ public class TransferPage1Fragment extends BaseFragment implements PullToRefresh
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Item positions run one ahead of list indices; position 1 is list.get(0).
-				Product product=(Product)list.get(position - 1);
+				Product product=list.get(position - 1);
 				Intent intent = new Intent(getActivity(),PageActivity.class);
 				intent.putExtra("FragmentName", "TransferProductFragment");
 				intent.putExtra("FragmentTitle", product.getName());
