@@ -201,8 +201,7 @@ public class FundInvestFragment extends NetworkTipFragment implements
                                     requestParams.put("amount", amount_value);
                                     requestParams.put("pay_bind", currentCard.getId());
                                     requestParams.put("devi", devi);
-                                    String url = ServerUrls.BUY_FUND;
-                                    client.post(url, requestParams,
+                                    client.post(ServerUrls.BUY_FUND, requestParams,
                                             new BaseAsyncHttpResponseHandler() {
 
                                                 @Override

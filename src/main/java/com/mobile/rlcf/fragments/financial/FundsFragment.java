@@ -40,8 +40,7 @@ public class FundsFragment extends NetworkTipFragment {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = fragments.get(position);
-			return fragment;
+			return fragments.get(position);
 		}
 
 		@Override

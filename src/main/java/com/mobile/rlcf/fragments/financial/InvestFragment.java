@@ -262,10 +262,9 @@ public class InvestFragment extends NetworkTipFragment implements
 															pp.put("paybind",
 																	currentCard
 																			.getId());
-															String url = ServerUrls.LZBUY;
 															
 															c.post(
-																	url,
+																	ServerUrls.LZBUY,
 																	pp,
 																	new BaseAsyncHttpResponseHandler() {
 

@@ -130,8 +130,7 @@ public class MineProductFragment extends NetworkTipFragment {
 		public Fragment getItem(int position) { 
 			// Returns the prebuilt instance, so each page keeps the same fragment object as the
 			// fragments list.
-			Fragment fragment =  fragments.get(position); 
-			return fragment; 
+			return fragments.get(position); 
 		 } 
 
 		 

@@ -142,8 +142,7 @@ public class MineTransferFragment extends NetworkTipFragment {
         @Override
         public Fragment getItem(int position) {
 
-            Fragment f = fragments.get(position);
-            return f;
+            return fragments.get(position);
         }
 
         @Override

@@ -185,8 +185,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 		/* 投资期限 */
 		DictPool.Dict timeUnitDict = DictPool.Limit_unit_MAP.get(product.getTime_limit_unit());
 		// An unknown time-limit unit drops the unit text rather than failing.
-		String t = "期限" + product.getTime_limit() + "" + (timeUnitDict != null ? timeUnitDict.chinese_name : "");
-		b_days.setText(t);
+		b_days.setText("期限" + product.getTime_limit() + "" + (timeUnitDict != null ? timeUnitDict.chinese_name : ""));
 
 		num.setText(product.getYield() + "");
 		buy_num.setText(data.getBuyers() + "");

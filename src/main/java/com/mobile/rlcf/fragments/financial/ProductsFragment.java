@@ -118,8 +118,7 @@ public class ProductsFragment extends NetworkTipFragment {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = fragments.get(position);
-			return fragment;
+			return fragments.get(position);
 		}
 
 		@Override
