@@ -141,7 +141,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View contentView = inflater.inflate(R.layout.layout_itemdetailtype1_fragment, null);
 
-		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The type-1 page is forced to the full screen height.
 		layoutParams.height = MRWApplication.getScreenHeight(getActivity());
 		contentView.setLayoutParams(layoutParams);
@@ -450,7 +450,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 			// Declared final so the click listener below can capture this row's detail.
 			final ProductDetail d = details.get(i);
 			RelativeLayout d_root = new RelativeLayout(getActivity());
-			RelativeLayout.LayoutParams d_root_lp = new RelativeLayout.LayoutParams(-1, -2);
+			RelativeLayout.LayoutParams d_root_lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			d_root.setLayoutParams(d_root_lp);
 			// Every row except the last gets bottom_6_style. The last row gets bottom_no_style.
 			if (i != l - 1) {
@@ -461,13 +461,13 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 			d_root.setPadding(0, UnitUtils.dip2px(getActivity(), 12), 0, UnitUtils.dip2px(getActivity(), 12));
 
 			TextView d_t = new TextView(getActivity());
-			ViewGroup.LayoutParams d_t_lp = new ViewGroup.LayoutParams(-2, -2);
+			ViewGroup.LayoutParams d_t_lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			d_t.setLayoutParams(d_t_lp);
 			d_t.setText(d.getTitle());
 			d_t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
 			LinearLayout d_r_ll = new LinearLayout(getActivity());
-			RelativeLayout.LayoutParams d_r_ll_lp = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams d_r_ll_lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			d_r_ll_lp.rightMargin = UnitUtils.dip2px(getActivity(), 5);
 			d_r_ll_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			d_r_ll.setLayoutParams(d_r_ll_lp);
@@ -475,7 +475,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 			d_r_ll.setOrientation(LinearLayout.HORIZONTAL);
 
 			TextView d_r = new TextView(getActivity());
-			LinearLayout.LayoutParams d_r_lp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams d_r_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// The right margin is only needed when an arrow icon follows the text.
 			if (!TextUtils.isEmpty(d.getUrl())) {
 				d_r_lp.rightMargin = UnitUtils.dip2px(getActivity(), 5);
@@ -494,7 +494,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 			// WebViewFragment with the row's title.
 			if (!TextUtils.isEmpty(d.getUrl())) {
 				ImageView d_url = new ImageView(getActivity());
-				ViewGroup.LayoutParams d_url_lp = new ViewGroup.LayoutParams(-2, -2);
+				ViewGroup.LayoutParams d_url_lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				d_url.setLayoutParams(d_url_lp);
 				d_url.setImageDrawable(getResources().getDrawable(R.drawable.xiangxi_icon_jiantou02_3x));
 				d_r_ll.addView(d_url);
