@@ -29,6 +29,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.components.utils.StrUtils;
 import com.mobile.components.viewpagerindicator.CirclePageIndicator;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -64,7 +65,7 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 	/**
 	 * Path segment of both the top and recommend requests.
 	 */
-	private int section = 2;
+	private int section = Constants.RecommendType.CENTER;
 	private List<View> views;
 	private PullToRefreshListView mPullRefreshListView;
 	private AutoScrollViewPager viewPager;

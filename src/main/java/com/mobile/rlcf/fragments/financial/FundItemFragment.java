@@ -20,6 +20,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.commons.WithLoadingAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -144,7 +145,7 @@ public class FundItemFragment extends NetworkTipFragment implements View.OnClick
 				ToastUtils.show(getActivity(), "该操作需要登陆验证");
 				intent.putExtra("FragmentName", "LoginFragment");
 				intent.putExtra("FragmentTitle", "会员中心");
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, Constants.LOGIN_CODE);
 				getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
 			} else {
 				intent.putExtra("FragmentName", "AppraisalFragment");
@@ -269,7 +270,7 @@ public class FundItemFragment extends NetworkTipFragment implements View.OnClick
 			Intent intent = new Intent(context, PageActivity.class);
 			intent.putExtra("FragmentName", "LoginFragment");
 			intent.putExtra("FragmentTitle", "会员登陆");
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constants.LOGIN_CODE);
 			context.overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
 		}
 	}
@@ -289,7 +290,7 @@ public class FundItemFragment extends NetworkTipFragment implements View.OnClick
 			ToastUtils.show(getActivity(), "该操作需要登陆验证");
 			intent.putExtra("FragmentName", "LoginFragment");
 			intent.putExtra("FragmentTitle", "会员中心");
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constants.LOGIN_CODE);
 			getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
 		} else {
 			intent.putExtra("FragmentName", "AppraisalFragment");

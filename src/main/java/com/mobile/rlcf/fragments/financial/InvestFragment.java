@@ -21,6 +21,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.DigestUtils;
 import com.mobile.components.utils.StrUtils;
 import com.mobile.components.utils.ToastUtils;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -101,7 +102,7 @@ public class InvestFragment extends NetworkTipFragment implements
 			intent.putExtra("FragmentName", "SelectCardFragment");
 			intent.putExtra("FragmentTitle", "选择支付渠道");
 			intent.putExtra("CurrentSelectedCard", currentCard);
-			getActivity().startActivityForResult(intent, 1);
+			getActivity().startActivityForResult(intent, Constants.SELECT_CARD);
 			break;
 		case R.id.re_to_read_p:
 			intent.putExtra("FragmentName", "BuyAgreementFragment");

@@ -31,6 +31,7 @@ import com.mobile.components.utils.StrUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.components.utils.UnitUtils;
 import com.mobile.rlcf.DictPool;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -533,7 +534,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 					intent.putExtra("FragmentTitle", "会员中心");
 					// Login is started with request code 2, the same code used by invest() and
 					// appraisal().
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, Constants.LOGIN_CODE);
 					getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
 				} else {
 					intent.putExtra("FragmentName", "AppraisalFragment");
@@ -568,7 +569,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 			Intent intent = new Intent(context, PageActivity.class);
 			intent.putExtra("FragmentName", "LoginFragment");
 			intent.putExtra("FragmentTitle", "会员登陆");
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constants.LOGIN_CODE);
 			context.overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
 		} else {
 			AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code,
@@ -683,7 +684,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 			ToastUtils.show(getActivity(), "该操作需要登陆验证");
 			intent.putExtra("FragmentName", "LoginFragment");
 			intent.putExtra("FragmentTitle", "会员中心");
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constants.LOGIN_CODE);
 			getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
 		} else {
 			intent.putExtra("FragmentName", "AppraisalFragment");

@@ -23,6 +23,7 @@ import com.mobile.components.utils.StrUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.components.utils.UnitUtils;
 import com.mobile.rlcf.DictPool;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -273,7 +274,7 @@ public class TransferProductFragment extends NetworkTipFragment implements
 				intent.putExtra("FragmentName", "LoginFragment");
 				intent.putExtra("FragmentTitle", "会员中心");
 				// Request code 2 marks the return from the login page.
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, Constants.LOGIN_CODE);
 				context.overridePendingTransition(R.anim.activity_bottom_in,
 						R.anim.activity_bottom_out);
 			} else {
