@@ -94,11 +94,11 @@ public class FundsFragment extends NetworkTipFragment {
 		View contentView = inflater.inflate(R.layout.layout_products_fragment,
 				null);
 		String json = getActivity().getIntent().getStringExtra("fundTypes");
-		ApiMessage<List<FundType>> fundTypeList = GsonUtil.fromJson(json,
+		ApiMessage<List<FundType>> message = GsonUtil.fromJson(json,
 				new TypeToken<ApiMessage<List<FundType>>>() {
 				}); // 转化
 		this.fragments = new ArrayList<Fragment>();
-		fundTypes = fundTypeList.getData();
+		fundTypes = message.getData();
 		tabs = new ArrayList<View>();
 		TAB_NAMES = new String[fundTypes.size()];
 		fragments = new ArrayList<Fragment>();

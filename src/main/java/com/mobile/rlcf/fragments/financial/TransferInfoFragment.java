@@ -75,14 +75,14 @@ public class TransferInfoFragment extends NetworkTipFragment implements View.OnC
 		if (this.transferBackData == null) {
 			return "";
 		}
-		String dueTime = "";
+		String transferTime = "";
 		if (!TextUtils.isEmpty(this.transferBackData.getBeginTime())) {
-			dueTime = this.transferBackData.getBeginTime();
+			transferTime = this.transferBackData.getBeginTime();
 		}
 		if (!TextUtils.isEmpty(this.transferBackData.getEndTime())) {
-			dueTime = dueTime + " ~ " + this.transferBackData.getEndTime();
+			transferTime = transferTime + " ~ " + this.transferBackData.getEndTime();
 		}
-		return dueTime;
+		return transferTime;
 	}
 
 	@Override
