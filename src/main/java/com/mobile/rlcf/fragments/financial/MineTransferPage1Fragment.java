@@ -202,16 +202,16 @@ public class MineTransferPage1Fragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, String content) {
                         if (getActivity() == null) {
                             return;
                         }
-                        Log.d("content", "我的理财查询：" + arg2);
+                        Log.d("content", "我的理财查询：" + content);
                         // An empty body changes nothing, including page and the list or
                         // empty-image visibility.
-                        if (!TextUtils.isEmpty(arg2)) {
-                            Log.d("content", "ProductsPage1Fragment数据：" + arg2);
-                            ApiMessage<List<MineProduct>> message = GsonUtil.fromJson(arg2,
+                        if (!TextUtils.isEmpty(content)) {
+                            Log.d("content", "ProductsPage1Fragment数据：" + content);
+                            ApiMessage<List<MineProduct>> message = GsonUtil.fromJson(content,
                                     new TypeToken<ApiMessage<List<MineProduct>>>() {
                                     });
                             if (ApiMessage.checkStatusOk(getActivity(),
