@@ -261,13 +261,13 @@ public class MineTransferPage1Fragment extends BaseFragment implements
                             // list stays shown under it, so a pull-down can load it again.
                             if (list == null || list.isEmpty()) {
                                 mPullRefreshListView
-                                        .setVisibility(android.view.View.VISIBLE);
+                                        .setVisibility(View.VISIBLE);
                                 iv_no_data
-                                        .setVisibility(android.view.View.VISIBLE);
+                                        .setVisibility(View.VISIBLE);
                             } else {
                                 mPullRefreshListView
-                                        .setVisibility(android.view.View.VISIBLE);
-                                iv_no_data.setVisibility(android.view.View.GONE);
+                                        .setVisibility(View.VISIBLE);
+                                iv_no_data.setVisibility(View.GONE);
                             }
                         }
                     }
