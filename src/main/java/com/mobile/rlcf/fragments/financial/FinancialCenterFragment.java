@@ -466,7 +466,7 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 		// 设置滚动时间间隔
 		viewPager.setInterval(2000);
 		// 允许循环
-		viewPager.setSlideBorderMode(1);
+		viewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 		return contentView;
 	}
 
