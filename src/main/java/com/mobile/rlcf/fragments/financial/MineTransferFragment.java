@@ -67,7 +67,7 @@ public class MineTransferFragment extends NetworkTipFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.layout_mineproduct_fragment, null);
+        View contentView = inflater.inflate(R.layout.layout_mineproduct_fragment, null);
 
         fragments = new ArrayList<Fragment>();
         tabs = new ArrayList<View>();
@@ -81,9 +81,9 @@ public class MineTransferFragment extends NetworkTipFragment {
         createTabs(1);
 
         TabPageIndicatorAdapter adapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
-        ViewPager pager = (ViewPager) mView.findViewById(R.id.view_pager_view_pager);
+        ViewPager pager = (ViewPager) contentView.findViewById(R.id.view_pager_view_pager);
         pager.setAdapter(adapter);
-        LinearBaseTabPageIndicator indicator = (LinearBaseTabPageIndicator) mView.findViewById(R.id.indicator);
+        LinearBaseTabPageIndicator indicator = (LinearBaseTabPageIndicator) contentView.findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         /*
 		 * 切换页面时改变标签文字颜色
@@ -96,10 +96,10 @@ public class MineTransferFragment extends NetworkTipFragment {
                 // Every tab is recoloured on each selection, so exactly one tab carries the
                 // selected colour.
                 for (int i = 0, size = tabs.size(); i < size; ++i) {
-                    View f = tabs.get(i);
-                    if (f != null) {
+                    View view = tabs.get(i);
+                    if (view != null) {
 
-                        TextView tab_name = (TextView) f.findViewById(R.id.tab_name);
+                        TextView tab_name = (TextView) view.findViewById(R.id.tab_name);
 
                         if (i == position) {
                             // 选中
@@ -126,7 +126,7 @@ public class MineTransferFragment extends NetworkTipFragment {
         // createTabs.
         pager.setCurrentItem(currentIndex);
 
-        return mView;
+        return contentView;
     }
 
     /**
