@@ -164,8 +164,8 @@ public class AccountRecordsFragment extends NetworkTipFragment implements PullTo
 							if (adapter != null) adapter.notifyDataSetChanged();
 						}
 						// 读取收益明细
-						List<AccountRecords> products = message.getData();
-						if (products == null || products.isEmpty()) {
+						List<AccountRecords> records = message.getData();
+						if (records == null || records.isEmpty()) {
 							// 若不是下拉刷新且上一次读取的有数据而本次没有数据则说明已经是最后一页！
 							if ("onPullUpToRefresh".equals(action)) {
 								// Keeps page at 1 or more when the empty page is page 1.
@@ -174,7 +174,7 @@ public class AccountRecordsFragment extends NetworkTipFragment implements PullTo
 								}
 							}
 						} else {
-							list.addAll(products);
+							list.addAll(records);
 							addAdapter();
 						}
 					} else {

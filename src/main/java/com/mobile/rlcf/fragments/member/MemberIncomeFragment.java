@@ -173,11 +173,11 @@ public class MemberIncomeFragment extends NetworkTipFragment implements
 								list.clear();
 								if (adapter != null) adapter.notifyDataSetChanged();
 							}
-							List<MemberIncome> products = message.getData();
-							if (products != null && !products.isEmpty()) {
+							List<MemberIncome> incomes = message.getData();
+							if (incomes != null && !incomes.isEmpty()) {
 								// Rows accumulate in the one shared list; the adapter over that list
 								// is made once and told of later pages.
-								list.addAll(products);
+								list.addAll(incomes);
 
 								if (adapter == null) {
 									adapter = new MemberIncomeAdapter<MemberIncome>(

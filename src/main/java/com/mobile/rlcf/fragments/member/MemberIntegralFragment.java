@@ -173,9 +173,9 @@ public class MemberIntegralFragment extends NetworkTipFragment implements
                                 list.clear();
                                 if (adapter != null) adapter.notifyDataSetChanged();
                             }
-                            List<IntegralRecords> products = message.getData();
-                            if (products != null && !products.isEmpty()) {
-                                list.addAll(products);
+                            List<IntegralRecords> records = message.getData();
+                            if (records != null && !records.isEmpty()) {
+                                list.addAll(records);
                                 // The adapter over the whole accumulated list is built once and
                                 // told of each later non-empty page.
                                 if (adapter == null) {
