@@ -24,6 +24,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ValidateUtils;
 import com.mobile.rlcf.AppHelper;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -229,7 +230,7 @@ public class BindCardLZFragment extends NetworkTipFragment implements
 			intent.putExtra("CurrentSelectedBank", currentBank);
 			// Request code 3. onActivityResult checks neither requestCode nor resultCode, so any
 			// returned intent carrying a bank updates the selection.
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Constants.SELECT_BANK);
 			getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
 			break;
 		case R.id.sendSms:

@@ -24,6 +24,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.DigestUtils;
 import com.mobile.components.utils.SharedPreferencesUtil;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -180,7 +181,7 @@ public class LoginFragment extends NetworkTipFragment implements View.OnClickLis
 							MRWApplication.logined = true;
 							MRWApplication.member = member;
 							Intent mIntent = new Intent();
-							getActivity().setResult(2, mIntent);
+							getActivity().setResult(Constants.LOGIN_CODE, mIntent);
 							getActivity().finish();
 						}else{
 							loadVer();

@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.WithLoadingAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
 import com.mobile.rlcf.adapters.SelectBankFragmentAdapter;
@@ -59,13 +60,13 @@ public class SelectBankFragment extends NetworkTipFragment implements View.OnCli
                     c = bankList.get(position);
                     Intent mIntent = new Intent();
                     mIntent.putExtra("CurrentSelectedBank", c);
-                    getActivity().setResult(3, mIntent);
+                    getActivity().setResult(Constants.SELECT_BANK, mIntent);
                     getActivity().finish();
                 } else {
                     c = searchList.get(position);
                     Intent mIntent = new Intent();
                     mIntent.putExtra("CurrentSelectedBank", c);
-                    getActivity().setResult(3, mIntent);
+                    getActivity().setResult(Constants.SELECT_BANK, mIntent);
                     getActivity().finish();
                 }
 

@@ -16,6 +16,7 @@ import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.WithLoadingAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -78,7 +79,7 @@ public class SelectCardFragment extends NetworkTipFragment implements View.OnCli
 					Intent mIntent = new Intent();
 					mIntent.putExtra("CurrentSelectedCard", c);
 					// 设置结果，并进行传送
-					getActivity().setResult(1, mIntent);
+					getActivity().setResult(Constants.SELECT_CARD, mIntent);
 					getActivity().finish();
 				}
 			});
