@@ -48,11 +48,11 @@ import org.apache.http.Header;
 public class AppraisalFragment extends NetworkTipFragment {
 
     /**
-     * OPTION_PERFIX holds one underscore itself, which is why setSelect reads the option id at
+     * OPTION_PREFIX holds one underscore itself, which is why setSelect reads the option id at
      * split index 2. Changing either prefix shifts those indexes.
      */
-    private String QUESTION_PERFIX = "QUESTION_";
-    private String OPTION_PERFIX = "OPTION_";
+    private String QUESTION_PREFIX = "QUESTION_";
+    private String OPTION_PREFIX = "OPTION_";
     private Drawable pgxx_icon_jindu_3x;
     private Drawable pgxx_icon_jindu_pre_3x;
     private int risk_line, risk_text, white;
@@ -229,7 +229,7 @@ public class AppraisalFragment extends NetworkTipFragment {
         radioGroup.setOrientation(LinearLayout.VERTICAL);
         // setSelect finds this group again with findViewWithTag, using the risk id. Two risks with
         // the same id would resolve to the first group.
-        radioGroup.setTag(QUESTION_PERFIX + risk.getId());
+        radioGroup.setTag(QUESTION_PREFIX + risk.getId());
         List<RiskOptions> optionses = risk.getOptionses();
         int optsL = optionses.size();
         for (int j = 0; j < optsL; j++) {
@@ -255,7 +255,7 @@ public class AppraisalFragment extends NetworkTipFragment {
             radioButton.setSingleLine(false);
             // Tag format OPTION_<riskId>_<optionId>. For example, risk 12 with option 34 gives
             // "OPTION_12_34".
-            radioButton.setTag(OPTION_PERFIX + risk.getId() + "_" + o.getId());
+            radioButton.setTag(OPTION_PREFIX + risk.getId() + "_" + o.getId());
 
             // A plain spacer sits before each option. It is not a RadioButton, so it takes no part
             // in the checked state.
@@ -431,7 +431,7 @@ public class AppraisalFragment extends NetworkTipFragment {
             int index = Integer.parseInt(arr[0]);
             long rid = Long.parseLong(arr[1]);
 
-            RadioGroup radioGroup = (RadioGroup) risk_items.findViewWithTag(QUESTION_PERFIX + rid);
+            RadioGroup radioGroup = (RadioGroup) risk_items.findViewWithTag(QUESTION_PREFIX + rid);
             if (null == radioGroup) {
                 ToastUtils.show(getActivity(), "请先选择当前问题答案");
                 return false;

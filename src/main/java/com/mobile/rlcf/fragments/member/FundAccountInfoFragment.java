@@ -43,7 +43,7 @@ public class FundAccountInfoFragment extends NetworkTipFragment implements View.
     private TextView tv_status;
     private TextView tv_fundAccount;
     private TextView tv_fund_type;
-    private TextView tv_opearte;
+    private TextView tv_operate;
     private LinearLayout ll_operate;
 
     private FunAccount funAccount;
@@ -61,7 +61,7 @@ public class FundAccountInfoFragment extends NetworkTipFragment implements View.
         tv_status = (TextView) view.findViewById(R.id.tv_status);
         tv_fundAccount = (TextView) view.findViewById(R.id.tv_fund_no);
         tv_fund_type = (TextView) view.findViewById(R.id.fund_type);
-        tv_opearte = (TextView) view.findViewById(R.id.tv_operate);
+        tv_operate = (TextView) view.findViewById(R.id.tv_operate);
         ll_operate = (LinearLayout) view.findViewById(R.id.operate);
         ll_operate.setOnClickListener(this);
 
@@ -77,25 +77,25 @@ public class FundAccountInfoFragment extends NetworkTipFragment implements View.
         // code outside 1 to 7 leaves the label from the layout.
         switch (f.getStatus()) {
             case 1:
-                tv_opearte.setText("修改信息");
+                tv_operate.setText("修改信息");
                 break;
             case 2:
-                tv_opearte.setText("正在受理中...");
+                tv_operate.setText("正在受理中...");
                 break;
             case 3:
-                tv_opearte.setText("申请注销");
+                tv_operate.setText("申请注销");
                 break;
             case 4:
-                tv_opearte.setText("重新申请");
+                tv_operate.setText("重新申请");
                 break;
             case 5:
-                tv_opearte.setText("取消注销");
+                tv_operate.setText("取消注销");
                 break;
             case 6:
-                tv_opearte.setText("注销中...");
+                tv_operate.setText("注销中...");
                 break;
             case 7:
-                tv_opearte.setText("已注销");
+                tv_operate.setText("已注销");
                 break;
             default:
                 break;
