@@ -45,10 +45,10 @@ public class AddFunAccountFragment extends NetworkTipFragment implements View.On
     private CheckBox cb_ok;
     private RadioGroup rg_sex;
     private RadioButton rb_man, rb_waman;
-    private LinearLayout tv_fundAgreement;
+    private LinearLayout ll_submit;
     private Spinner s_idtype;
     private ArrayAdapter adp;
-    private int i;
+    private int idTypePosition;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -66,8 +66,8 @@ public class AddFunAccountFragment extends NetworkTipFragment implements View.On
         adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         s_idtype.setAdapter(adp);
         s_idtype.setOnItemSelectedListener(this);
-        tv_fundAgreement = (LinearLayout) v.findViewById(R.id.submit);
-        tv_fundAgreement.setOnClickListener(this);
+        ll_submit = (LinearLayout) v.findViewById(R.id.submit);
+        ll_submit.setOnClickListener(this);
         // When the launching intent carries an existing account under "FragmentData", the form is
         // prefilled and the agreement box is pre-checked.
         FunAccount account = (FunAccount) getActivity().getIntent().getSerializableExtra("FragmentData");
@@ -104,9 +104,9 @@ public class AddFunAccountFragment extends NetworkTipFragment implements View.On
                 String name = et_name.getText().toString();
                 String id_card = et_idCard.getText().toString();
                 String address = et_address.getText().toString();
-                // This runs before validation. i starts at 0 and changes only through
+                // This runs before validation. idTypePosition starts at 0 and changes only through
                 // onItemSelected.
-                String id_type = adp.getItem(i).toString();
+                String id_type = adp.getItem(idTypePosition).toString();
 
                 boolean ok = cb_ok.isChecked();
 
@@ -118,7 +118,7 @@ public class AddFunAccountFragment extends NetworkTipFragment implements View.On
                 }
                 // Position 0 of the card_type array counts as no type chosen, so it blocks
                 // submission.
-                if (i == 0) {
+                if (idTypePosition == 0) {
                     ToastUtils.show(getActivity(), "请选择证件类型");
                     break;
                 }
@@ -143,7 +143,7 @@ public class AddFunAccountFragment extends NetworkTipFragment implements View.On
                 params.put("address", address);
                 // The server gets the type twice: the position as "idtype" and the displayed text
                 // as "id_type".
-                params.put("idtype", i);
+                params.put("idtype", idTypePosition);
                 params.put("gender", gender);
                 params.put("id_type", id_type);
 
@@ -173,7 +173,7 @@ public class AddFunAccountFragment extends NetworkTipFragment implements View.On
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Keeps the selected spinner position. onClick uses it as the adapter index, as the
         // "idtype" value sent to the server, and to decide whether a type was chosen.
-        i = position;
+        idTypePosition = position;
     }
 
     @Override
