@@ -243,10 +243,10 @@ public class MineBankCardFragment extends NetworkTipFragment implements
 			break;
 		case R.id.nowBind:/* 立即绑定 */
 			// These extras pass the fragment name and title to PageActivity.
-			Intent intent2 = new Intent(getActivity(), PageActivity.class);
-			intent2.putExtra("FragmentName", "BindCardFragment");
-			intent2.putExtra("FragmentTitle", "绑定银行卡");
-			getActivity().startActivity(intent2);
+			Intent intent = new Intent(getActivity(), PageActivity.class);
+			intent.putExtra("FragmentName", "BindCardFragment");
+			intent.putExtra("FragmentTitle", "绑定银行卡");
+			getActivity().startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.activity_right_in,
 					R.anim.activity_right_out);
 			break;
