@@ -108,7 +108,7 @@ public class MessagesFragment extends NetworkTipFragment implements
 			}
 		}
 
-		client.get(String.format(ServerUrls.MEMBER_MESSAGE, Integer.valueOf(page)), params,
+		client.get(String.format(ServerUrls.MEMBER_MESSAGE, page), params,
 				new BaseAsyncHttpResponseHandler() {
 
 					@Override
