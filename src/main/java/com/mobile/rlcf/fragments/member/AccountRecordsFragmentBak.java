@@ -156,8 +156,7 @@ public class AccountRecordsFragmentBak extends NetworkTipFragment {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.test_list_item_layout, parent, false);
-				RelativeLayout bank1 = (RelativeLayout) convertView.findViewById(R.id.bank1);
-				holder.bank1 = bank1;
+				holder.bank1 = (RelativeLayout) convertView.findViewById(R.id.bank1);
 				holder.icon = (ImageView) convertView.findViewById(R.id.bank_icon1);
 				holder.title = (TextView) convertView.findViewById(R.id.bank_name1);
 				holder.time = (TextView) convertView.findViewById(R.id.bank_no1);

@@ -129,17 +129,14 @@ public class BindCardFragment extends NetworkTipFragment implements SetValueable
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment f = fragments.get(position);
-
-			return f;
+			return fragments.get(position);
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
 			// The modulo keeps the index inside TAB_NAMES. For example, position 3 gives index 1.
-			String name = position == 0 ? TAB_NAMES[position % TAB_NAMES.length]
+			return position == 0 ? TAB_NAMES[position % TAB_NAMES.length]
 					: TAB_NAMES[position % TAB_NAMES.length];
-			return name;
 		}
 
 		@Override

@@ -158,10 +158,7 @@ public class CardsAndIntegralsFragment extends NetworkTipFragment {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = fragments.get(position);
-
-			return fragment;
-
+			return fragments.get(position);
 		}
 
 		@Override

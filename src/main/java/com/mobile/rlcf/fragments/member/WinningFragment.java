@@ -125,8 +125,7 @@ public class WinningFragment extends NetworkTipFragment {
 
         @Override
         public Fragment getItem(int position) {
-        	Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
         
         @Override
