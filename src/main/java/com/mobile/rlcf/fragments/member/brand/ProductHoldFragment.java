@@ -141,12 +141,12 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                             AndroidIdUtils.getDeviceId(getActivity()));
                     client.post(String.format(ServerUrls.MEMBER_TRANSFER_$, mineProduct.getId()),new BaseAsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s) {
+                        public void onSuccess(int statusCode, Header[] headers, String content) {
                             if (getActivity() == null) {
                                 return;
                             }
-                            final ApiMessage<TransferBackData> apiMessage = GsonUtil.fromJson(s,new TypeToken<ApiMessage<TransferBackData>>(){});
-                            Log.d("content我的产品数据", s);
+                            final ApiMessage<TransferBackData> apiMessage = GsonUtil.fromJson(content,new TypeToken<ApiMessage<TransferBackData>>(){});
+                            Log.d("content我的产品数据", content);
                             if(null != apiMessage && apiMessage.getStatus().equals(ApiMessage.MessageStatus.OK.toString())){
                                 Intent intent = new Intent(getActivity(),PageActivity.class);
                                 intent.putExtra("FragmentName","TransferApplyFragment");
@@ -173,7 +173,7 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
      * pull-up on an empty list retries page 1. Example: after page 1 is loaded, pull-up asks for
      * page 2; if page 2 comes back empty, page goes back to 1.
      */
-    private void loadData(final String action, final PullToRefreshListView mPullRefreshListView) {
+    private void loadData(final String action, final PullToRefreshListView pullToRefreshListView) {
         if (list == null) {
             list=new ArrayList<MineProduct>();
         }
@@ -222,8 +222,8 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                             loadingDialog.dismiss();
                         // This runs after success and failure alike, so the pull indicator is
                         // always released.
-                        if (mPullRefreshListView != null)
-                            mPullRefreshListView.onRefreshComplete();
+                        if (pullToRefreshListView != null)
+                            pullToRefreshListView.onRefreshComplete();
                     }
 
                     @Override
@@ -237,15 +237,15 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
+                    public void onSuccess(int statusCode, Header[] headers, String content) {
                         if (getActivity() == null) {
                             return;
                         }
 
-                        Log.d("content", "我的理财查询：" + s);
+                        Log.d("content", "我的理财查询：" + content);
                         // An empty body leaves the list, page and visibility as they were.
-                        if (!TextUtils.isEmpty(s)) {
-                            ApiMessage<List<MineProduct>> apiMessage = GsonUtil.fromJson(s, new TypeToken<ApiMessage<List<MineProduct>>>() {});
+                        if (!TextUtils.isEmpty(content)) {
+                            ApiMessage<List<MineProduct>> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<MineProduct>>>() {});
 
                             if (ApiMessage.checkStatusOk(getActivity(), apiMessage,false)) {
                                 // A pull-down's rows replace the list only once they have come,
@@ -264,7 +264,7 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                                     if (adapter==null) {
                                         adapter=new MineProductPage1Adapter<MineProduct>(getActivity(),list);
                                         adapter.setClicker(clicker);
-                                        mPullRefreshListView.setAdapter(adapter);
+                                        pullToRefreshListView.setAdapter(adapter);
                                     }else{
                                         adapter.notifyDataSetChanged();
                                     }
@@ -292,10 +292,10 @@ public class ProductHoldFragment extends BaseFragment implements PullToRefreshBa
                             // stays shown under the no-data image, so a pull-down can load it
                             // again.
                             if (null == list || list.isEmpty()) {
-                                mPullRefreshListView.setVisibility(View.VISIBLE);
+                                pullToRefreshListView.setVisibility(View.VISIBLE);
                                 iv_no_data.setVisibility(View.VISIBLE);
                             } else {
-                                mPullRefreshListView.setVisibility(View.VISIBLE);
+                                pullToRefreshListView.setVisibility(View.VISIBLE);
                                 iv_no_data.setVisibility(View.GONE);
                             }
 
