@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
@@ -52,9 +51,8 @@ public class ChangeTransPassFragment extends NetworkTipFragment {
 		final LinearLayout pass_ll_3 = (LinearLayout) contentView.findViewById(R.id.pass_ll_3);
 		final SecurityPasswordEditTextNormal normal3 = (SecurityPasswordEditTextNormal) contentView.findViewById(R.id.re_new_password);
 		LinearLayout submit = (LinearLayout) contentView.findViewById(R.id.submit);
-		EditText normal1One_pwd = normal1.getOne_pwd();
-		normal1One_pwd.setFocusable(true);
-		normal1One_pwd.requestFocus();
+		normal1.getOne_pwd().setFocusable(true);
+		normal1.getOne_pwd().requestFocus();
 		normal1.setSixPassInput(new SecurityPasswordEditTextNormal.SixPassInput() {
 			
 			@Override
