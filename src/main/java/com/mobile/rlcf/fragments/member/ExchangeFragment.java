@@ -54,13 +54,13 @@ public class ExchangeFragment extends NetworkTipFragment implements SetValueable
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				int l = tabs.size();
 				for(int i=0;i<l;i++){
 					View tab = tabs.get(i);
 					if(tab != null){
 						TextView tab_name = (TextView) tab.findViewById(R.id.tab_name);
-						if(i==arg0){
+						if(i==position){
 							tab_name.setTextColor(getResources().getColor(R.color.app_theme_color));
 						}else{
 							tab_name.setTextColor(getResources().getColor(R.color.tab_name));
