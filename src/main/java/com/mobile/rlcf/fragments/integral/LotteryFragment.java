@@ -49,7 +49,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 
 	public static final int CHANGE_INDEX = 1;
 	public static final int FAILED = 2;
-	public static final int CHANGE_INDEX_FINSH = 3;
+	public static final int CHANGE_INDEX_FINISH = 3;
 	private static final int RUN_BTN_DRAWABLE_ID = R.drawable.t_cj_btn;
 	private FrameLayout[] fls = new FrameLayout[8];
 	private TextView[] tvs = new TextView[8];
@@ -334,7 +334,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 								// A drawn index outside the eight cells counts as a failed draw.
 								if (i.intValue() >= 0
 										&& i.intValue() < fls.length) {
-									submitPrice(i);
+									submitPrize(i);
 
 								} else {
 									setFailed(true);
@@ -365,7 +365,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 	 * message decides the delivery wording in the result dialog. A guest gets the index locally,
 	 * with no server call.
 	 */
-	private void submitPrice(final Integer i) {
+	private void submitPrize(final Integer i) {
 		if (MRWApplication.logined) {
 			Prize prize = prizes.get(i);
 
@@ -442,22 +442,22 @@ public class LotteryFragment extends NetworkTipFragment implements
 				}
 
 				break;
-			case CHANGE_INDEX_FINSH:
+			case CHANGE_INDEX_FINISH:
 
-				int curIndex1 = (Integer) msg.obj;
+				int drawnIndex = (Integer) msg.obj;
 				l = fls.length;
 				for (int i = 0; i < l; i++) {
 					fls[i].setBackgroundColor(getResources().getColor(
 							R.color.transparent));
 					tvs[i].setVisibility(View.VISIBLE);
-					if (i == curIndex1) {
+					if (i == drawnIndex) {
 						fls[i].setBackgroundColor(getResources().getColor(
 								R.color.app_theme_color));
 						tvs[i].setVisibility(View.GONE);
 					}
 				}
 
-				// Reads the index field, so it relies on the index set by submitPrice.
+				// Reads the index field, so it relies on the index set by submitPrize.
 				String s = "恭喜您获得" + prizes.get(index).getGift_name();
 				if (!MRWApplication.logined) {
 
@@ -570,7 +570,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 						// The finish message carries the drawn index so the handler lights that
 						// cell and opens the result dialog.
 						Message msg = new Message();
-						msg.what = CHANGE_INDEX_FINSH;
+						msg.what = CHANGE_INDEX_FINISH;
 						msg.obj = index;
 						mHandler.sendMessage(msg);
 					}
