@@ -47,7 +47,7 @@ public class CommodityFragment extends NetworkTipFragment implements View.OnClic
 
     private CtxViewHolder ctxViewHolder;
     private String select_attr_name;
-    private RadioButton defalutRadioButton;
+    private RadioButton defaultRadioButton;
     private CommodityDetail select_commodity_detail;
     private long id;
     private View contentView;
@@ -237,7 +237,7 @@ public class CommodityFragment extends NetworkTipFragment implements View.OnClic
         for (String s : commodity_select_group_list) {
             RadioButton radioButton = (RadioButton) layoutInflater.inflate(R.layout.commodity_select_group_radiobutton, null);
             if (i == 1) {
-                defalutRadioButton = radioButton;
+                defaultRadioButton = radioButton;
             }
             // Ids must start at 1 to match the checkedId - 1 lookup.
             radioButton.setId(i++);
