@@ -420,13 +420,13 @@ public class IntegralMallFragment extends NetworkTipFragment {
             } else {
                 vh = (IntegralMallFragment.MyItemAdapter<T>.ViewHolder) convertView.getTag();
             }
-            Commodity list = (Commodity) this.getItem(position);
-            ImageLoaderUtil.loadNoBaseUrl(getActivity(),list.getCommimg(),vh.comm_img);
-            vh.comm_name.setText(list.getComm_name());
+            Commodity commodity = (Commodity) this.getItem(position);
+            ImageLoaderUtil.loadNoBaseUrl(getActivity(),commodity.getCommimg(),vh.comm_img);
+            vh.comm_name.setText(commodity.getComm_name());
             // Concatenating with "" turns the value into a string, so the CharSequence overload of
             // setText is used. A bare int would be treated as a resource id.
-            vh.out_integral.setText(list.getOut_integral()+"");
-            vh.price.setText(list.getPrice()+"");
+            vh.out_integral.setText(commodity.getOut_integral()+"");
+            vh.price.setText(commodity.getPrice()+"");
             return convertView;
         }
         class ViewHolder {
