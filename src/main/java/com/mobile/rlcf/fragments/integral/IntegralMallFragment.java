@@ -351,7 +351,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 if (getActivity() == null) { return; }
-                ApiMessage<java.util.List<Commodity>> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<java.util.List<Commodity>>>() {});
+                ApiMessage<List<Commodity>> apiMessage = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<Commodity>>>() {});
                 if (ApiMessage.checkStatusOk(getActivity(), apiMessage)) {
                     final List<Commodity> commodities = apiMessage.getData();
                     if (commodities != null) {
@@ -406,7 +406,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            IntegralMallFragment.MyItemAdapter<T>.ViewHolder vh;
+            ViewHolder vh;
             // A row view is inflated only when there is none to recycle. Its holder is stored as
             // the tag, so later calls skip the findViewById lookups.
             if (convertView == null) {
@@ -418,7 +418,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
                 vh.price = (TextView) convertView.findViewById(R.id.price);
                 convertView.setTag(vh);
             } else {
-                vh = (IntegralMallFragment.MyItemAdapter<T>.ViewHolder) convertView.getTag();
+                vh = (ViewHolder) convertView.getTag();
             }
             Commodity commodity = (Commodity) this.getItem(position);
             ImageLoaderUtil.loadNoBaseUrl(getActivity(),commodity.getCommimg(),vh.comm_img);

@@ -35,7 +35,6 @@ import com.mobile.rlcf.utils.AsyncHttpClientUtil;
 import com.mobile.rlcf.utils.GsonUtil;
 import com.mobile.rlcf.utils.ImageLoaderUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -332,8 +331,8 @@ public class LotteryFragment extends NetworkTipFragment implements
 									message, false)) {
 								Integer i = message.getData();
 								// A drawn index outside the eight cells counts as a failed draw.
-								if (i.intValue() >= 0
-										&& i.intValue() < fls.length) {
+								if (i >= 0
+										&& i < fls.length) {
 									submitPrize(i);
 
 								} else {
@@ -488,7 +487,7 @@ public class LotteryFragment extends NetworkTipFragment implements
 							// The won prize is handed to registration, and this activity finishes,
 							// so closing the dialog is the only way to drop the prize.
 							intent.putExtra("LOTTERY_NOLOGIN",
-									(Serializable) prizes.get(index));
+									prizes.get(index));
 							getActivity().startActivity(intent);
 							getActivity().overridePendingTransition(
 									R.anim.activity_right_in,
