@@ -91,8 +91,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
 
         //生成适配器的ImageItem<====> 动态数组的元素，两者一一对应
 
-        HashMap<String,Object> map = null;
-        map = new  HashMap<String,Object>();
+        HashMap<String,Object> map = new  HashMap<String,Object>();
         map.put("ItemImage",R.drawable.jfsc_icon_01_3x);
         map.put("ItemText","每日签到");
         lstImageItem.add(map);
