@@ -487,7 +487,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
                     // The interval is in milliseconds: 2000 means a page change every 2 seconds.
                     viewPager.setInterval(2000);
                     viewPager.setCycle(true);
-                    viewPager.setSlideBorderMode(1);
+                    viewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
                 }
             }
         });
