@@ -21,6 +21,7 @@ import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.DigestUtils;
 import com.mobile.components.utils.ToastUtils;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -143,7 +144,7 @@ public class ChangeSubmitFragment extends NetworkTipFragment implements View.OnC
                 Intent intent = new Intent(getActivity(), PageActivity.class);
                 intent.putExtra("FragmentName", "SelectAddressFragment");
                 intent.putExtra("FragmentTitle", "选择收货地址");
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, Constants.SELECT_ADDRESS_INFO);
                 getActivity().overridePendingTransition(
                         R.anim.activity_right_in, R.anim.activity_right_out);
                 break;

@@ -21,6 +21,7 @@ import com.mobile.components.commons.AutoDialogAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.rlcf.CommodityDetailApiMessage;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -327,7 +328,7 @@ public class CommodityFragment extends NetworkTipFragment implements View.OnClic
                     Intent intent = new Intent(getActivity(), PageActivity.class);
                     intent.putExtra("FragmentName", "LoginFragment");
                     intent.putExtra("FragmentTitle", "会员中心");
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, Constants.LOGIN_CODE);
                     getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
 
                 } else {

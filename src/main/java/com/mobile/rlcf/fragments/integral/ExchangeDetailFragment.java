@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mobile.components.utils.FormatParseUtils;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.adapters.ExchangePageAdapter;
@@ -253,7 +254,7 @@ public class ExchangeDetailFragment extends NetworkTipFragment implements View.O
         intent.putExtra("APPEND_ADDRESS", "true");
         // This starts from the activity, unlike return and swap. The result therefore goes to the
         // activity's onActivityResult rather than this fragment's.
-        getActivity().startActivityForResult(intent, 11);
+        getActivity().startActivityForResult(intent, Constants.SELECT_ADDRESS_INFO);
         getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
 
 

@@ -16,6 +16,7 @@ import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.AutoDialogAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -94,7 +95,7 @@ public class SelectAddressFragment extends NetworkTipFragment implements View.On
 					if (ApiMessage.checkStatusOk(getActivity(), message, false)) {
 						Intent mIntent = new Intent();
 						mIntent.putExtra("CurrentSelectAddressInfo", address);
-						getActivity().setResult(11, mIntent);
+						getActivity().setResult(Constants.SELECT_ADDRESS_INFO, mIntent);
 						getActivity().finish();
 						// The static flag is set after finish() in both paths.
 						ExchangeDetailFragment.EXECUTE_APPEND_ADDRESS = 1;
@@ -108,7 +109,7 @@ public class SelectAddressFragment extends NetworkTipFragment implements View.On
 		} else {
 			Intent mIntent = new Intent();
 			mIntent.putExtra("CurrentSelectAddressInfo", address);
-			getActivity().setResult(11, mIntent);
+			getActivity().setResult(Constants.SELECT_ADDRESS_INFO, mIntent);
 			getActivity().finish();
 			ExchangeDetailFragment.EXECUTE_APPEND_ADDRESS = 1;
 		}
@@ -146,7 +147,7 @@ public class SelectAddressFragment extends NetworkTipFragment implements View.On
 			intent.putExtra("FragmentTitle", "设置收货地址");
 			// Started from the activity, so request code 12 comes back to the activity's
 			// onActivityResult, not to this fragment.
-			getActivity().startActivityForResult(intent, 12);
+			getActivity().startActivityForResult(intent, Constants.SET_ADDRESS_INFO);
 			getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
 			break;
 		}

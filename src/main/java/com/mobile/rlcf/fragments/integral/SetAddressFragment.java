@@ -16,6 +16,7 @@ import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.BaseAsyncHttpResponseHandler;
 import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.ToastUtils;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -76,7 +77,7 @@ public class SetAddressFragment extends NetworkTipFragment implements View.OnCli
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("CurrentSetAddressInfo", address);
-                        getActivity().setResult(12, intent);
+                        getActivity().setResult(Constants.SET_ADDRESS_INFO, intent);
                         getActivity().finish();
                     }
                 }
