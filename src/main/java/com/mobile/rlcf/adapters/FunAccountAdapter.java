@@ -28,7 +28,7 @@ public class FunAccountAdapter<T> extends BaseAdapter {
 
     private Context context;
     private List<T> datas;
-    int mScreentWidth;
+    int mScreenWidth;
 
 
     public FunAccountAdapter(Context context, List<T> datas) {
@@ -41,7 +41,7 @@ public class FunAccountAdapter<T> extends BaseAdapter {
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         // The width is read once, at construction, so a later rotation does not update it.
-        mScreentWidth = display.getWidth();
+        mScreenWidth = display.getWidth();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class FunAccountAdapter<T> extends BaseAdapter {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rl_content.getLayoutParams();
 
         // Each row's content is made exactly one screen wide.
-        lp.width = mScreentWidth;
+        lp.width = mScreenWidth;
         RelativeLayout fund = (RelativeLayout) view.findViewById(R.id.fund);
         ImageView fundIcon = (ImageView) view.findViewById(R.id.fund_icon);
 

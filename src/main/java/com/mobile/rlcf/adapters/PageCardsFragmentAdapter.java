@@ -27,7 +27,7 @@ import java.util.List;
  * width.
  */
 public class PageCardsFragmentAdapter<T> extends BaseAdapter {
-    int mScreentWidth;
+    int mScreenWidth;
 
     private Context context;
     private List<T> datas;
@@ -42,7 +42,7 @@ public class PageCardsFragmentAdapter<T> extends BaseAdapter {
         Display display = wm.getDefaultDisplay();
         // The width is read once, here. Rows keep this value even if the display width changes
         // later.
-        mScreentWidth = display.getWidth();
+        mScreenWidth = display.getWidth();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PageCardsFragmentAdapter<T> extends BaseAdapter {
                 RelativeLayout rl_content = (RelativeLayout) view.findViewById(R.id.rl_content);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rl_content.getLayoutParams();
                 // This cast requires rl_content's parent in the layout to be a LinearLayout.
-                lp.width = mScreentWidth;
+                lp.width = mScreenWidth;
 
                 RelativeLayout bank = (RelativeLayout) view.findViewById(R.id.bank);
                 ImageView bank_icon = (ImageView) view.findViewById(R.id.bank_icon);
@@ -113,7 +113,7 @@ public class PageCardsFragmentAdapter<T> extends BaseAdapter {
                 view = LayoutInflater.from(context).inflate(R.layout.layout_pagefundaccountfragment_adapter, parent, false);
                 RelativeLayout rl_content = (RelativeLayout) view.findViewById(R.id.rl_content);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rl_content.getLayoutParams();
-                lp.width = mScreentWidth;
+                lp.width = mScreenWidth;
 
                 RelativeLayout fund = (RelativeLayout) view.findViewById(R.id.fund);
                 ImageView fund_icon = (ImageView) view.findViewById(R.id.fund_icon);
