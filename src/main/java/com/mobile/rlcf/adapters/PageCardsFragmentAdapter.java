@@ -65,14 +65,14 @@ public class PageCardsFragmentAdapter<T> extends BaseAdapter {
      * position, yields 2, so every non-Card item is treated as a FunAccount.
      */
     public int getViewType(int position) {
-        int count = 2;
+        int viewType = 2;
         try {
             Card card = (Card) datas.get(position);
-            count = 1;
+            viewType = 1;
         } catch (Exception e) {
         }
 
-        return count;
+        return viewType;
     }
 
     @SuppressWarnings("unchecked")
