@@ -69,12 +69,12 @@ public class AccountRecordsAdapter<E extends Object> extends BaseAdapter {
         textView.setText(entry.getKey());
 
         LinearLayout item_content_ll = (LinearLayout) convertView.findViewById(R.id.item_content_ll);
-        List<AccountRecords> recordses = entry.getValue();
-        int size = recordses.size();
+        List<AccountRecords> recordList = entry.getValue();
+        int size = recordList.size();
 
 
         for (int i = 0; i < size; i++) {
-            AccountRecords records = recordses.get(i);
+            AccountRecords records = recordList.get(i);
 
             View item_content = LayoutInflater.from(context).inflate(R.layout.layout_accountrecords_adapter_item, null);
 
