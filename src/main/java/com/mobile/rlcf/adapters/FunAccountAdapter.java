@@ -60,9 +60,9 @@ public class FunAccountAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View contentView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         // T must be FunAccount.
-        FunAccount funAccount = (FunAccount) datas.get(i);
+        FunAccount funAccount = (FunAccount) datas.get(position);
         // Passing the parent with attachToRoot false keeps the root's XML layout params without
         // adding the row to the list.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_pagefundaccountfragment_adapter, viewGroup, false);
@@ -81,7 +81,7 @@ public class FunAccountAdapter<T> extends BaseAdapter {
 
         fund_no.setText("尾号" + StrUtils.getSuffix(stringFundNo, 4));
         // Only the last row gets a white background.
-        if (i == datas.size() - 1) {
+        if (position == datas.size() - 1) {
             fund.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
 
