@@ -146,13 +146,13 @@ public class ProductsPageAdapter<T> extends BaseAdapter {
             TextView item_d_r = (TextView) view.findViewById(R.id.item_d_r);
 
             LinearLayout.LayoutParams item_d_l_lp = (LinearLayout.LayoutParams) item_d_l.getLayoutParams();
-            item_d_l_lp.topMargin = (int) (item_d_l_lp.topMargin * 2);
+            item_d_l_lp.topMargin = item_d_l_lp.topMargin * 2;
 
             LinearLayout.LayoutParams item_d_r_lp = (LinearLayout.LayoutParams) item_d_r.getLayoutParams();
-            item_d_r_lp.topMargin = (int) (item_d_r_lp.topMargin * 2);
+            item_d_r_lp.topMargin = item_d_r_lp.topMargin * 2;
 
             FrameLayout.LayoutParams item_d_lp = (FrameLayout.LayoutParams) item_d.getLayoutParams();
-            item_d_lp.topMargin = (int) (item_d_lp.topMargin * 2);
+            item_d_lp.topMargin = item_d_lp.topMargin * 2;
         }
 
         return view;
