@@ -106,12 +106,12 @@ public class SelectBankFragmentAdapter<T> extends BaseAdapter implements Section
                     for (int k = 0; k <= 9; k++) {
                         // Section 0 matches any bank whose first character is a digit 0 to 9.
                         // getFirst must be non-empty for charAt(0).
-                        if (StringMatcher.match(String.valueOf(((Bank) getItem(j)).getFirst().toString().charAt(0)), String
+                        if (StringMatcher.match(String.valueOf(((Bank) getItem(j)).getFirst().charAt(0)), String
                                 .valueOf(k)))
                             return j;
                     }
                 } else {
-                    if (StringMatcher.match(String.valueOf(((Bank) getItem(j)).getFirst().toString().charAt(0)), String
+                    if (StringMatcher.match(String.valueOf(((Bank) getItem(j)).getFirst().charAt(0)), String
                             .valueOf(mSections.charAt(i))))
                         return j;
                 }
