@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mobile.components.utils.FormatParseUtils;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.activities.PageActivity;
 import com.mobile.rlcf.models.Exchange;
@@ -141,7 +142,7 @@ public class ExchangePageAdapter<T> extends BaseAdapter {
                 intent.putExtra("APPEND_ADDRESS", "true");
                 // Request code 11 returns the chosen address to this Activity's onActivityResult.
                 // This is why the context is held as an Activity and not a plain Context.
-                context.startActivityForResult(intent, 11);
+                context.startActivityForResult(intent, Constants.SELECT_ADDRESS_INFO);
                 // overridePendingTransition must follow the start call for the slide animation to
                 // apply.
                 context.overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
