@@ -29,6 +29,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.components.utils.UnitUtils;
 import com.mobile.components.viewpagerindicator.CirclePageIndicator;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -77,7 +78,7 @@ public class IndexFragment extends NetworkTipFragment implements
 	private PullToRefreshListView mPullRefreshListView;
 	private LoadingDialog loadingDialog;
 	/** 请求数据的版面 */
-	private int section = 1;
+	private int section = Constants.RecommendType.HOME;
 	private List<View> views;
 	public static final int STAT_SHOW = 1;
 	/**
