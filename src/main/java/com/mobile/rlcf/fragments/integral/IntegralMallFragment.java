@@ -28,6 +28,7 @@ import com.mobile.components.utils.AndroidIdUtils;
 import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.components.viewpagerindicator.CirclePageIndicator;
+import com.mobile.rlcf.Constants;
 import com.mobile.rlcf.MRWApplication;
 import com.mobile.rlcf.R;
 import com.mobile.rlcf.ServerUrls;
@@ -458,7 +459,7 @@ public class IntegralMallFragment extends NetworkTipFragment {
      */
     private void createIndexType1(final View contentView) {
         AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient(MRWApplication.auth_code, AndroidIdUtils.getDeviceId(getActivity()));
-        client.get(String.format(ServerUrls.APP_TOP,3), new BaseAsyncHttpResponseHandler() {
+        client.get(String.format(ServerUrls.APP_TOP,Constants.RecommendType.INTEGRAL), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String content) {
                 if (getActivity() == null) { return; }
