@@ -52,7 +52,7 @@ public class StrUtils {
         return result;
     }
 
-    public static String repalceLineFeed(String text) {
+    public static String replaceLineFeed(String text) {
         return TextUtils.isEmpty(text) ? "" : text.replaceAll("\r", "").replaceAll("\n", "");
     }
 

@@ -587,7 +587,7 @@ public class FinancialCenterFragment extends NetworkTipFragment implements
 		item_name.setText(productGroup.getName());
 		item_aq.setText(productGroup.getAssure_name());
 		// 带有折行意思的文字(\n)的处理
-		item_desc.setText(StrUtils.repalceLineFeed(productGroup.getDescription()));
+		item_desc.setText(StrUtils.replaceLineFeed(productGroup.getDescription()));
 		int products = productGroup.getProducts();
 		// No count badge for transfer groups or for zero products. Values 1–9 go to item_num_2 and
 		// 10 and up to item_num_1. Any other nonzero value, including a negative one, also falls

@@ -487,7 +487,7 @@ public class ProductItemDetailFragment extends NetworkTipFragment
 				d_r.setTextColor(getResources().getColor(R.color.black));
 			}
 			if (!TextUtils.isEmpty(d.getRemark())) {
-				d_r.setText(StrUtils.repalceLineFeed(d.getRemark()));
+				d_r.setText(StrUtils.replaceLineFeed(d.getRemark()));
 			}
 
 			d_r_ll.addView(d_r);

@@ -223,7 +223,7 @@ public class TransferProductFragment extends NetworkTipFragment implements
 			// The right-hand text comes from remark, not content. The added row has no remark, so
 			// it shows only the arrow.
 			if (!TextUtils.isEmpty(d.getRemark())) {
-				d_r.setText(StrUtils.repalceLineFeed(d.getRemark()));
+				d_r.setText(StrUtils.replaceLineFeed(d.getRemark()));
 			}
 			d_r_ll.addView(d_r);
 			// Only rows with a URL get the arrow and a click handler. The handler opens

@@ -248,7 +248,7 @@ public class AppraisalFragment extends NetworkTipFragment {
             radioButton.setTextColor(risk_text);
             radioButton.setBackgroundResource(0);
             radioButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_rb));
-            radioButton.setText(StrUtils.repalceLineFeed(o.getContent()));
+            radioButton.setText(StrUtils.replaceLineFeed(o.getContent()));
             radioButton.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             radioButton.setGravity(Gravity.CENTER);
             radioButton.setButtonDrawable(getResources().getDrawable(R.drawable.bg_rb));
