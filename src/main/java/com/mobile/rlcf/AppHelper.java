@@ -47,7 +47,7 @@ public class AppHelper {
 	/**
 	 * Same lookup, but unknown codes get the placeholder drawable.
 	 */
-	public static int getBankIconOperDefault(String bankCode) {
+	public static int getBankIconOrDefault(String bankCode) {
 		Integer icon = BANK_ICONS.get(bankCode);
 		if (icon == null) {
 			return R.drawable.wutupian_icon_jindu_3x;

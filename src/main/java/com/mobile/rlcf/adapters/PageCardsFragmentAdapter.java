@@ -96,7 +96,7 @@ public class PageCardsFragmentAdapter<T> extends BaseAdapter {
                 TextView bank_type = (TextView) view.findViewById(R.id.bank_type);
 
                 String bank_code = card.getBank_code();
-                int bankIcon = AppHelper.getBankIconOperDefault(bank_code);
+                int bankIcon = AppHelper.getBankIconOrDefault(bank_code);
                 ImageLoaderUtil.loadDrawable(context, bankIcon, bank_icon);
                 bank_name.setText(card.getName());
                 bank_no.setText("尾号" + StrUtils.getSuffix(card.getElectronic_account(), 4));

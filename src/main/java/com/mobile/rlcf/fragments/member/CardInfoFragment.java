@@ -63,7 +63,7 @@ public class CardInfoFragment extends NetworkTipFragment implements
 		removeBind.setOnClickListener(this);
 
 		String bank_code = card.getBank_code();
-		int bankIconID = AppHelper.getBankIconOperDefault(bank_code);
+		int bankIconID = AppHelper.getBankIconOrDefault(bank_code);
 
 		ImageLoaderUtil.loadDrawable(getActivity(), bankIconID, bank_icon);
 		bank_name.setText(card.getName());

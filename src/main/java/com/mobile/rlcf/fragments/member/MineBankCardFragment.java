@@ -120,7 +120,7 @@ public class MineBankCardFragment extends NetworkTipFragment implements
 										card = cardList.get(0);
 										String bank_code = card.getBank_code();
 										int bankIcon = AppHelper
-												.getBankIconOperDefault(bank_code);
+												.getBankIconOrDefault(bank_code);
 										ImageLoaderUtil.loadDrawable(
 												getActivity(), bankIcon,
 												bank_icon);
